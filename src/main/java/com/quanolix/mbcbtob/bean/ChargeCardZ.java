@@ -1,0 +1,664 @@
+package com.quanolix.mbcbtob.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ *	其他卡zhong 列表的 javaBbean
+ */
+public class ChargeCardZ implements Serializable {
+
+    /**
+     * Pinned so the version checked on deserialization stays the same when members change.
+     * CardListEntity declares none, so its version is computed from its current members.
+     */
+    private static final long serialVersionUID = 6763978979792983122L;
+
+    /**
+     * The same list reference is stored and returned, with no copy, and null stays null.
+     */
+    private List<CardListEntity> cardList;
+    /**
+     * This is ChargeCardZ.PaginationEntity, a separate type from AlreadyCard.PaginationEntity even
+     * though both have the same three fields. Neither can be assigned to the other.
+     */
+    private PaginationEntity pagination;
+    /**
+     * Holds leftAmount and totalCount as a separate block next to the card list. It is null until
+     * set.
+     */
+    private MemCardAmountEntity memCardAmount;
+
+    public void setCardList(List<CardListEntity> cardList) {
+        this.cardList = cardList;
+    }
+
+    public void setPagination(PaginationEntity pagination) {
+        this.pagination = pagination;
+    }
+
+    public void setMemCardAmount(MemCardAmountEntity memCardAmount) {
+        this.memCardAmount = memCardAmount;
+    }
+
+    public List<CardListEntity> getCardList() {
+        return cardList;
+    }
+
+    public PaginationEntity getPagination() {
+        return pagination;
+    }
+
+    public MemCardAmountEntity getMemCardAmount() {
+        return memCardAmount;
+    }
+
+    /**
+     * Static nested, so instances hold no reference to an enclosing ChargeCardZ and can be created
+     * on their own as list elements. Serializing one also writes its member, its prepaidCard and
+     * the supplier inside prepaidCard.
+     */
+    public static class CardListEntity implements Serializable  {
+
+        /**
+         * amount and quota are doubles and read 0.0 when never set.
+         */
+        private double amount;
+        /**
+         * Kept as text. Nothing here parses it or checks its format.
+         */
+        private String buyDate;
+        private double quota;
+        private MemberEntity member;
+        private int id;
+        /**
+         * A plain int with no unit attached here, and 0 when never set. PrepaidCardEntity has its
+         * own validity, which is not kept in step with this one.
+         */
+        private int validity;
+        private String plateNum;
+        /**
+         * Null until set, so a caller reaching prepaidCard.getSupplier() has two levels that can
+         * each be null.
+         */
+        private PrepaidCardEntity prepaidCard;
+
+        public void setAmount(double amount) {
+            this.amount = amount;
+        }
+
+        public void setBuyDate(String buyDate) {
+            this.buyDate = buyDate;
+        }
+
+        public void setQuota(double quota) {
+            this.quota = quota;
+        }
+
+        public void setMember(MemberEntity member) {
+            this.member = member;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setValidity(int validity) {
+            this.validity = validity;
+        }
+
+        public void setPlateNum(String plateNum) {
+            this.plateNum = plateNum;
+        }
+
+        public void setPrepaidCard(PrepaidCardEntity prepaidCard) {
+            this.prepaidCard = prepaidCard;
+        }
+
+        public double getAmount() {
+            return amount;
+        }
+
+        public String getBuyDate() {
+            return buyDate;
+        }
+
+        public double getQuota() {
+            return quota;
+        }
+
+        public MemberEntity getMember() {
+            return member;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public int getValidity() {
+            return validity;
+        }
+
+        public String getPlateNum() {
+            return plateNum;
+        }
+
+        public PrepaidCardEntity getPrepaidCard() {
+            return prepaidCard;
+        }
+
+        /**
+         * Nested inside CardListEntity, so code outside refers to it as
+         * ChargeCardZ.CardListEntity.MemberEntity.
+         */
+        public static class MemberEntity implements Serializable {
+            private static final long serialVersionUID = -784194621250926376L;
+            private String password;
+            private String level;
+            /**
+             * numShared, subMb and numMb are ints and read 0 when never set.
+             */
+            private int numShared;
+            private int id;
+            private String type;
+            private int subMb;
+            private int numMb;
+            private String status;
+            private String username;
+
+            public void setPassword(String password) {
+                this.password = password;
+            }
+
+            public void setLevel(String level) {
+                this.level = level;
+            }
+
+            public void setNumShared(int numShared) {
+                this.numShared = numShared;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public void setType(String type) {
+                this.type = type;
+            }
+
+            public void setSubMb(int subMb) {
+                this.subMb = subMb;
+            }
+
+            public void setNumMb(int numMb) {
+                this.numMb = numMb;
+            }
+
+            public void setStatus(String status) {
+                this.status = status;
+            }
+
+            public void setUsername(String username) {
+                this.username = username;
+            }
+
+            public String getPassword() {
+                return password;
+            }
+
+            public String getLevel() {
+                return level;
+            }
+
+            public int getNumShared() {
+                return numShared;
+            }
+
+            public int getId() {
+                return id;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public int getSubMb() {
+                return subMb;
+            }
+
+            public int getNumMb() {
+                return numMb;
+            }
+
+            public String getStatus() {
+                return status;
+            }
+
+            public String getUsername() {
+                return username;
+            }
+        }
+
+        /**
+         * Has its own id, amount and validity, separate from the same-named fields on
+         * CardListEntity. Setting one pair never changes the other.
+         */
+        public static class PrepaidCardEntity implements Serializable {
+            private static final long serialVersionUID = -9184290555848771990L;
+            private double amount;
+            private int soldNum;
+            /**
+             * discount, royaltyRate, presentedQuota and buyDiscount are stored as given. Nothing
+             * here limits their range or relates one to another.
+             */
+            private double discount;
+            private double royaltyRate;
+            private SupplierEntity supplier;
+            private String name;
+            /**
+             * Free text here. No set of allowed values is enforced.
+             */
+            private String royaltyType;
+            private int id;
+            private int validity;
+            private double presentedQuota;
+            private double buyDiscount;
+            /**
+             * Kept as text like buyDate, with no parsing or format check.
+             */
+            private String createDate;
+            private String status;
+
+            public void setAmount(double amount) {
+                this.amount = amount;
+            }
+
+            public void setSoldNum(int soldNum) {
+                this.soldNum = soldNum;
+            }
+
+            public void setDiscount(double discount) {
+                this.discount = discount;
+            }
+
+            public void setRoyaltyRate(double royaltyRate) {
+                this.royaltyRate = royaltyRate;
+            }
+
+            public void setSupplier(SupplierEntity supplier) {
+                this.supplier = supplier;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public void setRoyaltyType(String royaltyType) {
+                this.royaltyType = royaltyType;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public void setValidity(int validity) {
+                this.validity = validity;
+            }
+
+            public void setPresentedQuota(double presentedQuota) {
+                this.presentedQuota = presentedQuota;
+            }
+
+            public void setBuyDiscount(double buyDiscount) {
+                this.buyDiscount = buyDiscount;
+            }
+
+            public void setCreateDate(String createDate) {
+                this.createDate = createDate;
+            }
+
+            public void setStatus(String status) {
+                this.status = status;
+            }
+
+            public double getAmount() {
+                return amount;
+            }
+
+            public int getSoldNum() {
+                return soldNum;
+            }
+
+            public double getDiscount() {
+                return discount;
+            }
+
+            public double getRoyaltyRate() {
+                return royaltyRate;
+            }
+
+            public SupplierEntity getSupplier() {
+                return supplier;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getRoyaltyType() {
+                return royaltyType;
+            }
+
+            public int getId() {
+                return id;
+            }
+
+            public int getValidity() {
+                return validity;
+            }
+
+            public double getPresentedQuota() {
+                return presentedQuota;
+            }
+
+            public double getBuyDiscount() {
+                return buyDiscount;
+            }
+
+            public String getCreateDate() {
+                return createDate;
+            }
+
+            public String getStatus() {
+                return status;
+            }
+
+            /**
+             * Nested two levels deep, inside PrepaidCardEntity. It shares many field names with
+             * MerchantMsg but is a separate type, so values must be copied field by field.
+             */
+            public static class SupplierEntity implements Serializable {
+
+                private static final long serialVersionUID = 5609104142868388477L;
+                private String image;
+                /**
+                 * locationLat and locationLong read 0.0 when never set, so an unset position looks
+                 * the same as the point 0,0.
+                 */
+                private double locationLat;
+                private String parent;
+                private String city;
+                private String mobile;
+                private int cityId;
+                /**
+                 * Declared as String here, while MerchantMsg holds privilege as an int. Copying
+                 * between the two needs a conversion.
+                 */
+                private String privilege;
+                private String type;
+                private int provinceId;
+                private double score;
+                private String password;
+                private double locationLong;
+                private String ownerName;
+                private String province;
+                private String district;
+                private String name;
+                /**
+                 * checked and operationPeriod are ints and read 0 when never set.
+                 */
+                private int checked;
+                private int operationPeriod;
+                private String location;
+                private int id;
+                private String businessType;
+                private String introduction;
+                private String status;
+
+                public void setImage(String image) {
+                    this.image = image;
+                }
+
+                public void setLocationLat(double locationLat) {
+                    this.locationLat = locationLat;
+                }
+
+                public void setParent(String parent) {
+                    this.parent = parent;
+                }
+
+                public void setCity(String city) {
+                    this.city = city;
+                }
+
+                public void setMobile(String mobile) {
+                    this.mobile = mobile;
+                }
+
+                public void setCityId(int cityId) {
+                    this.cityId = cityId;
+                }
+
+                public void setPrivilege(String privilege) {
+                    this.privilege = privilege;
+                }
+
+                public void setType(String type) {
+                    this.type = type;
+                }
+
+                public void setProvinceId(int provinceId) {
+                    this.provinceId = provinceId;
+                }
+
+                public void setScore(double score) {
+                    this.score = score;
+                }
+
+                public void setPassword(String password) {
+                    this.password = password;
+                }
+
+                public void setLocationLong(double locationLong) {
+                    this.locationLong = locationLong;
+                }
+
+                public void setOwnerName(String ownerName) {
+                    this.ownerName = ownerName;
+                }
+
+                public void setProvince(String province) {
+                    this.province = province;
+                }
+
+                public void setDistrict(String district) {
+                    this.district = district;
+                }
+
+                public void setName(String name) {
+                    this.name = name;
+                }
+
+                public void setChecked(int checked) {
+                    this.checked = checked;
+                }
+
+                public void setOperationPeriod(int operationPeriod) {
+                    this.operationPeriod = operationPeriod;
+                }
+
+                public void setLocation(String location) {
+                    this.location = location;
+                }
+
+                public void setId(int id) {
+                    this.id = id;
+                }
+
+                public void setBusinessType(String businessType) {
+                    this.businessType = businessType;
+                }
+
+                public void setIntroduction(String introduction) {
+                    this.introduction = introduction;
+                }
+
+                public void setStatus(String status) {
+                    this.status = status;
+                }
+
+                public String getImage() {
+                    return image;
+                }
+
+                public double getLocationLat() {
+                    return locationLat;
+                }
+
+                public String getParent() {
+                    return parent;
+                }
+
+                public String getCity() {
+                    return city;
+                }
+
+                public String getMobile() {
+                    return mobile;
+                }
+
+                public int getCityId() {
+                    return cityId;
+                }
+
+                public String getPrivilege() {
+                    return privilege;
+                }
+
+                public String getType() {
+                    return type;
+                }
+
+                public int getProvinceId() {
+                    return provinceId;
+                }
+
+                public double getScore() {
+                    return score;
+                }
+
+                public String getPassword() {
+                    return password;
+                }
+
+                public double getLocationLong() {
+                    return locationLong;
+                }
+
+                public String getOwnerName() {
+                    return ownerName;
+                }
+
+                public String getProvince() {
+                    return province;
+                }
+
+                public String getDistrict() {
+                    return district;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public int getChecked() {
+                    return checked;
+                }
+
+                public int getOperationPeriod() {
+                    return operationPeriod;
+                }
+
+                public String getLocation() {
+                    return location;
+                }
+
+                public int getId() {
+                    return id;
+                }
+
+                public String getBusinessType() {
+                    return businessType;
+                }
+
+                public String getIntroduction() {
+                    return introduction;
+                }
+
+                public String getStatus() {
+                    return status;
+                }
+            }
+        }
+    }
+
+    /**
+     * All three fields read 0 when never set. Nothing here checks pageNo against pageTotal.
+     */
+    public static class PaginationEntity {
+
+        private int pageTotal;
+        private int pageNo;
+        private int pageSize;
+
+        public void setPageTotal(int pageTotal) {
+            this.pageTotal = pageTotal;
+        }
+
+        public void setPageNo(int pageNo) {
+            this.pageNo = pageNo;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public int getPageTotal() {
+            return pageTotal;
+        }
+
+        public int getPageNo() {
+            return pageNo;
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+    }
+
+    /**
+     * These two values are set directly. Nothing here derives them from cardList, so they can
+     * differ from a sum or count over the list.
+     */
+    public static class MemCardAmountEntity {
+
+        private double leftAmount;
+        private int totalCount;
+
+        public void setLeftAmount(double leftAmount) {
+            this.leftAmount = leftAmount;
+        }
+
+        public void setTotalCount(int totalCount) {
+            this.totalCount = totalCount;
+        }
+
+        public double getLeftAmount() {
+            return leftAmount;
+        }
+
+        public int getTotalCount() {
+            return totalCount;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.quanolix.mbcbtob.bean;
+
+/**
+ * 支付方式统计数据实体bean
+ */
+
+public class PayType extends DataStatistics
+{
+	/**
+	 * Adds no members beyond this fixed serialVersionUID. All of its data comes from
+	 * DataStatistics.
+	 */
+	private static final long serialVersionUID = -6804844693382241379L;
+}

@@ -1,0 +1,15 @@
+package com.quanolix.mbcbtob.http;
+
+import com.quanolix.app.BaseApplication;
+import com.loopj.android.http.RequestParams;
+
+public class MyRequestParams extends RequestParams {
+
+	public MyRequestParams() {
+
+		// The token is added only while logged in.
+		if (BaseApplication.isLogin()) {
+			put("token", BaseApplication.getUser_2().getToken());
+		}
+	}
+}
