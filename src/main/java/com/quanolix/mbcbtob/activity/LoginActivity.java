@@ -198,6 +198,10 @@ public class LoginActivity extends CheckVersionActivity implements View.OnClickL
                 // 保存id到本地
                 SharedPreferenceUtils.putString("userid", userid);
                 SharedPreferenceUtils.putBoolean("secondLogin", true);
+                // The loopj routes and the gesture lock read the session from "user".
+                SharedPreferenceUtils.putString("user", result);
+                BaseApplication.setUser(null);
+                BaseApplication.getUser_2();
                 String regid = JPushInterface.getRegistrationID(this);
                 doPush(token, regid, "1", "2");
                 // 判断用户角色

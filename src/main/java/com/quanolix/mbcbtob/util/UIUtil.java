@@ -1,5 +1,6 @@
 package com.quanolix.mbcbtob.util;
 
+import com.quanolix.app.BaseApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,7 +29,10 @@ public class UIUtil {
      * @Description: 清空缓存
      */
     public static void clean() {
-        // Only stored values are removed. Objects that cached them in memory keep their copies.
+        // Stored values and the loopj session are removed; ShareCatchUtils keeps its cached copies.
+        SharedPreferenceUtils.remove("user");
+        BaseApplication.setUser(null);
+        BaseApplication.setIsLogin(false);
         SharedPreferenceUtils.remove("phone");
         SharedPreferenceUtils.remove("ppppp");
         SharedPreferenceUtils.remove("token");

@@ -1,0 +1,130 @@
+package com.quanolix.mbcbtob;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quanolix.mbcbtob.activity.LoginActivity;
+
+import com.quanolix.app.BaseApplication;
+import com.quanolix.mbcbtob.http.URLUtils;
+import com.quanolix.mbcbtob.util.MyToast;
+import com.quanolix.mbcbtob.util.ShareCatchUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import merchantserver.MerchantServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh stand-in merchant server for each test, with the app's server
+ * addresses pointed at it, and helpers to wait for answers and follow the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected MerchantServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // Classes stay loaded from test to test: clear the app's in-memory singletons.
+        reset(ShareCatchUtils.class, "m_instance");
+        reset(MyToast.class, "instance");
+        BaseApplication.setUser(null);
+        BaseApplication.setIsLogin(false);
+        server = MerchantServer.start();
+        pointAppAt(server);
+    }
+
+    private static void reset(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    public static void pointAppAt(MerchantServer server) {
+        String base = server.base();
+        URLUtils.APP_URL = base + "/passport";
+        URLUtils.APP_URL_SELLER = base + "/seller";
+        URLUtils.APP_URL_WASHCAR = base + "/seller/washcarBusiness";
+        URLUtils.BASEURL_APP = base + "/chebao";
+        URLUtils.PUSH_MESSAGE = base + "/push/jpush/report";
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting", condition.call());
+    }
+
+    /** Waits for the screen's next started activity, asserts its class and starts it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(final Activity from, Class<T> expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+        return start(expected, intent);
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** Logs in on LoginActivity as a user would and returns the intent of the screen it opens. */
+    protected Intent login(String phone, String password) throws Exception {
+        final LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_count_id)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        click(login, R.id.btn_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + id, view != null);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
