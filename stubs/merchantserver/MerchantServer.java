@@ -52,6 +52,17 @@ public class MerchantServer {
         }
     }
 
+    /** A handler's answer sent as it is (a page or a file), not wrapped in the JSON shape. */
+    public static class Raw {
+        final String type;
+        final byte[] body;
+
+        public Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     /** Missing or unknown token. */
     public static class Expired extends Exception {
         public Expired() {
@@ -161,6 +172,14 @@ public class MerchantServer {
                     data = h.handle(r);
                 } catch (Fail f) {
                     data = f;
+                }
+                if (data instanceof Raw) {
+                    Raw raw = (Raw) data;
+                    ex.getResponseHeaders().set("Content-Type", raw.type);
+                    ex.sendResponseHeaders(200, raw.body.length);
+                    ex.getResponseBody().write(raw.body);
+                    ex.close();
+                    return;
                 }
                 if (data instanceof Fail) {
                     Fail f = (Fail) data;

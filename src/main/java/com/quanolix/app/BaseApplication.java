@@ -437,6 +437,7 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
             this.lastTimeMillis = currentTimeMillis;
             startVerify();
         } else if (currentTimeMillis - this.lastTimeMillis < 5 * 60 * 1000) { // 当用户在5分钟内操作时
+            this.lastTimeMillis = currentTimeMillis;
             this.stopVerify();
             this.startVerify();
         }

@@ -2,9 +2,12 @@ package com.quanolix.mbcbtob;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanolix.mbcbtob.activity.LoginActivity;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +73,7 @@ public abstract class AppTest {
         URLUtils.APP_URL_WASHCAR = base + "/seller/washcarBusiness";
         URLUtils.BASEURL_APP = base + "/chebao";
         URLUtils.PUSH_MESSAGE = base + "/push/jpush/report";
+        URLUtils.APP_PAY_URL = base + "/pay";
     }
 
     protected Application app() {
@@ -107,14 +112,38 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** Logs in on LoginActivity as a user would and returns the intent of the screen it opens. */
+    /** Logs in on LoginActivity as a user would; returns the intent of the screen it opens, or null. */
     protected Intent login(String phone, String password) throws Exception {
         final LoginActivity login = start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_count_id)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         click(login, R.id.btn_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || !loading.isShowing());
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Clicks the first view under root that shows the text (a dialog's or popup's button). */
+    protected static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertTrue("no view shows " + text, view != null);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static String lastToast() {

@@ -11,11 +11,9 @@ import com.quanolix.mbcbtob.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README): starts the stand-in merchant server, launches the launcher screen
@@ -28,7 +26,6 @@ public class Start extends AppTest {
     public void start() throws Exception {
         Activity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         save(splash, "1-splash");
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         save(follow(splash, LoginActivity.class), "2-login");
     }
 

@@ -1,6 +1,7 @@
 package com.quanolix.mbcbtob;
 
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.quanolix.mbcbtob.activity.HomeActivity;
 import com.quanolix.mbcbtob.activity.LoginActivity;
@@ -10,23 +11,17 @@ import com.quanolix.mbcbtob.util.ShareCatchUtils;
 import com.quanolix.mbcbtob.util.SharedPreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
     @Test
     public void firstRunFadesForTwoSecondsThenOpensLogin() throws Exception {
+        long before = SystemClock.uptimeMillis();
         SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         LoginActivity login = follow(splash, LoginActivity.class);
+        // Robolectric runs the fade's frames on its clock: the login opens when the fade ends.
+        assertTrue(SystemClock.uptimeMillis() - before >= 2000);
         assertTrue(login.getIntent().getBooleanExtra("check_version_key", false));
         assertTrue(splash.isFinishing());
     }

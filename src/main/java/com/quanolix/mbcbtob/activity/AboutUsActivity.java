@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +30,7 @@ import com.quanolix.mbcbtob.util.ActivityUtils;
 import com.quanolix.mbcbtob.util.DensityUtils;
 import com.quanolix.mbcbtob.util.DownloadUtils;
 import com.quanolix.mbcbtob.util.L;
+import com.quanolix.mbcbtob.webview.MbcbWebviewActivity;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class AboutUsActivity extends BaseActivity implements
 	private Button btn_left_dialog, btn_right_dialog;
 	private PendingIntent contextIntent;
 
-	private NotificationCompat.Builder mBuilder;
+	private Notification.Builder mBuilder;
 	private NotificationManager mNotificationManager;
 	/** 设置notification的ID */
 	private int notifyId = 102;
@@ -104,9 +104,11 @@ public class AboutUsActivity extends BaseActivity implements
 			break;
 		case R.id.rl_mabangIntro:
 			Intent intent = new Intent();
-			intent.putExtra("website", BaseApplication.getUser_2().getAboutUsUrl());// 关于我们的连接
-			intent.putExtra("website_description", "关于我们");
-			ActivityUtils.next(this, WebViewActivity.class, intent);
+			Bundle web = new Bundle();
+			web.putString("web_url", BaseApplication.getUser_2().getAboutUsUrl());// 关于我们的连接
+			web.putString("web_title", "关于我们");
+			intent.putExtra("web_url_bundle", web);
+			ActivityUtils.next(this, MbcbWebviewActivity.class, intent);
 			break;
 		case R.id.btn_left_dialog:
 			versionDialog.dismiss();
@@ -281,7 +283,7 @@ public class AboutUsActivity extends BaseActivity implements
 	 */
 	private void initNotify() {
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mBuilder = new NotificationCompat.Builder(this);
+		mBuilder = new Notification.Builder(this);
 		mBuilder.setWhen(System.currentTimeMillis())
 				.setContentIntent(getDefaultIntent(0))
 				// 给个空的

@@ -231,7 +231,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 } else if (!Utils.isPhoneNumber(phone)||!phone.equals(BaseApplication.getUser_2().getPhone())) {
                     showToastMsg("请正确填写手机号码");
                     return;
-                }else if(Double.parseDouble(BaseApplication.getUser_2().getPayCashAmount().getUnpaidAmount())<200){
+                }else if(Double.parseDouble(unpaidAmount())<200){
                     showToastMsg("至少有200元才可以申请提现");
                     return;
                 }
@@ -244,7 +244,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 // Withdrawal needs the withdraw flag to be "true" and a code of at least 4
                 // characters. The code is then checked on the server, and only a successful check
                 // opens the password dialog.
-                if("true".equals(BaseApplication.getUser_2().getWithdraw())){
+                if(isWithdrawPwdSet()){
                     code = et_validateCode.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
                         showToastMsg("验证码不能为空");
@@ -478,7 +478,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 // which.
                 case 0://重新输入
                     withdrawDialog.dismiss();
-                    initDialog(BaseApplication.getUser_2().getPayCashAmount().getUnpaidAmount());
+                    initDialog(unpaidAmount());
                     break;
                 case 1://忘记密码
                     withdrawDialog.dismiss();
@@ -492,6 +492,21 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
     private CustomAlertDialog withdrawDialog;
     private CustomDialog customDialog;
     private String password;
+    /** The unpaid amount initView shows: a Staff account's is its supplier's. */
+    private String unpaidAmount() {
+        if ("Staff".equals(BaseApplication.getUser_2().getUserType())) {
+            return BaseApplication.getUser_2().getSupplier().getPayCashAmount().getUnpaidAmount();
+        }
+        return BaseApplication.getUser_2().getPayCashAmount().getUnpaidAmount();
+    }
+
+    /** Set here (WithdrawPasswordSettingActivity marks the user) or, for Staff, by the supplier. */
+    private boolean isWithdrawPwdSet() {
+        return "true".equals(BaseApplication.getUser_2().getWithdraw())
+                || ("Staff".equals(BaseApplication.getUser_2().getUserType())
+                && "true".equals(BaseApplication.getUser_2().getSupplier().getWithdraw()));
+    }
+
     /**
      * 提现密码错误 弹框
      */
@@ -511,7 +526,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onRealSuccess(String content) {
                 //弹框
-                initDialog(BaseApplication.getUser_2().getPayCashAmount().getUnpaidAmount());
+                initDialog(unpaidAmount());
 
             }
 

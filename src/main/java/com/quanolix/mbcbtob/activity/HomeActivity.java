@@ -238,6 +238,7 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 			transaction.show(m_fragment[currInd]);
 
 			transaction.commitAllowingStateLoss();
+			m_currentIndex = currInd;
 			m_fragment[currInd].getDatas();
 		}
 	}

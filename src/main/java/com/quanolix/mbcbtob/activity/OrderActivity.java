@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -69,8 +70,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	private OrderWindow orderWindow;
 	private StautsWindow xicheStautsWindow;
 	private StautsWindow chexianStautsWindow;
-	private ToggleButton statusBtn1;
-	private ToggleButton statusBtn2;
+	private LinearLayout statusBtn1;
+	private LinearLayout statusBtn2;
 	private Button addBtn;
 
 	private int m_storeId = 0;
@@ -90,8 +91,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void findViewById() {
-		statusBtn1 = (ToggleButton) findViewById(R.id.order_stautsbtn_one);
-		statusBtn2 = (ToggleButton) findViewById(R.id.order_stautsbtn_two);
+		statusBtn1 = (LinearLayout) findViewById(R.id.order_stautsbtn_one);
+		statusBtn2 = (LinearLayout) findViewById(R.id.order_stautsbtn_two);
 		no_data_textview = (TextView) findViewById(R.id.no_data_textview);
 		addBtn = (Button) findViewById(R.id.carinsure_add_btn);
 		mabangPullToRefresh = (MabangPullToRefresh) findViewById(R.id.pulltorefresh);
@@ -132,7 +133,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.order_stautsbtn_one:
-			statusBtn1.setChecked(true);
+			statusBtn1.setSelected(true);
 			orderWindow.showPopupWindow(statusBtn1);
 			// The listener is attached after the window is shown. It unchecks statusBtn1 however
 			// the window closes.
@@ -142,11 +143,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			// order_status picks the window: "0" opens xicheStautsWindow and "1" opens
 			// chexianStautsWindow. Any other value opens nothing and leaves statusBtn2 unchecked.
 			if (order_status.equals("0")) {
-				statusBtn2.setChecked(true);
+				statusBtn2.setSelected(true);
 				xicheStautsWindow.showPopupWindow(statusBtn2);
 				closeCarWindow(1);
 			} else if (order_status.equals("1")) {
-				statusBtn2.setChecked(true);
+				statusBtn2.setSelected(true);
 				chexianStautsWindow.showPopupWindow(statusBtn2);
 				closeCarWindow(2);
 			}
@@ -359,22 +360,22 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			// the second button then opens neither status window. Id 0 resets both filters and
 			// reloads. Any other id leaves the filters and the list as they are.
 			if (statusOne.getId() == -1) {
-				statusBtn1.setText(statusOne.getName());
+				((TextView) findViewById(R.id.order_stautsbtn_one_text)).setText(statusOne.getName());
 				order_status = "";
 			} else if (statusOne.getId() == 0) {
 				order_status = String.valueOf(statusOne.getId());
-				statusBtn1.setText(statusOne.getName());
+				((TextView) findViewById(R.id.order_stautsbtn_one_text)).setText(statusOne.getName());
 				orderType = "0";
 				orderStatus = "-1";
 				doPostUnOrder(token, orderType, orderStatus, page_size, true);
 			}
-			if (statusOne.getId() == 2) {
+			if (statusOne.getId() == 1) {
 				addBtn.setVisibility(View.VISIBLE);
 			} else {
 				addBtn.setVisibility(View.GONE);
 			}
 			// Every choice here resets this label. orderStatus itself is reset only for id 0.
-			statusBtn2.setText("全部状态");
+			((TextView) findViewById(R.id.order_stautsbtn_two_text)).setText("全部状态");
 		}
 	};
 
@@ -393,7 +394,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			// and id 2 becomes "2,9,10". The server gets each list as one comma-separated
 			// orderStatus value.
 			orderStatus = String.valueOf(carStautsItem.getId());
-			statusBtn2.setText(carStautsItem.getName());
+			((TextView) findViewById(R.id.order_stautsbtn_two_text)).setText(carStautsItem.getName());
 			if (order_status.equals("0")) {
 				xicheStautsWindow.dismiss();
 				if (orderStatus.equals("1")) {
@@ -416,7 +417,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onDismiss() {
-				statusBtn1.setChecked(false);
+				statusBtn1.setSelected(false);
 			}
 		});
 	}
@@ -432,7 +433,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void onDismiss() {
-					statusBtn2.setChecked(false);
+					statusBtn2.setSelected(false);
 				}
 			});
 		} else if (flag == 2) {
@@ -441,7 +442,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onDismiss() {
-							statusBtn2.setChecked(false);
+							statusBtn2.setSelected(false);
 						}
 					});
 		}

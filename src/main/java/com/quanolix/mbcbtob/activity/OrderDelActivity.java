@@ -40,7 +40,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 			orderdel_orderend, orderdel_orderpaynum, orderdel_orderkaquan,
 			orderdel_comment_time, orderdel_good_comment, orderdel_phone,
 			orderdel_kaquannum;
-	private ImageView orderdel_imagephone;
+	private View orderdel_imagephone;
 	private TitleView order_del_title;
 	private Dialog mDialog;
 	private String orderid, token, orderType;
@@ -63,7 +63,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 		orderdel_ordernum = (TextView) findViewById(R.id.orderdel_ordernum);
 		orderdel_orderplate = (TextView) findViewById(R.id.orderdel_orderplate);
 		orderdel_phone = (TextView) findViewById(R.id.orderdel_phone);
-		orderdel_imagephone = (ImageView) findViewById(R.id.orderdel_imagephone);
+		orderdel_imagephone = findViewById(R.id.orderdel_imagephone);
 		orderdel_orderserver = (TextView) findViewById(R.id.orderdel_orderserver);
 		orderdel_orderprice = (TextView) findViewById(R.id.orderdel_orderprice);
 		orderdel_ordertype = (TextView) findViewById(R.id.orderdel_ordertype);

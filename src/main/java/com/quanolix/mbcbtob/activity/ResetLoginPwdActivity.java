@@ -2,6 +2,7 @@ package com.quanolix.mbcbtob.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,6 +86,18 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
 
         findViewById();
         initView();
+        // Fills the code field from an incoming SMS (SMSObserver sends what 1 with the code).
+        smsHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    et_validateCode.setText((String) msg.obj);
+                    et_validateCode.setSelection(et_validateCode.getText().toString().length());
+                }
+            }
+        };
+        smsObserver = new SMSObserver(this, smsHandler);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
     }
 
 
@@ -437,6 +450,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // Clears countdown messages that are already queued so they are not handled after destroy.
         handler.removeCallbacksAndMessages(null);
+        getContentResolver().unregisterContentObserver(smsObserver);
         mDialog.cancel();
     }
 

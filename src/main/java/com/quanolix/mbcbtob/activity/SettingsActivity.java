@@ -167,13 +167,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void logout() {
 
-		// The local login state is cleared before the request is sent. Stored user data is removed
-		// only after the server confirms.
+		// The local login state is cleared before the request is sent (the params take the token
+		// first). Stored user data is removed only after the server confirms.
+		MyRequestParams params = new MyRequestParams();
 		if(BaseApplication.isLogin()){
 			BaseApplication.stopVerify();
 			BaseApplication.setIsLogin(false);
 		}
-		MyRequestParams params = new MyRequestParams();
 		HttpClient.post("/rest/logout", params,
 				new MyAsyncHttpResponseHandler(this,"正在退出...") {
 					public void onRealSuccess(String content) {

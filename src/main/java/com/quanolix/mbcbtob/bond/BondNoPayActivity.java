@@ -222,7 +222,7 @@ public class BondNoPayActivity extends BaseActivity implements View.OnClickListe
      * 按所选的支付方式发起保证金缴纳
      */
     private void handleClickAction() {
-        String apiUrlBond = "https://pay.example/supplier/bond";
+        String apiUrlBond = URLUtils.APP_PAY_URL + "/supplier/bond";
         // Index 1 is Alipay. Indexes 0 and 2 call payMoney without checking the amount, and any
         // other index does nothing.
         int index = payFragment.getCheckPayType();

@@ -119,7 +119,7 @@ public class JpushReceiver extends BroadcastReceiver {
                                 RingtoneManager.TYPE_NOTIFICATION))
                 .setAutoCancel(true).setContentIntent(contentIntent);
         // Fixed id 1, so each notification replaces the previous one instead of stacking.
-        nm.notify(1, mBuilder.build());
+        nm.notify(1, mBuilder.getNotification());
 	}
     private void sendBroadCastNewOrderArrive(Context orderContext) {
         Intent intent = new Intent();

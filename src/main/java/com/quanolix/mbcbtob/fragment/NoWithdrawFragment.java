@@ -63,6 +63,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
 
     private String sup_id;
     private String token;
+    private String storeId;
 
     /**
      * True while a pull-down refresh is pending, so the next list response replaces the rows
@@ -110,6 +111,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         toWithDrawDialog = MyProgressDia.createLoadingDialog(getActivity(), "提现中,请稍后...");
         sup_id=SharedPreferenceUtils.getString("userid", null);
         token=SharedPreferenceUtils.getString("token", null);
+        storeId=getActivity().getIntent().getIntExtra("storeId", 0)+"";// CanWithdrawalsActivity's store
         // The response is delivered on the main thread after initView returns, so canWithDraw and
         // mTotalMoney, created by pullToRefresh below, exist before getJSONMessage writes to them.
         doPostNoWithDraw(sup_id,token,String.valueOf(page),pageSize);
@@ -128,6 +130,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         RequestParams params = new RequestParams();
         params.addBodyParameter("sup_id", sup_id);
         params.addBodyParameter("token", token);
+        params.addBodyParameter("store_id", storeId);
         params.addBodyParameter("page", page);
         params.addBodyParameter("page_size", page_size);
         sendRequest(url, params, 0);
@@ -143,6 +146,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         RequestParams params = new RequestParams();
         params.addBodyParameter("sup_id", sup_id);
         params.addBodyParameter("token", token);
+        params.addBodyParameter("store_id", storeId);
         sendRequest(url, params, 1);
     }
 

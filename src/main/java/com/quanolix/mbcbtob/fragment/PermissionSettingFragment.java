@@ -29,6 +29,8 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Loads the full permission list, lets the user pick an employee, toggles that employee's
  * permissions, and saves them through sureChangePermissionMethod.
@@ -66,6 +68,7 @@ public class PermissionSettingFragment extends BaseFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_permission_setting, container, false);
+        EventBus.getDefault().register(this);
         findViewById();
         initView();
         initListener();
@@ -194,7 +197,7 @@ public class PermissionSettingFragment extends BaseFragment implements View.OnCl
     /**
      * 获取传过来的员工信息
      */
-    private void getEmployees(EmployeeEvent event) {
+    public void onEventMainThread(EmployeeEvent event) {
         // employees is filled only here. Until then the dialog is replaced by a toast.
         employees.clear();
         employees.addAll(event.getEmployeeBeans());
@@ -258,6 +261,7 @@ public class PermissionSettingFragment extends BaseFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     private void showPermission(boolean show) {

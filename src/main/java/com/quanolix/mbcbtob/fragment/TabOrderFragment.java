@@ -176,7 +176,7 @@ public class TabOrderFragment extends BaseFragment implements View.OnClickListen
 		initTitle();
 	}
 
-	private void initDatas() {
+	protected void initDatas() {
 		doPostUnOrder(token, orderType, orderStatus, page_size, true);
 	}
 
@@ -222,7 +222,7 @@ public class TabOrderFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	private void initListener() {
+	protected void initListener() {
 		statusBtn1.setOnClickListener(this);
 		statusBtn2.setOnClickListener(this);
 		addBtn.setOnClickListener(this);

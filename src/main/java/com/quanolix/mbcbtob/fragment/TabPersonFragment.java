@@ -117,7 +117,7 @@ public class TabPersonFragment extends BaseFragment implements View.OnClickListe
 		doPostPersonData(token);
 	}
 
-	private void initListener() {
+	protected void initListener() {
 		// 绑定监听
 		personBondLlBtn.setOnClickListener(this);
 		personUnloginLl.setOnClickListener(this);
@@ -378,7 +378,7 @@ public class TabPersonFragment extends BaseFragment implements View.OnClickListe
 		super.onResume();
 		// The profile is refreshed only while the host shows tab index 2. It reuses the token read
 		// in initView, whereas logout reads the token again at click time.
-		if (homeAc != null && homeAc.currentIndex == 2) {
+		if (homeAc != null && homeAc.m_currentIndex == 2) {
 			doPostPersonData(token);
 		}
 	}

@@ -30,6 +30,6 @@ public class URLUtils {
 	// 是否调用银联配置
 	public static final String UNION_PAY_CONFIG = "00";
 	// 支付服务器地址
-	public static final String APP_PAY_URL = "https://pay." + BASE_SERVER
+	public static String APP_PAY_URL = "https://pay." + BASE_SERVER
 			+ "merchantapp.example";
 }

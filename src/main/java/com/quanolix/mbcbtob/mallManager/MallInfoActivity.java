@@ -281,7 +281,7 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
      */
     private void updateIntroAndDot() {
         // 获取实际的页码
-        if (m_list.size() != 1) {
+        if (m_list.size() > 1) {
 
             m_dotLayout.setVisibility(View.VISIBLE);
             // Maps the pager position onto a dot index: with 3 items, page 7 gives dot 1.
@@ -294,7 +294,7 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
             }
         }else
         {
-            // A single image has no dots to switch between, so the row is hidden.
+            // No image or a single one has no dots to switch between, so the row is hidden.
             m_dotLayout.setVisibility(View.GONE);
         }
     }
@@ -347,8 +347,9 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
         TextView mall_state=(TextView)findViewById(R.id.mall_info_state);
         String statusText = data.getStringExtra("statusText");
         mall_state.setText(StringUtils.getStringText(statusText));
-        //保证金状态
-        m_bondType=data.getIntExtra("status",0);
+        //保证金状态: the list's store status (1 unpaid, 2 refund asked, 3/4 paid) as a bond state
+        int status = data.getIntExtra("status",0);
+        m_bondType = status == 2 ? 2 : status >= 3 ? 1 : 0;
 
         m_mallId=data.getIntExtra("mallId",0);
 

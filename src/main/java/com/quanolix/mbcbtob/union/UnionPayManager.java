@@ -224,7 +224,7 @@ public class UnionPayManager {
            	{
            		if(data.hasExtra("result_data"))
            		{
-           			activityBackSucc(data);
+           			activityBackSucc(data, storeId);
            		}else{
            			sdkPaySucc(storeId);
            		}
@@ -238,7 +238,7 @@ public class UnionPayManager {
     	}
     }
 
-    public void activityBackSucc(Intent inData)
+    public void activityBackSucc(Intent inData, int storeId)
     {
 		String result = inData.getExtras().getString("result_data");
     	try {
@@ -248,10 +248,10 @@ public class UnionPayManager {
     		boolean ret = false;
     		if(ret)
     		{
-    			sdkPaySucc(0);
+    			sdkPaySucc(storeId);
     		}else
     		{
-    			sdkPaySucc(0);
+    			sdkPaySucc(storeId);
     		}
 		} catch (JSONException e) {
 			

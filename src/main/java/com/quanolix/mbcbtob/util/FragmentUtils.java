@@ -39,7 +39,15 @@ public class FragmentUtils {
         if (fragmentManager == null) {
             return null;
         }
-        List<Fragment> fragments = fragmentManager.getFragments();
+        // support-v4 r7 has no getFragments(): read the manager's list of added fragments.
+        List<Fragment> fragments = null;
+        try {
+            java.lang.reflect.Field added = fragmentManager.getClass().getDeclaredField("mAdded");
+            added.setAccessible(true);
+            fragments = (List<Fragment>) added.get(fragmentManager);
+        } catch (Exception e) {
+            return null;
+        }
         if (fragments != null && fragments.size() > 0) {
             for (Fragment item : fragments) {
                 if (item != null && item.isVisible()) {

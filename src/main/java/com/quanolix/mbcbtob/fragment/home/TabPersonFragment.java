@@ -19,7 +19,6 @@ import com.quanolix.mbcbtob.activity.ResetLoginPwdActivity;
 import com.quanolix.mbcbtob.http.HttpUtil;
 import com.quanolix.mbcbtob.http.URLUtils;
 import com.quanolix.mbcbtob.mallManager.MallManagerActivity;
-import com.quanolix.mbcbtob.personManager.ChangePwdActivity;
 import com.quanolix.mbcbtob.util.MyProgressDia;
 import com.quanolix.mbcbtob.util.MyToast;
 import com.quanolix.mbcbtob.util.ShareCatchUtils;
@@ -160,15 +159,15 @@ public class TabPersonFragment extends HomeBaseFragment implements
 		
 		switch (v.getId()) {		
 		case R.id.fragment_person_modify_password:
-			// Role type 3 opens the reset screen with changePwdType 1; every other role gets the
-			// change-password screen.
+			// Role type 3 opens the reset screen with changePwdType 1; every other role opens it
+			// without the extra, which also means changePwdType 1 (change the login password).
 			if(ShareCatchUtils.getInstance().getRoleType() == 3) {
 				Intent intent = new Intent(getActivity(), ResetLoginPwdActivity.class);
 				intent.putExtra("changePwdType", 1);
 				getActivity().startActivity(intent);
 			}
 			else {
-				UIUtil.skipToNextActivity(getActivity(), ChangePwdActivity.class, false);
+				UIUtil.skipToNextActivity(getActivity(), ResetLoginPwdActivity.class, false);
 			}
 			
 			break;

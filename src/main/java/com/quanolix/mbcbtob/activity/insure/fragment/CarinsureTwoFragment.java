@@ -84,10 +84,9 @@ public class CarinsureTwoFragment extends BaseFragment implements View.OnClickLi
 		fragmentList.add(frTwo);
 		fragmentList.add(frThree);
 		
-		// The child fragment manager makes these pages children of this fragment.
-		// CarinsureXzTypeThreeFragment depends on that when it casts getParentFragment() back to
-		// CarinsureTwoFragment.
-		viewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
+		// support-v4 r7 has no child fragment manager: the pages go into the activity's, and the
+		// XzType pages find this fragment there by its tag "carinsureTwoFragment".
+		viewPager.setAdapter(new MyViewPagerAdapter(getFragmentManager()));
 		viewPager.setCurrentItem(0);
 		// The listener is attached after setCurrentItem(0), so this first selection does not run
 		// onPageSelected. The starting state of the arrows and lines comes from the layout.

@@ -84,7 +84,7 @@ public class CarinsureXzTypeThreeFragment extends BaseFragment implements View.O
     protected void initView() {
         // The parent must be CarinsureTwoFragment, and typeTwo must be its page 1. This only works
         // after the parent's initView has built its pages.
-        ctf = (CarinsureTwoFragment) getParentFragment();
+        ctf = (CarinsureTwoFragment) getFragmentManager().findFragmentByTag("carinsureTwoFragment");
         typeTwo = (CarinsureXzTypeTwoFragment) ctf.getChildFragment(1);
         // The booleans are copied by value, so later changes to clssxBool and the other fields
         // never reach these listeners. That is why setBjmpBoolean(int) pushes each new value

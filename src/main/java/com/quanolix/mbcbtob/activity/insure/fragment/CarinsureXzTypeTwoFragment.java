@@ -87,7 +87,7 @@ public class CarinsureXzTypeTwoFragment extends BaseFragment implements
     protected void initView() {
         // This fragment must sit inside a CarinsureTwoFragment, or the cast fails. setBjmpCsx
         // needs ctf to reach the waiver fragment.
-        ctf = (CarinsureTwoFragment) getParentFragment();
+        ctf = (CarinsureTwoFragment) getFragmentManager().findFragmentByTag("carinsureTwoFragment");
     }
 
     @Override

@@ -1,0 +1,66 @@
+package com.quanolix.mbcbtob.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.quanolix.mbcbtob.R;
+import com.quanolix.mbcbtob.bean.WithdrawRecord;
+import com.quanolix.mbcbtob.util.Utils;
+
+import java.util.List;
+
+/**
+ * Withdrawal records: amount, status, bank with the masked card number, and the time applied.
+ */
+public class WithdrawRecordAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<WithdrawRecord> list;
+
+    public WithdrawRecordAdapter(Context context, List<WithdrawRecord> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_withdraw_record, parent, false);
+        }
+        WithdrawRecord record = list.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_amount)).setText("￥" + record.getAmount());
+        ((TextView) convertView.findViewById(R.id.tv_time)).setText(record.getCreateTime());
+        String status = "正在核对处理中";
+        if ("1".equals(record.getPaymentStatus())) {
+            status = "交易成功";
+        } else if ("2".equals(record.getPaymentStatus())) {
+            status = "交易失败";
+        }
+        ((TextView) convertView.findViewById(R.id.tv_status)).setText(status);
+        String bank = "";
+        if (record.getBankAccount() != null) {
+            bank = record.getBankAccount().getBank() + " " + Utils.parseBankNumber(record.getBankAccount().getAccount());
+        }
+        ((TextView) convertView.findViewById(R.id.tv_bank)).setText(bank);
+        return convertView;
+    }
+}
