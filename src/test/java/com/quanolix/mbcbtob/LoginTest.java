@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.activity.CardManageActivity;
+import com.quanolix.mbcbtob.activity.ForgotPswActivity;
 import com.quanolix.mbcbtob.activity.HomeActivity;
 import com.quanolix.mbcbtob.activity.LoginActivity;
 import com.quanolix.mbcbtob.mallManager.MallInfoActivity;
@@ -32,6 +33,8 @@ public class LoginTest extends AppTest {
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.btn_login);
         assertEquals("手机号不能为空", lastToast());
+        click(login, R.id.tv_forgotpwd);
+        assertEquals(ForgotPswActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         assertNull(login("13800000003", "wrong"));
         assertEquals("用户名或密码错误", lastToast());

@@ -141,9 +141,9 @@ public class StaffTest extends AppTest {
         click(centre, R.id.rl_userMessage);
         UserMessageActivity user = follow(centre, UserMessageActivity.class);
         final ViewGroup tabs = (ViewGroup) user.findViewById(R.id.ll_container);
-        waitFor(() -> rows((PullToRefreshListView) tabs.findViewById(R.id.lv_userDeal)) == 3
-                && rows((PullToRefreshListView) tabs.findViewById(R.id.lv_userAssess)) == 2
-                && rows((PullToRefreshListView) tabs.getChildAt(2).findViewById(R.id.lv_userDeal)) == 1);
+        waitFor(() -> rows((PullToRefreshListView) tabs.findViewById(R.id.lv_userDeal)) == 3);
+        waitFor(() -> rows((PullToRefreshListView) tabs.findViewById(R.id.lv_userAssess)) == 2);
+        waitFor(() -> rows((PullToRefreshListView) tabs.getChildAt(2).findViewById(R.id.lv_userDeal)) == 1);
         click(user, R.id.btn_assess);
         assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
         assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());

@@ -210,7 +210,7 @@ public class StoresTest extends AppTest {
         click(paid, R.id.mall_manager_message_text);
         assertEquals(View.GONE, paid.findViewById(R.id.mall_info_guide).getVisibility());
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.receive_order_scan).performClick();
-        Intent scan = shadowOf(paid).getNextStartedActivityForResult().intent;
+        Intent scan = shadowOf(paid).getNextStartedActivity();
         shadowOf(paid).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("capture_activity_result", ""));
         assertEquals("扫码为空", lastToast());
         shadowOf(paid).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("capture_activity_result", "100001"));

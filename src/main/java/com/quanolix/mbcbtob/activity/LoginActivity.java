@@ -100,6 +100,9 @@ public class LoginActivity extends CheckVersionActivity implements View.OnClickL
 
                 doPostLogin(phone, pwd);
                 break;
+            case R.id.tv_forgotpwd:
+                ActivityUtils.next(this, ForgotPswActivity.class);
+                break;
             default:
                 break;
         }
