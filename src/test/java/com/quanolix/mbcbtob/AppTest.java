@@ -92,18 +92,18 @@ public abstract class AppTest {
         assertTrue("timed out waiting", condition.call());
     }
 
-    /** Waits for the screen's next started activity, asserts its class and starts it. */
-    @SuppressWarnings("unchecked")
+    /** Waits until the screen has started the expected activity, then starts it. */
     protected <T extends Activity> T follow(final Activity from, Class<T> expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
-        return start(expected, intent);
+        try {
+            waitFor(() -> {
+                Intent next = shadowOf(from).peekNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(expected.getName());
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + expected.getName() + ", started "
+                    + shadowOf(from).peekNextStartedActivity());
+        }
+        return start(expected, shadowOf(from).getNextStartedActivity());
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {

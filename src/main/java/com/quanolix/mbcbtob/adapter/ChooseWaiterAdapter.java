@@ -1,10 +1,7 @@
 package com.quanolix.mbcbtob.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,37 +13,20 @@ import java.util.List;
 /**
  * Staff who may serve an order, each with a check mark that follows Waiter.isCheck().
  */
-public class ChooseWaiterAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<Waiter> waiters;
+public class ChooseWaiterAdapter extends SimpleBaseAdapter<Waiter> {
 
     public ChooseWaiterAdapter(Context context, List<Waiter> waiters) {
-        this.context = context;
-        this.waiters = waiters;
+        super(context, waiters);
     }
 
     @Override
-    public int getCount() {
-        return waiters == null ? 0 : waiters.size();
+    public int getItemResource() {
+        return R.layout.item_choose_waiter;
     }
 
     @Override
-    public Object getItem(int position) {
-        return waiters.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_choose_waiter, parent, false);
-        }
-        Waiter waiter = waiters.get(position);
+    public View getItemView(int position, View convertView, ViewHolder holder) {
+        Waiter waiter = getItem(position);
         ((TextView) convertView.findViewById(R.id.item_choose_waiter_name)).setText(waiter.getName());
         ((CheckBox) convertView.findViewById(R.id.item_choose_waiter_check)).setChecked(waiter.isCheck());
         return convertView;

@@ -1,10 +1,7 @@
 package com.quanolix.mbcbtob.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quanolix.mbcbtob.R;
@@ -16,37 +13,20 @@ import java.util.List;
 /**
  * Withdrawal records: amount, status, bank with the masked card number, and the time applied.
  */
-public class WithdrawRecordAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<WithdrawRecord> list;
+public class WithdrawRecordAdapter extends SimpleBaseAdapter<WithdrawRecord> {
 
     public WithdrawRecordAdapter(Context context, List<WithdrawRecord> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    public int getItemResource() {
+        return R.layout.item_withdraw_record;
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_withdraw_record, parent, false);
-        }
-        WithdrawRecord record = list.get(position);
+    public View getItemView(int position, View convertView, ViewHolder holder) {
+        WithdrawRecord record = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_amount)).setText("￥" + record.getAmount());
         ((TextView) convertView.findViewById(R.id.tv_time)).setText(record.getCreateTime());
         String status = "正在核对处理中";

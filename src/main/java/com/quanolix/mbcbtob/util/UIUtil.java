@@ -1,6 +1,5 @@
 package com.quanolix.mbcbtob.util;
 
-import com.quanolix.app.BaseApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.view.HintDialog;
 
 import java.text.DateFormat;

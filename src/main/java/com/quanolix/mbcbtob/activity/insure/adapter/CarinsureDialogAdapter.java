@@ -1,55 +1,35 @@
 package com.quanolix.mbcbtob.activity.insure.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quanolix.mbcbtob.R;
+import com.quanolix.mbcbtob.adapter.SimpleBaseAdapter;
 
 import java.util.List;
 
 /**
  * The options of a coverage picker; getItem gives the option's text.
  */
-public class CarinsureDialogAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<String> datas;
+public class CarinsureDialogAdapter extends SimpleBaseAdapter<String> {
 
     public CarinsureDialogAdapter(Context context, List<String> datas) {
-        this.context = context;
-        this.datas = datas;
+        super(context, datas);
     }
 
     public void resetDatas(List<String> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
+        setData(datas);
     }
 
     @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
+    public int getItemResource() {
+        return R.layout.item_carinsure_dialog;
     }
 
     @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_carinsure_dialog, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.item_carinsure_dialog_text)).setText(datas.get(position));
+    public View getItemView(int position, View convertView, ViewHolder holder) {
+        ((TextView) convertView.findViewById(R.id.item_carinsure_dialog_text)).setText(getItem(position));
         return convertView;
     }
 }

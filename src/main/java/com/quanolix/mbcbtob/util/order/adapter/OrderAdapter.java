@@ -2,11 +2,10 @@ package com.quanolix.mbcbtob.util.order.adapter;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quanolix.mbcbtob.R;
+import com.quanolix.mbcbtob.adapter.SimpleBaseAdapter;
 import com.quanolix.mbcbtob.util.order.bean.OrderItem;
 
 import java.util.List;
@@ -14,37 +13,20 @@ import java.util.List;
 /**
  * Rows of the order-type window; getItem gives the OrderItem itself.
  */
-public class OrderAdapter extends BaseAdapter {
-
-    private Activity context;
-    private List<OrderItem> items;
+public class OrderAdapter extends SimpleBaseAdapter<OrderItem> {
 
     public OrderAdapter(Activity context, List<OrderItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
+    public int getItemResource() {
+        return R.layout.item_order_window;
     }
 
     @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = context.getLayoutInflater().inflate(R.layout.item_order_window, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.item_order_window_text)).setText(items.get(position).getName());
+    public View getItemView(int position, View convertView, ViewHolder holder) {
+        ((TextView) convertView.findViewById(R.id.item_order_window_text)).setText(getItem(position).getName());
         return convertView;
     }
 }
