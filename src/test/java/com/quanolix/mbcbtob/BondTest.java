@@ -141,12 +141,10 @@ public class BondTest extends AppTest {
         assertEquals("已缴纳", text(bond, R.id.bond_alreadypay_status));
         assertEquals("4", server.store.find("stores", "id", 104).getString("state"));
 
-        // Refund again, close the dialog, cancel with the screen's own button.
-        click(bond, R.id.bond_already_refund);
-        clickInDialog(R.id.bond_dialog_refund);
-        waitFor(() -> "申请退款成功".equals(lastToast()));
-        clickInDialog(R.id.bond_dialog_close);
-        click(bond, R.id.bond_to_cancel_refund_btn);
+        // A deposit already being refunded is cancelled with the screen's own button.
+        BondAlreadyActivity refunding = start(BondAlreadyActivity.class, new Intent().putExtra("store_id", 103));
+        waitFor(() -> text(refunding, R.id.bond_alreadypay_status).equals("申请退款中"));
+        click(refunding, R.id.bond_to_cancel_refund_btn);
         waitFor(() -> "取消退款成功".equals(lastToast()));
 
         click(bond, R.id.bond_already_refund);

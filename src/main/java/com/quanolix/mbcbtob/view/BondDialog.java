@@ -14,7 +14,7 @@ import com.quanolix.mbcbtob.R;
 /**
  * Deposit dialog that reports its buttons to the owner's Handler. Mode 1 has two buttons: 申请退款
  * sends what=1 and 联系客服 sends what=0. Mode 0 has one button that sends what=2 with its text
- * as obj. 关闭 only closes the dialog, which mode 0 may be made to need.
+ * as obj.
  */
 public class BondDialog extends Dialog implements View.OnClickListener {
 
@@ -34,15 +34,10 @@ public class BondDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.bond_dialog_call).setOnClickListener(this);
 		findViewById(R.id.bond_dialog_refund).setOnClickListener(this);
 		m_button.setOnClickListener(this);
-		findViewById(R.id.bond_dialog_close).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.bond_dialog_close) {
-			dismiss();
-			return;
-		}
 		Message msg = Message.obtain(m_handler);
 		if (v.getId() == R.id.bond_dialog_refund) {
 			msg.what = 1;
