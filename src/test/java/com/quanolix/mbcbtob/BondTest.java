@@ -24,6 +24,7 @@ import com.unionpay.UPPayAssistEx;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -144,6 +145,7 @@ public class BondTest extends AppTest {
         // A deposit already being refunded is cancelled with the screen's own button.
         BondAlreadyActivity refunding = start(BondAlreadyActivity.class, new Intent().putExtra("store_id", 103));
         waitFor(() -> text(refunding, R.id.bond_alreadypay_status).equals("申请退款中"));
+        ShadowToast.reset();
         click(refunding, R.id.bond_to_cancel_refund_btn);
         waitFor(() -> "取消退款成功".equals(lastToast()));
 

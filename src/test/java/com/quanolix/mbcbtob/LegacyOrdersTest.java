@@ -66,6 +66,7 @@ public class LegacyOrdersTest extends AppTest {
         click(a, R.id.order_stautsbtn_one);
         pick(1); // 洗车
         assertEquals("洗车", text(a, R.id.order_stautsbtn_one_text));
+        waitFor(() -> rows(a) == 10);
         click(a, R.id.order_stautsbtn_two);
         pick(2); // 已确认
         waitFor(() -> rows(a) == 6);

@@ -41,6 +41,7 @@ import com.quanolix.mbcbtob.withdrawals.WithdrawalsMainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 
 import java.util.ArrayList;
@@ -314,6 +315,7 @@ public class StoresTest extends AppTest {
         setText(own, R.id.cur_door_price_vip, "280");
         setText(own, R.id.cur_door_price_xieyi, "260");
         setText(own, R.id.manager_edit_delay, "前挡镀膜");
+        ShadowToast.reset();
         click(own, R.id.update_mananger_save);
         waitFor(() -> "保存成功".equals(lastToast()));
         assertEquals("特色服务", server.store.find("washItems", "item_name", "玻璃镀膜").getString("category_name"));
@@ -323,6 +325,7 @@ public class StoresTest extends AppTest {
         EditManagerActivity edit = follow(items, EditManagerActivity.class);
         waitFor(() -> text(edit, R.id.cur_door_price).equals("40.00"));
         assertEquals("普通洗车", text(edit, R.id.udpate_manager_setviceproject_tv));
+        ShadowToast.reset();
         setText(edit, R.id.cur_door_price, "45.00");
         click(edit, R.id.update_mananger_save);
         waitFor(() -> "保存成功".equals(lastToast()));
