@@ -201,8 +201,7 @@ public class StaffTest extends AppTest {
         pickTime(stats, R.id.rl_endTime, 2024, 5, 15);
         waitFor(() -> line(row(trade, 1)).equals("精洗 160.00 2"));
         assertEquals("简洗 55.50 2", line(row(trade, 0)));
-        waitFor(() -> rows(pay) == 3 && rows(eva) == 3);
-        assertEquals("微信 110.00 2", line(row(pay, 0)));
+        waitFor(() -> rows(pay) == 3 && line(row(pay, 0)).equals("微信 110.00 2") && rows(eva) == 3);
         assertEquals("5.00", ((com.quanolix.mbcbtob.bean.DataStatistics.DataStatisticBean) item(eva, 0)).getName());
         assertEquals(View.VISIBLE, row(eva, 0).findViewById(R.id.ratingBar).getVisibility());
         assertEquals(View.VISIBLE, row(eva, 2).findViewById(R.id.tv_no_rating).getVisibility());
