@@ -26,11 +26,16 @@ public class RoundImageView extends ImageView {
         invalidate();
     }
 
+    /** The corner radius in pixels that onDraw clips to. */
+    protected float cornerRadius() {
+        return radius;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         rect.set(0, 0, getWidth(), getHeight());
         path.reset();
-        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        path.addRoundRect(rect, cornerRadius(), cornerRadius(), Path.Direction.CW);
         canvas.save();
         canvas.clipPath(path);
         super.onDraw(canvas);
