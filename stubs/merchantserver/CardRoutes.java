@@ -110,9 +110,14 @@ class CardRoutes {
             }
         });
         // Adds a charge card, or edits the one named by goodId; the sale price is face x discount.
+        // GestureEditActivity posts its gesturePassword here too: it is kept on the user.
         s.route(R + "prepaidcard/edit", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
+                if (r.param("gesturePassword") != null) {
+                    r.requireUser().put("gesturePassword", r.param("gesturePassword"));
+                    return null;
+                }
                 JSONObject g = goodToSave(s, r, "prepaid");
                 BigDecimal face = number(r.param("cardAmount"));
                 BigDecimal discount = number(r.param("discount"));

@@ -105,6 +105,13 @@ class HomeRoutes {
                 return new MerchantServer.Raw("text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             }
         });
+        s.route("/seller/Copy/bond.html", new Handler() {
+            @Override
+            public Object handle(Req r) {
+                String page = "<html><body><h3>保证金说明</h3><p>保证金缴纳后方可开通业务，申请退款后原路退回。</p></body></html>";
+                return new MerchantServer.Raw("text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+            }
+        });
         s.route("/passport/passport/user/sms", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {

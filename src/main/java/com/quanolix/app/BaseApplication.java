@@ -436,7 +436,7 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
         if (this.lastTimeMillis == 0) { // 程序运行之后，首次操作时
             this.lastTimeMillis = currentTimeMillis;
             startVerify();
-        } else if (currentTimeMillis - this.lastTimeMillis < 5 * 60 * 1000) { // 当用户在5分钟内操作时
+        } else { // 用户再次操作时（含手势解锁之后），重新计时
             this.lastTimeMillis = currentTimeMillis;
             this.stopVerify();
             this.startVerify();

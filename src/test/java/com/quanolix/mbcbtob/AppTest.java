@@ -47,12 +47,17 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         // Classes stay loaded from test to test: clear the app's in-memory singletons.
+        clearMemory();
+        server = MerchantServer.start();
+        pointAppAt(server);
+    }
+
+    /** What a restart of the app loses: its in-memory state; the stored preferences stay. */
+    protected static void clearMemory() throws Exception {
         reset(ShareCatchUtils.class, "m_instance");
         reset(MyToast.class, "instance");
         BaseApplication.setUser(null);
         BaseApplication.setIsLogin(false);
-        server = MerchantServer.start();
-        pointAppAt(server);
     }
 
     private static void reset(Class<?> cls, String field) throws Exception {

@@ -52,6 +52,11 @@ public class BondTest extends AppTest {
         ((ViewGroup) bond.findViewById(R.id.bond_nopay_title)).getChildAt(2).performClick();
         MbcbWebviewActivity web = follow(bond, MbcbWebviewActivity.class);
         assertEquals(HttpClient.BOND_PROMPT, shadowOf((WebView) web.findViewById(R.id.mbcb_webview)).getLastLoadedUrl());
+        // BOND_PROMPT keeps the server address of its class load: ask this test's server for its path.
+        HttpURLConnection page = (HttpURLConnection) new URL(server.base() + new URL(HttpClient.BOND_PROMPT).getPath()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+        page.disconnect();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quanolix.mbcbtob;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quanolix.app.BaseApplication;
@@ -34,7 +35,8 @@ public class LoginTest extends AppTest {
         click(login, R.id.btn_login);
         assertEquals("手机号不能为空", lastToast());
         click(login, R.id.tv_forgotpwd);
-        assertEquals(ForgotPswActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        ForgotPswActivity forgot = follow(login, ForgotPswActivity.class);
+        assertEquals("忘记密码", ((TextView) forgot.findViewById(R.id.tv_head_title)).getText().toString());
 
         assertNull(login("13800000003", "wrong"));
         assertEquals("用户名或密码错误", lastToast());

@@ -79,6 +79,8 @@ public class SettingsTest extends AppTest {
         ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
         draw(pad, "1478");
         waitFor(edit::isFinishing);
+        assertEquals("设置成功！", lastToast());
+        assertEquals("1478", server.store.userByToken(BaseApplication.getUser_2().getToken()).getString("gesturePassword"));
         assertEquals("1478", SharedPreferenceUtils.getString("gesturePwd", ""));
         assertTrue(SharedPreferenceUtils.getBoolean("isGesturePwdLock", false));
 
@@ -136,13 +138,24 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void idleTimerStartedByTouchesOpensTheGestureLock() throws Exception {
+    public void idleTimerOfTheAutomaticLockOpensTheGestureLockAndRestartsAfterAnUnlock() throws Exception {
         HomeActivity home = start(HomeActivity.class, login("13800000001", "123456"));
         BaseApplication.stopVerify();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(home, HomeActivity.class);
         shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
+        // Without a gesture lock, or with the manual one, touches start no countdown.
+        touch(home);
+        assertNull(staticField("timerTask"));
+        SharedPreferenceUtils.putBoolean("gesturePwdSet", true);
+        SharedPreferenceUtils.putBoolean("isGesturePwdLock", true);
+        SharedPreferenceUtils.putString("gesturePwd", "1478");
+        SharedPreferenceUtils.putString("lockWay", "1");
+        touch(home);
+        assertNull(staticField("timerTask"));
+
+        SharedPreferenceUtils.putString("lockWay", "0");
         touch(home);
         assertTrue(staticField("timerTask") != null);
         // Touches 4 and then 2 more minutes apart, six minutes after the first: each one starts the
@@ -157,10 +170,19 @@ public class SettingsTest extends AppTest {
         TimerTask restarted = (TimerTask) staticField("timerTask");
         assertNotSame(second, restarted);
 
+        last.setLong(app(), last.getLong(app()) - 5 * 60 * 1000);
         restarted.run();   // what the timer does after five idle minutes
         ShadowLooper.idleMainLooper();
         Intent gesture = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginByGestureActivity.class.getName(), gesture.getComponent().getClassName());
+
+        // After the right gesture, touches start the five idle minutes again.
+        LoginByGestureActivity unlock = start(LoginByGestureActivity.class, gesture);
+        draw(pad(unlock), "1478");
+        assertTrue(unlock.isFinishing());
+        TimerTask unlocked = (TimerTask) staticField("timerTask");
+        touch(home);
+        assertNotSame(unlocked, staticField("timerTask"));
         BaseApplication.stopVerify();
     }
 

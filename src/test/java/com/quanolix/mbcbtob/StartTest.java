@@ -3,15 +3,18 @@ package com.quanolix.mbcbtob;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.lib.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.activity.HomeActivity;
 import com.quanolix.mbcbtob.activity.LoginActivity;
+import com.quanolix.mbcbtob.activity.MerchantMessageActivity;
 import com.quanolix.mbcbtob.activity.SplashActivity;
+import com.quanolix.mbcbtob.activity.mycenter.MessageCenterNewActivity;
 import com.quanolix.mbcbtob.mallManager.MallInfoActivity;
-import com.quanolix.mbcbtob.util.ShareCatchUtils;
-import com.quanolix.mbcbtob.util.SharedPreferenceUtils;
 
 import org.junit.Test;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -27,11 +30,22 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void secondStartOpensTheScreenOfTheStoredRole() throws Exception {
-        SharedPreferenceUtils.putBoolean("secondLogin", true);
-        ShareCatchUtils.getInstance().setRoleType(2);
+    public void secondStartKeepsTheSessionAndOpensTheScreenOfTheStoredRole() throws Exception {
+        login("13800000002", "123456");
+        clearMemory();
         follow(start(SplashActivity.class, new Intent()), MallInfoActivity.class);
-        ShareCatchUtils.getInstance().setRoleType(1);
-        follow(start(SplashActivity.class, new Intent()), HomeActivity.class);
+
+        login("13800000001", "123456");
+        clearMemory();
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        HomeActivity home = follow(splash, HomeActivity.class);
+        assertTrue(splash.isFinishing());
+        assertTrue(BaseApplication.isLogin());
+        // A screen that needs the token loads after the restart.
+        click(home, R.id.fragment_home_operating_status);
+        MessageCenterNewActivity centre = start(MessageCenterNewActivity.class, shadowOf(home).getNextStartedActivity());
+        click(centre, R.id.rl_merchantMessage);
+        MerchantMessageActivity merchant = follow(centre, MerchantMessageActivity.class);
+        waitFor(() -> CardsTest.rows((PullToRefreshListView) merchant.findViewById(R.id.lv_news)) == 2);
     }
 }

@@ -101,7 +101,7 @@ public class LoginActivity extends CheckVersionActivity implements View.OnClickL
                 doPostLogin(phone, pwd);
                 break;
             case R.id.tv_forgotpwd:
-                ActivityUtils.next(this, ForgotPswActivity.class);
+                ActivityUtils.next(this, ForgotPswActivity.class, new Intent().putExtra("headName", "忘记密码"));
                 break;
             default:
                 break;

@@ -42,6 +42,7 @@ public class SplashActivity extends BaseActivity {
         // Once "secondLogin" is set, the splash skips its animation and opens the start screen at
         // once; every path here passes check_version_key as true.
         if (SharedPreferenceUtils.getBoolean("secondLogin", false)) {
+            BaseApplication.getUser_2();
             // Role type 2 opens MallInfoActivity, and any other role opens HomeActivity.
             if (ShareCatchUtils.getInstance().getRoleType() == 2) {
                 Intent intent = new Intent(this, MallInfoActivity.class);
@@ -52,6 +53,7 @@ public class SplashActivity extends BaseActivity {
                 intent.putExtra("check_version_key", true);
                 startActivity(intent);
             }
+            finish();
         } else {
             // Fades the layout from 10% to full opacity over 2000 ms; only when the fade ends does
             // the login screen open and the splash close.

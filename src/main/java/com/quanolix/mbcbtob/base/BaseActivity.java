@@ -15,6 +15,7 @@ import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.util.MyProgressDia;
 import com.quanolix.mbcbtob.util.MyToast;
+import com.quanolix.mbcbtob.util.SharedPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Base of the app's screens: keeps every open screen so all can be finished at once, tints the
  * status bar, fills the shared header (btn_left, tv_head_title, btn_right) and reports each touch
- * to the application's inactivity timer.
+ * to the application's inactivity timer while the automatic gesture lock is on.
  */
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -55,7 +56,10 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        ((BaseApplication) getApplication()).setLastTouchTime();
+        if (BaseApplication.isLogin() && SharedPreferenceUtils.getBoolean("isGesturePwdLock", false)
+                && "0".equals(SharedPreferenceUtils.getString("lockWay", "1"))) {
+            ((BaseApplication) getApplication()).setLastTouchTime();
+        }
         return super.dispatchTouchEvent(ev);
     }
 
