@@ -8,7 +8,6 @@
  */
 package merchantserver;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -154,20 +153,11 @@ class BondRoutes {
         });
     }
 
-    /** The store's bond record, made from the store's state when the seed has none. */
+    /** The store's bond record; a store without one gets the server's refusal. */
     private static JSONObject bond(Store st, JSONObject store) {
         JSONObject bond = st.find("bonds", "store_id", store.get("id"));
         if (bond == null) {
-            bond = new JSONObject(true);
-            bond.put("store_id", store.get("id"));
-            bond.put("price", "5000.00");
-            bond.put("pay_price", "0".equals(store.getString("bond_state")) ? "0.00" : "5000.00");
-            bond.put("pay_time", "");
-            bond.put("transfer_accounts", "");
-            st.add("bonds", bond);
-        }
-        if (bond.get("payment_record") == null) {
-            bond.put("payment_record", new JSONArray());
+            throw MerchantServer.fail("1", "保证金记录不存在");
         }
         return bond;
     }

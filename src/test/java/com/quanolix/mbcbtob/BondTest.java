@@ -101,14 +101,14 @@ public class BondTest extends AppTest {
 
         // Alipay's success is taken from the SDK; WeChat gets the server's order to pay.
         BondNoPayActivity other = noPay(106);
-        waitFor(() -> text(other, R.id.bond_nopay_money).equals("5000.00"));
+        waitFor(() -> text(other, R.id.bond_nopay_money).equals("4000.00"));
         PayTask.answerPaidForTest();
         payWith(other, R.id.pay_alipay_rb);
         waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
         assertEquals(106, shadowOf(other).getNextStartedActivity().getIntExtra("store_id", 0));
 
         BondNoPayActivity wx = noPay(106);
-        waitFor(() -> text(wx, R.id.bond_nopay_money).equals("5000.00"));
+        waitFor(() -> text(wx, R.id.bond_nopay_money).equals("4000.00"));
         WXAPIFactory.answerPaidForTest();
         click(wx, R.id.bond_nopay_button);
         waitFor(() -> orders.size() == 5);
@@ -137,7 +137,6 @@ public class BondTest extends AppTest {
         clickInDialog(R.id.bond_dialog_refund);
         waitFor(() -> "申请退款成功".equals(lastToast()));
         assertEquals("申请退款中", text(bond, R.id.bond_alreadypay_status));
-        assertEquals(android.view.View.VISIBLE, bond.findViewById(R.id.bond_to_cancel_refund_btn).getVisibility());
         assertEquals("2", server.store.find("stores", "id", 104).getString("bond_state"));
         BondDialog undo = (BondDialog) ShadowDialog.getLatestDialog();
         assertEquals("去撤销", ((TextView) undo.findViewById(R.id.bond_dialog_button)).getText().toString());

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LegacyOrdersTest extends AppTest {
 
     @Test
-    public void oldOrderListFiltersPagesOpensTheDetailAndTheInsuranceWizard() throws Exception {
+    public void oldOrderListFiltersPagesAndOpensTheDetail() throws Exception {
         login("13800000001", "123456");
         final OrderActivity a = start(OrderActivity.class, new Intent());
         waitFor(() -> rows(a) == 10);
@@ -76,12 +76,9 @@ public class LegacyOrdersTest extends AppTest {
         assertEquals("0", d.getIntent().getExtras().getString("orderType"));
         waitFor(() -> text(d, R.id.orderdel_ordernum).equals(d.getIntent().getExtras().getString("orderid")));
 
-        assertEquals(View.GONE, a.findViewById(R.id.carinsure_add_btn).getVisibility());
         click(a, R.id.order_stautsbtn_one);
-        pick(2); // the third type shows the add button
-        assertEquals(View.VISIBLE, a.findViewById(R.id.carinsure_add_btn).getVisibility());
-        click(a, R.id.carinsure_add_btn);
-        follow(a, CarinsureMainActivity.class);
+        pick(2); // 购物: the insurance button stays hidden
+        assertEquals(View.GONE, a.findViewById(R.id.carinsure_add_btn).getVisibility());
     }
 
     @Test

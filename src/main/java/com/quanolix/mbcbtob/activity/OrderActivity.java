@@ -369,7 +369,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				orderStatus = "-1";
 				doPostUnOrder(token, orderType, orderStatus, page_size, true);
 			}
-			if (statusOne.getId() == 1) {
+			if (statusOne.getId() == 2) {
 				addBtn.setVisibility(View.VISIBLE);
 			} else {
 				addBtn.setVisibility(View.GONE);

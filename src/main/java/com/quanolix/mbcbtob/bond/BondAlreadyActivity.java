@@ -262,8 +262,8 @@ public class BondAlreadyActivity extends BaseActivity implements View.OnClickLis
 			MyToast.getInstance(BondAlreadyActivity.this).show(msg, Toast.LENGTH_SHORT);
 		}else{
 			MyToast.getInstance(BondAlreadyActivity.this).show("申请退款成功", Toast.LENGTH_SHORT);
-			// The state is changed locally, without reloading the bond data.
-			setPayState("2");
+			// The status text is changed locally, without reloading the bond data.
+			UIUtil.setTextView("申请退款中",bondAlreadypayStatus);
 
 			// The mode 0 dialog is made non-cancelable, and its button offers to cancel the
 			// pending refund.
