@@ -35,10 +35,12 @@ public class BitmapUtils {
         if (!loader.isInited()) {
             loader.init(ImageLoaderConfiguration.createDefault(context));
         }
+        // Without a failure image the loading image stays.
+        int failed = loadFailedImage != 0 ? loadFailedImage : loadingImage;
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(loadingImage)
-                .showImageForEmptyUri(loadFailedImage)
-                .showImageOnFail(loadFailedImage)
+                .showImageForEmptyUri(failed)
+                .showImageOnFail(failed)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
