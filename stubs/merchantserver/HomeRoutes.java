@@ -98,20 +98,8 @@ class HomeRoutes {
                 return d;
             }
         });
-        s.route("/seller/Copy/feedback.html", new Handler() {
-            @Override
-            public Object handle(Req r) {
-                String page = "<html><body><h3>反馈与帮助</h3><p>客服电话：<a href=\"tel:4000000000\">4000000000</a></p></body></html>";
-                return new MerchantServer.Raw("text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
-            }
-        });
-        s.route("/seller/Copy/bond.html", new Handler() {
-            @Override
-            public Object handle(Req r) {
-                String page = "<html><body><h3>保证金说明</h3><p>保证金缴纳后方可开通业务，申请退款后原路退回。</p></body></html>";
-                return new MerchantServer.Raw("text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
-            }
-        });
+        page(s, "/seller/Copy/feedback.html", "<h3>反馈与帮助</h3><p>客服电话：<a href=\"tel:4000000000\">4000000000</a></p>");
+        page(s, "/seller/Copy/bond.html", "<h3>保证金说明</h3><p>保证金缴纳后方可开通业务，申请退款后原路退回。</p>");
         s.route("/passport/passport/user/sms", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
@@ -172,6 +160,17 @@ class HomeRoutes {
                 son.put("permissionList", new JSONArray());
                 st.add("users", son);
                 return null;
+            }
+        });
+    }
+
+    /** A plain HTML page of the server's own at path. */
+    private static void page(MerchantServer s, String path, final String body) {
+        s.route(path, new Handler() {
+            @Override
+            public Object handle(Req r) {
+                String page = "<html><body>" + body + "</body></html>";
+                return new MerchantServer.Raw("text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             }
         });
     }
