@@ -2,6 +2,7 @@ package com.quanolix.mbcbtob;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -85,7 +86,9 @@ public class LoginTest extends AppTest {
         login("13800000001", "123456");
         server.store.endToken(ShareCatchUtils.getInstance().getToken());
         CardManageActivity cards = start(CardManageActivity.class, new Intent());
-        follow(cards, LoginActivity.class);
+        LoginActivity again = follow(cards, LoginActivity.class);
+        // No password is kept at rest, so the login screen asks for it again.
+        assertEquals("", ((EditText) again.findViewById(R.id.et_login_pwd)).getText().toString());
         assertFalse(BaseApplication.isLogin());
         assertEquals("", SharedPreferenceUtils.getString("user", ""));
         assertFalse(SharedPreferenceUtils.getBoolean("secondLogin", false));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.quanolix.mbcbtob.activity.LoginActivity;
 import com.quanolix.mbcbtob.activity.LoginByGestureActivity;
 import com.quanolix.mbcbtob.activity.ResetLoginPwdActivity;
 import com.quanolix.mbcbtob.activity.ResetWithdrawPwd1Activity;
+import com.quanolix.mbcbtob.activity.ResetWithdrawPwdByPhoneActivity;
 import com.quanolix.mbcbtob.activity.SettingsActivity;
 import com.quanolix.mbcbtob.activity.TestActivity;
 import com.quanolix.mbcbtob.activity.TestDialogActivity;
@@ -34,6 +36,8 @@ import com.quanolix.mbcbtob.view.IOSSwitchButton;
 import com.quanolix.mbcbtob.webview.MbcbWebviewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -65,7 +70,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, lock.findViewById(R.id.ll_lock).getVisibility());
 
         click(lock, R.id.btn_createGesturePwd);
-        Intent create = shadowOf(lock).peekNextStartedActivityForResult().intent;
+        Intent create = shadowOf(lock).getNextStartedActivityForResult().intent;
         assertEquals("create", create.getStringExtra("action"));
         GestureEditActivity edit = start(GestureEditActivity.class, create);
         View pad = pad(edit);
@@ -94,6 +99,28 @@ public class SettingsTest extends AppTest {
         assertFalse(SharedPreferenceUtils.getBoolean("isGesturePwdLock", true));
         assertEquals(View.GONE, lock.findViewById(R.id.ll_gestureLockOFF).getVisibility());
         assertEquals("关闭", text(start(SettingsActivity.class, new Intent()), R.id.tv_gestureLockState));
+
+        // Changing the gesture stores the lock as on again, and the switch shows it.
+        click(lock, R.id.btn_changeGesturePwd);
+        Intent change = shadowOf(lock).getNextStartedActivityForResult().intent;
+        GestureEditActivity again = start(GestureEditActivity.class, change);
+        draw(pad(again), "1236");
+        draw(pad(again), "1236");
+        waitFor(again::isFinishing);
+        shadowOf(lock).receiveResult(change, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertTrue(swb.isChecked());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.ll_gestureLockOFF).getVisibility());
+    }
+
+    @Test
+    public void smsCodeScreensStopWatchingMessagesWhenClosed() throws Exception {
+        login("13800000001", "123456");
+        for (Class<? extends android.app.Activity> screen : Arrays.asList(ForgotPswActivity.class, ResetWithdrawPwdByPhoneActivity.class)) {
+            ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(screen, new Intent()).setup();
+            assertEquals(1, shadowOf(app().getContentResolver()).getContentObservers(Uri.parse("content://sms")).size());
+            c.pause().stop().destroy();
+            assertEquals(screen.getName(), 0, shadowOf(app().getContentResolver()).getContentObservers(Uri.parse("content://sms")).size());
+        }
     }
 
     @Test
@@ -271,7 +298,7 @@ public class SettingsTest extends AppTest {
         click(forgot, R.id.btn_confirm);
         waitFor(forgot::isFinishing);
         assertEquals("设置密码成功", lastToast());
-        assertEquals("new888", SharedPreferenceUtils.getString("ppppp", ""));
+        assertEquals("", ((EditText) start(LoginActivity.class, new Intent()).findViewById(R.id.et_login_pwd)).getText().toString());
         assertEquals(HomeActivity.class.getName(), login("13800000003", "new888").getComponent().getClassName());
     }
 

@@ -97,6 +97,12 @@ public class ForgotPswActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsObserver);
+    }
+
+    @Override
     protected void findViewById() {
         et_password = (EditText) findViewById(R.id.et_password);
         btn_hide = (ImageButton) findViewById(R.id.btn_viewPwd);
@@ -142,7 +148,7 @@ public class ForgotPswActivity extends BaseActivity implements
                 break;
             case R.id.btn_viewPwd:// 显示隐藏密码
                 if (!isChecked) {
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_password
                             .setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     btn_hide.setImageResource(R.drawable.icon_eye_blue);
@@ -155,7 +161,7 @@ public class ForgotPswActivity extends BaseActivity implements
                             new InputFilter.LengthFilter(20) };
                     et_password.setFilters(filters);
                 } else {
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     et_password.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                     isChecked = false;
@@ -213,7 +219,7 @@ public class ForgotPswActivity extends BaseActivity implements
                         public void onRealSuccess(String content) {
                             showToastMsg("设置密码成功");
                             SharedPreferenceUtils.putString("phone", phoneNumber);
-                            SharedPreferenceUtils.putString("ppppp", password);
+                            SharedPreferenceUtils.remove("ppppp");
                             finish();
                         }
                     });

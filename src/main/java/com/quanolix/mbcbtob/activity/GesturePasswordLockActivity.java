@@ -148,9 +148,9 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 111 is the request code of the create launch. A successful create swaps to the
-		// existing-gesture panel and turns the lock switch on.
-		if (requestCode == 111 && resultCode == RESULT_OK) {
+		// 111 is the request code of the create launch and 112 of the change launch; both store the
+		// lock as on. A successful one shows the existing-gesture panel and turns the lock switch on.
+		if ((requestCode == 111 || requestCode == 112) && resultCode == RESULT_OK) {
 			ll_unlock.setVisibility(View.GONE);
 			ll_lock.setVisibility(View.VISIBLE);
 			swb_gestureLockOrNot.setChecked(true);

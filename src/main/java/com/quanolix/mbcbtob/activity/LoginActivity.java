@@ -194,7 +194,8 @@ public class LoginActivity extends CheckVersionActivity implements View.OnClickL
                 int roleNum = StringUtils.stringToInt(user.getRole(), 0);
                 stopWaiting();
                 SharedPreferenceUtils.putString("phone", et_phone.getText().toString().trim());
-                SharedPreferenceUtils.putString("ppppp", et_pwd.getText().toString().trim());
+                // No password is kept at rest; one stored by an earlier version is removed.
+                SharedPreferenceUtils.remove("ppppp");
                 ShareCatchUtils.getInstance().setToken(token);
                 SharedPreferenceUtils.putString("expire_in", expire_in);
                 ShareCatchUtils.getInstance().setRoleType(roleNum);

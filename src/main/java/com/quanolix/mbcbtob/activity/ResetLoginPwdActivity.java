@@ -179,7 +179,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
                 // Toggles between plain and masked display, keeping the cursor at the end of the
                 // text.
                 if (!isChecked) {
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_password.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                     btn_hide.setImageResource(R.drawable.icon_eye_blue);
@@ -190,7 +190,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
                     InputFilter[] filters = {new MyInputFilter("0123456789qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM"), new InputFilter.LengthFilter(20)};
                     et_password.setFilters(filters);
                 } else {
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     et_password.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                     isChecked = false;

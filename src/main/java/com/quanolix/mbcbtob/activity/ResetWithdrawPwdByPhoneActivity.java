@@ -69,6 +69,11 @@ public class ResetWithdrawPwdByPhoneActivity extends BaseActivity implements Vie
 		this.getContentResolver().registerContentObserver(uri, true, smsObserver);  
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(smsObserver);
+	}
+	@Override
 	protected void findViewById() {
 		et_phone_number = (TextView) findViewById(R.id.et_phone_number);
 		tv_validateCode = (TextView) findViewById(R.id.btn_send_security_code);

@@ -24,10 +24,9 @@ import java.util.Calendar;
 
 public class TestDialogActivity extends BaseActivity implements View.OnClickListener, OnWheelChangedListener {
     /**
-     * Date-only format: parsing a "yyyy-MM-dd HH:mm:ss" text with it keeps just the date, so the
-     * hour and minute then read 0.
+     * The picker's own format (WheelMain.getTime()), so the chosen date, hour and minute come back.
      */
-    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private WheelView yearWheelView;
     private WheelView monthWheelView;
     private WheelView dayWheelView;
@@ -92,7 +91,7 @@ public class TestDialogActivity extends BaseActivity implements View.OnClickList
         // the calendar at the current time.
         String time = txttime.getText().toString();
         Calendar calendar = Calendar.getInstance();
-        if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm:ss")) {
+        if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
             try {
                 calendar.setTime(dateFormat.parse(time));
             } catch (ParseException e) {
