@@ -56,6 +56,7 @@ public class MerchantServer {
     public static class Raw {
         final String type;
         final byte[] body;
+        public int status = 200;
 
         public Raw(String type, byte[] body) {
             this.type = type;
@@ -176,7 +177,7 @@ public class MerchantServer {
                 if (data instanceof Raw) {
                     Raw raw = (Raw) data;
                     ex.getResponseHeaders().set("Content-Type", raw.type);
-                    ex.sendResponseHeaders(200, raw.body.length);
+                    ex.sendResponseHeaders(raw.status, raw.body.length);
                     ex.getResponseBody().write(raw.body);
                     ex.close();
                     return;

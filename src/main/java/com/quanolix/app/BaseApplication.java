@@ -79,6 +79,7 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         //////////// 必须要放在第一行
         SharedPreferenceUtils.initSharedPreference(getApplicationContext());
         //////////// 初始化主线程
@@ -178,8 +179,8 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
     }
 
     /**
-     * instance is assigned only here, so the first call builds a new object and runs onCreate on
-     * it directly.
+     * onCreate sets instance to the running application; only a call made before that builds a new
+     * object and runs onCreate on it directly.
      */
     public static BaseApplication getInstance() {
         if (instance == null || !(instance instanceof BaseApplication)) {

@@ -30,7 +30,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +126,30 @@ public class BondTest extends AppTest {
     }
 
     @Test
+    public void browseTimeAcrossNoonIsTheSecondsSpentOnThePayScreen() throws Exception {
+        login("13800000001", "123456");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // The local clock reads 11:59:55 as the screen opens (again if it opened past noon);
+            // the user pays once it is past noon.
+            BondNoPayActivity opened;
+            do {
+                TimeZone.setDefault(new SimpleTimeZone((int) (43195000L - System.currentTimeMillis() % 86400000L), "noon"));
+                opened = noPay(102);
+            } while (hour().equals("12"));
+            BondNoPayActivity bond = opened;
+            waitFor(() -> text(bond, R.id.bond_nopay_money).equals("5000.00"));
+            waitFor(() -> hour().equals("12"));
+            payWith(bond, R.id.pay_alipay_rb);
+            waitFor(() -> "支付失败".equals(lastToast()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        int browTime = server.store.list("payOrders").get(0).getIntValue("brow_time");
+        assertTrue("brow_time " + browTime, browTime > 0 && browTime < 60);
+    }
+
+    @Test
     public void paidDepositShowsRecordsAndRefundCanBeAskedAndCancelled() throws Exception {
         login("13800000001", "123456");
         BondAlreadyActivity bond = start(BondAlreadyActivity.class, new Intent().putExtra("store_id", 104));
@@ -195,6 +223,10 @@ public class BondTest extends AppTest {
     private static void payWith(BondNoPayActivity bond, int radio) {
         ((RadioButton) bond.findViewById(radio)).setChecked(true);
         click(bond, R.id.bond_nopay_button);
+    }
+
+    private static String hour() {
+        return new SimpleDateFormat("HH").format(new Date());
     }
 
     private static String text(android.app.Activity a, int id) {

@@ -33,6 +33,8 @@ import com.quanolix.mbcbtob.util.SharedPreferenceUtils;
 import com.quanolix.mbcbtob.view.IOSSwitchButton;
 import com.quanolix.mbcbtob.webview.MbcbWebviewActivity;
 
+import merchantserver.MerchantServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,6 +42,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.TimerTask;
@@ -235,6 +242,7 @@ public class SettingsTest extends AppTest {
         assertEquals("下载成功", ((TextView) update.findViewById(R.id.tv_downloadProgress)).getText().toString());
         File apk = new File(DownloadUtils.defaultFilePath + "app/" + about.getString(R.string.app_name) + ".apk");
         assertEquals(new File("stubs/merchantserver/data/mbcbtob-2.0.0.apk").length(), apk.length());
+        assertFalse("the download keeps its file open", openUnder(apk.getParentFile()));
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -276,6 +284,20 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void anErrorPageForTheCodeRequestResetsTheSendButton() throws Exception {
+        server.route("/chebao/rest/sms/issueAuthCode", r -> {
+            MerchantServer.Raw page = new MerchantServer.Raw("text/html", "<html>502 Bad Gateway</html>".getBytes());
+            page.status = 502;
+            return page;
+        });
+        ForgotPswActivity forgot = start(ForgotPswActivity.class, new Intent());
+        ((EditText) forgot.findViewById(R.id.et_phone_number)).setText("13800000003");
+        click(forgot, R.id.btn_send_security_code);
+        waitFor(() -> "获取验证码".equals(text(forgot, R.id.btn_send_security_code)));
+        assertFalse(forgot.findViewById(R.id.btn_confirm).isEnabled());
+    }
+
+    @Test
     public void testScreensAndTheReactNativeScreenStart() throws Exception {
         // The statistics test screen sends no token: the server answers "expired" and login opens.
         TestActivity test = start(TestActivity.class, new Intent());
@@ -302,6 +324,22 @@ public class SettingsTest extends AppTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether this process holds a file open under dir (Linux's /proc/self/fd). */
+    private static boolean openUnder(File dir) throws Exception {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).startsWith(dir.getCanonicalPath())) {
+                        return true;
+                    }
+                } catch (IOException e) {
+                    // closed while listed
+                }
+            }
+        }
+        return false;
     }
 
     private static Dialog updateDialog() {

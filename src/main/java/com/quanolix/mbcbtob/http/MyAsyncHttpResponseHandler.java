@@ -120,7 +120,7 @@ public abstract class MyAsyncHttpResponseHandler extends
 				if (responseBody != null) {
 					String errorMessage = new String(responseBody);
 					L.d("onFailure\t" + errorMessage);
-					JSONObject jsonObject = JSON.parseObject(errorMessage);
+					JSONObject jsonObject = JSON.isValidObject(errorMessage) ? JSON.parseObject(errorMessage) : null;
 					if (jsonObject == null
 							|| TextUtils.isEmpty(jsonObject.getString("error"))) {
 					} else {

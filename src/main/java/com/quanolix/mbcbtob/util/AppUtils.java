@@ -61,11 +61,12 @@ public class AppUtils {
         if(file.exists())
         {
             File[] files=file.listFiles();
-            for(File f:files)
-            {
-                if(f.getName().endsWith(".apk"))
-                    nameSet.add(f.getName().substring(0,f.getName().length()-4));
-            }
+            if(files!=null)
+                for(File f:files)
+                {
+                    if(f.getName().endsWith(".apk"))
+                        nameSet.add(f.getName().substring(0,f.getName().length()-4));
+                }
         }
         return nameSet;
     }
@@ -80,11 +81,12 @@ public class AppUtils {
         if(file.exists())
         {
             File[] files=file.listFiles();
-            for(File f:files)
-            {
-                if(f.getName().endsWith(".apk"))
-                    nameSet.add(f.getName().substring(0,f.getName().length()-4));
-            }
+            if(files!=null)
+                for(File f:files)
+                {
+                    if(f.getName().endsWith(".apk"))
+                        nameSet.add(f.getName().substring(0,f.getName().length()-4));
+                }
         }
         return nameSet.contains(Name);
     }

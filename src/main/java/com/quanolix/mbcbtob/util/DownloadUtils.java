@@ -214,15 +214,21 @@ public class DownloadUtils {
 					os = new FileOutputStream(file);//指定输出流为sd卡文件
 					byte[] buff = new byte[1024];//创建缓冲区
 					int percent = 0;
-					for (int len;(len = is.read(buff)) != -1;){
-						os.write(buff, 0, len);
-						current += len;
-						// 进度百分比变化时才通知
-						if(percent != (int) ((long) current*100/total)){
-							percent = (int) ((long) current*100/total);
-							Message msg = handler.obtainMessage(2,current,total);
-							handler.sendMessage(msg);
+					try {
+						for (int len;(len = is.read(buff)) != -1;){
+							os.write(buff, 0, len);
+							current += len;
+							// 进度百分比变化时才通知
+							if(percent != (int) ((long) current*100/total)){
+								percent = (int) ((long) current*100/total);
+								Message msg = handler.obtainMessage(2,current,total);
+								handler.sendMessage(msg);
+							}
 						}
+					} finally {
+						os.close();
+						is.close();
+						con.disconnect();
 					}
 					handler.sendEmptyMessage(1);
 				}catch (MalformedURLException e){
@@ -311,20 +317,25 @@ public class DownloadUtils {
 					os = new FileOutputStream(file);
 					byte[] buff = new byte[1024];//创建缓冲区
 					int percent = 0;
-					for (int len;(len = is.read(buff)) != -1;){
-						os.write(buff, 0, len);
-						current += len;
-						if(!(percent == (int) ((long) current*100/total))){
-							percent = (int) ((long) current*100/total);
-							if(percent >= 0){
-								Message msg = handler.obtainMessage(2);
-								Bundle b = new Bundle();
-								b.putString("fileName", fileName);
-								b.putInt("progress", percent);
-								msg.setData(b);
-								handler.sendMessage(msg);
+					try {
+						for (int len;(len = is.read(buff)) != -1;){
+							os.write(buff, 0, len);
+							current += len;
+							if(!(percent == (int) ((long) current*100/total))){
+								percent = (int) ((long) current*100/total);
+								if(percent >= 0){
+									Message msg = handler.obtainMessage(2);
+									Bundle b = new Bundle();
+									b.putString("fileName", fileName);
+									b.putInt("progress", percent);
+									msg.setData(b);
+									handler.sendMessage(msg);
+								}
 							}
 						}
+					} finally {
+						os.close();
+						is.close();
 					}
 					Message msg = handler.obtainMessage(2);
 					Bundle b = new Bundle();

@@ -20,12 +20,15 @@ public class FragmentUtils {
      */
     public synchronized static void fragmentUse(int layoutId, Fragment to, FragmentManager fm) {
         Fragment from = getVisibleFragment(fm);
-        if (fm != null && from != null && to != null) {
+        if (fm != null && to != null) {
             FragmentTransaction ft = fm.beginTransaction();
+            if (from != null) {
+                ft.hide(from);
+            }
             if (!to.isAdded()) {
-                ft.hide(from).add(layoutId, to).commitAllowingStateLoss();
+                ft.add(layoutId, to).commitAllowingStateLoss();
             } else {
-                ft.hide(from).show(to).commitAllowingStateLoss();
+                ft.show(to).commitAllowingStateLoss();
             }
         }
     }

@@ -177,7 +177,7 @@ public class UIUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getTime() {
-        DateFormat dfParser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dfParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = new Date();
         String timeStr = dfParser.format(d);
         return timeStr;
@@ -195,7 +195,7 @@ public class UIUtil {
         // same as equal times.
         int dateOneStamp = 0;
         try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d1 = f.parse(starttime);
             Date d2 = f.parse(endtime);
             // divide in long first so that spans of many days do not overflow int
