@@ -25,8 +25,13 @@ import com.quanolix.mbcbtob.bean.Commodity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +73,77 @@ public class CardsTest extends AppTest {
 
         click(cards, R.id.btn_right);
         follow(cards, CardApplyActivity.class);
+    }
+
+    @Test
+    public void aFailedPullUpIsAskedAgainAndRecreationKeepsOneCopyOfEachTab() throws Exception {
+        ActivityController<CardManageActivity> cards = Robolectric.buildActivity(CardManageActivity.class, new Intent()).setup();
+        final ViewGroup tabs = (ViewGroup) cards.get().findViewById(R.id.ll_container);
+        final PullToRefreshListView times = (PullToRefreshListView) tabs.findViewById(R.id.lv_timesCard);
+        waitFor(() -> rows(times) == 20 && rows((PullToRefreshListView) tabs.findViewById(R.id.lv_chargeCard)) == 2);
+        final boolean[] failing = failing("/chebao/rest/supplier/soldCard");
+        pull(times, false);
+        waitFor(() -> "服务器繁忙".equals(lastToast()));
+        failing[0] = false;
+        pull(times, false);
+        waitFor(() -> rows(times) == 22 || "已经是最后一页了".equals(lastToast()));
+        assertEquals(22, rows(times));
+
+        cards.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewGroup restored = (ViewGroup) cards.get().findViewById(R.id.ll_container);
+        assertEquals(2, restored.getChildCount());
+        click(cards.get(), R.id.btn_charge);
+        assertEquals(View.GONE, restored.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, restored.getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void anEmptyApplicationListShowsTheRowsALaterRefreshFinds() throws Exception {
+        java.util.List<JSONObject> applies = new java.util.ArrayList<>(server.store.list("cardApplies"));
+        server.store.list("cardApplies").clear();
+        final CardApplyActivity apply = start(CardApplyActivity.class, new Intent());
+        final PullToRefreshListView list = (PullToRefreshListView) apply.findViewById(R.id.lv_got_card);
+        waitFor(() -> apply.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+        server.store.list("cardApplies").addAll(applies);
+        click(apply, R.id.btn_refresh);
+        waitFor(() -> rows(list) == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, apply.findViewById(R.id.ll_noData).getVisibility());
+    }
+
+    @Test
+    public void aLonePointOrASmallValueInTheFaceValueBecomesOne() throws Exception {
+        ChargeCardModifyActivity modify = start(ChargeCardModifyActivity.class, goods("701"));
+        waitFor(() -> "500".equals(text(modify, R.id.et_faceValue)));
+        View root = modify.getWindow().getDecorView();
+        edit(root, R.id.et_faceValue, "");
+        edit(root, R.id.et_faceValue, ".");
+        assertEquals("1", text(modify, R.id.et_faceValue));
+        edit(root, R.id.et_faceValue, "0.55");
+        assertEquals("1", text(modify, R.id.et_faceValue));
+
+        AddCommodityActivity add = start(AddCommodityActivity.class, new Intent());
+        click(add, R.id.tv_chargeCard);
+        View charge = ((ViewGroup) add.findViewById(R.id.fragment_container)).getChildAt(1);
+        edit(charge, R.id.et_faceValue, ".");
+        assertEquals("1", ((EditText) charge.findViewById(R.id.et_faceValue)).getText().toString());
+        edit(charge, R.id.et_faceValue, "0.55");
+        assertEquals("1", ((EditText) charge.findViewById(R.id.et_faceValue)).getText().toString());
+    }
+
+    /** Makes the route answer an error while the returned flag stays true, then answer as before. */
+    @SuppressWarnings("unchecked")
+    private boolean[] failing(String path) {
+        final MerchantServer.Handler real = ((java.util.Map<String, MerchantServer.Handler>) ReflectionHelpers.getField(server, "routes")).get(path);
+        final boolean[] on = {true};
+        server.route(path, r -> {
+            if (on[0]) {
+                throw MerchantServer.fail("1", "服务器繁忙");
+            }
+            return real.handle(r);
+        });
+        return on;
     }
 
     @Test

@@ -35,12 +35,15 @@ import com.quanolix.mbcbtob.order.activity.ShopMallOrderDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
+import merchantserver.MerchantServer;
 
 import static com.quanolix.mbcbtob.CardsTest.clickIn;
 import static com.quanolix.mbcbtob.CardsTest.item;
@@ -118,6 +121,40 @@ public class StaffTest extends AppTest {
         click(staff, R.id.btn_right);
         waitFor(() -> "权限设置成功".equals(lastToast()));
         assertEquals("[\"withdraw\",\"resetPassword\"]", employee("003").getJSONArray("permissions").toJSONString());
+
+        // Another employee whose permissions fail to load can't be given the last one's list.
+        server.route("/chebao/rest/supplier/{uid}/employee/permission", r -> {
+            throw MerchantServer.fail("1", "加载失败");
+        });
+        clickIn(tab, R.id.choose_account);
+        pick(0);
+        waitFor(() -> "加载失败".equals(lastToast()));
+        click(staff, R.id.btn_right);
+        waitFor(() -> !"加载失败".equals(lastToast()));
+        assertEquals("请先选择职工再操作", lastToast());
+        assertEquals("[\"orderManage\"]", employee("001").getJSONArray("permissions").toJSONString());
+    }
+
+    @Test
+    public void recreatedStaffAndUserMessageScreensKeepOneCopyOfEachTab() throws Exception {
+        ActivityController<AccountAndPermissionActivity> staff = Robolectric.buildActivity(AccountAndPermissionActivity.class, new Intent()).setup();
+        waitFor(() -> rows((PullToRefreshListView) staff.get().findViewById(R.id.lv_account)) == 3);
+        staff.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewGroup tabs = (ViewGroup) staff.get().findViewById(R.id.ll_container);
+        assertEquals(2, tabs.getChildCount());
+        click(staff.get(), R.id.btn_permission);
+        assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
+
+        ActivityController<UserMessageActivity> user = Robolectric.buildActivity(UserMessageActivity.class, new Intent()).setup();
+        user.recreate();
+        ShadowLooper.idleMainLooper();
+        tabs = (ViewGroup) user.get().findViewById(R.id.ll_container);
+        assertEquals(3, tabs.getChildCount());
+        click(user.get(), R.id.btn_push);
+        assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getChildAt(2).getVisibility());
     }
 
     @Test

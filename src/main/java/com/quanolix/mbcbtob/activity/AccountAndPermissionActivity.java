@@ -66,15 +66,18 @@ public class AccountAndPermissionActivity extends BaseActivity implements View.O
 		switchButton(SHOW_ACCOUNT_MANAGE);
 		// 初始化FragmentTransaction
 
-		AccountManageFragment accountFragment = new AccountManageFragment();
-		PermissionSettingFragment permissionFragment = new PermissionSettingFragment();
+		// 重建后取回恢复的Fragment,只新建缺少的
+		AccountManageFragment accountFragment = (AccountManageFragment) getSupportFragmentManager().findFragmentByTag("account");
+		if (accountFragment == null) accountFragment = new AccountManageFragment();
+		PermissionSettingFragment permissionFragment = (PermissionSettingFragment) getSupportFragmentManager().findFragmentByTag("permission");
+		if (permissionFragment == null) permissionFragment = new PermissionSettingFragment();
 		fragments = new Fragment[] { accountFragment, permissionFragment };
 
 		transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.add(R.id.ll_container, accountFragment)
-				.add(R.id.ll_container, permissionFragment)
-				.hide(accountFragment).hide(permissionFragment)
+		if (!accountFragment.isAdded()) transaction.add(R.id.ll_container, accountFragment, "account");
+		if (!permissionFragment.isAdded()) transaction.add(R.id.ll_container, permissionFragment, "permission");
+		transaction.hide(accountFragment).hide(permissionFragment)
 				.show(accountFragment).commit();
 
 	}

@@ -115,13 +115,13 @@ public class AddMembersActivity extends BaseActivity implements View.OnClickList
 				AddMembersActivity.this.setResult(RESULT_OK, intent);
 
 				// The alias is posted to the handler instead of being set inline, so finish()
-				// below runs before it. The new member's phone becomes the push alias, and the
-				// callback result is ignored.
+				// below runs before it. The alias stays the signed-in user's own phone, as this
+				// device is theirs, and the callback result is ignored.
 				new WeakHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						// 调用 Handler 来异步设置别名
-						JPushInterface.setAlias(getApplicationContext(), phone, new TagAliasCallback() {
+						JPushInterface.setAlias(getApplicationContext(), BaseApplication.getUser_2().getPhone(), new TagAliasCallback() {
 							@Override
 							public void gotResult(int i, String s, Set<String> set) {
 

@@ -116,6 +116,8 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
                             showToastMsg("刷新成功");
                             isHeadShow = false;
                         }
+                        // A first page with rows brings the list back after an empty one.
+                        changeDataShow();
                     } else {
                         // An empty first page swaps the list for the no-data view.
                         changeDataShow();

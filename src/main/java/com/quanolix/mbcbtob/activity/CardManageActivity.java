@@ -57,14 +57,19 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         switchButton(0);
-        timesManageFragment = new TimesCardManageFragment();
-        chargeManageFragment = new ChargeCardManageFragment();
+        // After a recreation the restored fragments are taken, and only missing ones are made.
+        timesManageFragment = (TimesCardManageFragment) getSupportFragmentManager().findFragmentByTag("times");
+        if (timesManageFragment == null) timesManageFragment = new TimesCardManageFragment();
+        chargeManageFragment = (ChargeCardManageFragment) getSupportFragmentManager().findFragmentByTag("charge");
+        if (chargeManageFragment == null) chargeManageFragment = new ChargeCardManageFragment();
 
         fragments = new Fragment[]{timesManageFragment, chargeManageFragment};
         transaction = getSupportFragmentManager().beginTransaction();
         // Both fragments are added once and only the times fragment is left visible. Switching
         // tabs afterwards only hides and shows, so each fragment keeps its state.
-        transaction.add(R.id.ll_container, timesManageFragment).add(R.id.ll_container, chargeManageFragment).hide(timesManageFragment).hide(chargeManageFragment).show(timesManageFragment).commitAllowingStateLoss();
+        if (!timesManageFragment.isAdded()) transaction.add(R.id.ll_container, timesManageFragment, "times");
+        if (!chargeManageFragment.isAdded()) transaction.add(R.id.ll_container, chargeManageFragment, "charge");
+        transaction.hide(timesManageFragment).hide(chargeManageFragment).show(timesManageFragment).commitAllowingStateLoss();
 
     }
 

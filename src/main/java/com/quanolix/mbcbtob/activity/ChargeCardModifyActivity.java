@@ -114,7 +114,7 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
                         if (s.length() - 1 - s.toString().indexOf(".") > 1) { // 在字符串储存在,并且由小数点的总长度减去第一个小数点到第一个数字的长度大于1的时候说明输入角的位置
                             s = s.toString().subSequence(0, s.toString().indexOf(".") + 2);
                             et_faceValue.setText(s);
-                            et_faceValue.setSelection(s.length());
+                            et_faceValue.setSelection(et_faceValue.getText().length());
                             showToastMsg("最小单位只能为角");
 
                             if (!TextUtils.isEmpty(et_faceValue.getText().toString().trim())) {
@@ -124,12 +124,12 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
                         }
                     }
 
-                    // This matches only when the whole text is ".". It becomes "0." with the caret
-                    // after it.
+                    // This matches only when the whole text is ".". It becomes "0.", which the
+                    // nested call above turns into "1"; the caret goes to the end of what is left.
                     if (s.toString().trim().substring(0).equals(".")) {
                         s = "0" + s;
                         et_faceValue.setText(s);
-                        et_faceValue.setSelection(2);
+                        et_faceValue.setSelection(et_faceValue.getText().length());
                         if(!TextUtils.isEmpty(et_faceValue.getText().toString().trim())){
                             setPriceIntoText(Double.parseDouble(et_faceValue.getText().toString().trim()), chargeDiscount);
                         }

@@ -109,7 +109,7 @@ public class GeneralGoodsModifyActivity extends BaseActivity implements View.OnC
 								  return;
 							  }
 						  }
-						  et_discountPrice.setText("0.01");
+						  et_discountPrice.setText("0" + s.toString().substring(index));
 						  et_discountPrice.setSelection(et_discountPrice.getText().toString().length());
 						  return;
 

@@ -72,9 +72,13 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
         // 0.
         switchButton(0);
 
-        dealFragment = new UserDealFragment();
-        assessFragment = new UserAssessFragment();
-        pushFragment = new UserPushFragment();
+        // After a recreation the restored fragments are taken, and only missing ones are made.
+        dealFragment = (UserDealFragment) getSupportFragmentManager().findFragmentByTag("deal");
+        if (dealFragment == null) dealFragment = new UserDealFragment();
+        assessFragment = (UserAssessFragment) getSupportFragmentManager().findFragmentByTag("assess");
+        if (assessFragment == null) assessFragment = new UserAssessFragment();
+        pushFragment = (UserPushFragment) getSupportFragmentManager().findFragmentByTag("push");
+        if (pushFragment == null) pushFragment = new UserPushFragment();
         // The order must match btn_head, since both arrays are indexed by the same position.
         fragments = new Fragment[]{dealFragment, assessFragment, pushFragment};
 
@@ -82,8 +86,10 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
         // All three fragments are added once and then only hidden or shown, so each keeps its
         // state across tab switches. commitAllowingStateLoss does not throw if state was already
         // saved.
-        transaction.add(R.id.ll_container, dealFragment).add(R.id.ll_container, assessFragment).add(R.id.ll_container, pushFragment)
-                .hide(dealFragment).hide(assessFragment).hide(pushFragment).
+        if (!dealFragment.isAdded()) transaction.add(R.id.ll_container, dealFragment, "deal");
+        if (!assessFragment.isAdded()) transaction.add(R.id.ll_container, assessFragment, "assess");
+        if (!pushFragment.isAdded()) transaction.add(R.id.ll_container, pushFragment, "push");
+        transaction.hide(dealFragment).hide(assessFragment).hide(pushFragment).
                 show(dealFragment).commitAllowingStateLoss();
 
     }

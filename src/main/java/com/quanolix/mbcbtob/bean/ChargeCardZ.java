@@ -605,7 +605,7 @@ public class ChargeCardZ implements Serializable {
     /**
      * All three fields read 0 when never set. Nothing here checks pageNo against pageTotal.
      */
-    public static class PaginationEntity {
+    public static class PaginationEntity implements Serializable {
 
         private int pageTotal;
         private int pageNo;
@@ -640,7 +640,7 @@ public class ChargeCardZ implements Serializable {
      * These two values are set directly. Nothing here derives them from cardList, so they can
      * differ from a sum or count over the list.
      */
-    public static class MemCardAmountEntity {
+    public static class MemCardAmountEntity implements Serializable {
 
         private double leftAmount;
         private int totalCount;

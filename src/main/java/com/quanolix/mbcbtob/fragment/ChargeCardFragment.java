@@ -123,7 +123,7 @@ public class ChargeCardFragment extends BaseFragment implements View.OnClickList
 						if(s.length() - 1 - s.toString().indexOf(".") > 1){
 							s = s.toString().subSequence(0, s.toString().indexOf(".")+2);
 							et_faceValue.setText(s);
-							et_faceValue.setSelection(s.length());
+							et_faceValue.setSelection(et_faceValue.getText().length());
 							showToastMsg("最小单位只能为角");
 							if(!TextUtils.isEmpty(et_faceValue.getText().toString().trim())){
 								setPriceIntoText(Double.parseDouble(et_faceValue.getText().toString().trim()), chargeDiscount);
@@ -131,11 +131,11 @@ public class ChargeCardFragment extends BaseFragment implements View.OnClickList
 						}
 					}
 					// substring(0) is the whole string, so this matches only a lone ".". It turns
-					// into "0." with the caret after the point.
+					// into "0.", which the nested call turns into "1"; the caret goes to the end.
 					if(s.toString().trim().substring(0).equals(".")){
 						s = "0"+s;
 						et_faceValue.setText(s);
-						et_faceValue.setSelection(2);
+						et_faceValue.setSelection(et_faceValue.getText().length());
 						if(!TextUtils.isEmpty(et_faceValue.getText().toString().trim())){
 							setPriceIntoText(Double.parseDouble(et_faceValue.getText().toString().trim()), chargeDiscount);
 						}

@@ -125,7 +125,7 @@ public class PermissionSettingFragment extends BaseFragment implements View.OnCl
     /**
      * 获取全局和单个员工的权限
      */
-    private synchronized void getPermissionMethod(final int type, String number) {
+    private synchronized void getPermissionMethod(final int type, final String number) {
         RequestParams params = new RequestParams();
         // Both request types use the same URL. Only the number parameter tells them apart, so the
         // "0" from initData is never sent.
@@ -157,13 +157,20 @@ public class PermissionSettingFragment extends BaseFragment implements View.OnCl
                         OneMemberPermissionLists.add(item.getIdentifier());
                     }
                     permissionAdapter.setOneMemberPermissionLists(OneMemberPermissionLists);
+                    // The employee is recorded with their permissions, so a save never pairs one
+                    // employee with another's list.
+                    for (Employee item : employees) {
+                        if (item.getNumber().equals(number)) {
+                            currentEmployee = item;
+                        }
+                    }
                 }
             }
         });
     }
 
     public void sureChangePermissionMethod() {
-        // Nothing is sent until an employee has been picked in the dialog.
+        // Nothing is sent until the employee picked in the dialog has their permissions loaded.
         if (currentEmployee == null) {
             showToastMsg("请先选择职工再操作");
         } else {
@@ -221,10 +228,10 @@ public class PermissionSettingFragment extends BaseFragment implements View.OnCl
                     // this same list.
                     Employee employeeResult = employees.get(position);
                     current_choose_account.setText(employeeResult.getName());
-                    currentEmployee = employeeResult;   //记录选中的员工信息
+                    currentEmployee = null;   //选中的员工在其权限返回后记录
 
-                    // The selected employee is recorded before the request, so a save sent before
-                    // the response arrives uses the previous permission list.
+                    // Until this employee's permissions arrive nothing can be saved, so the
+                    // previous permission list is never saved onto them.
                     getPermissionMethod(GET_ONE_MEMBER_PERMISSION, employeeResult.getNumber());
                 }
             });

@@ -98,6 +98,15 @@ public class TimesCardManageFragment extends BaseFragment implements PullToRefre
             }
 
             @Override
+            public void onRealFailure(String content) {
+                super.onRealFailure(content);
+                // A failed pull-up steps the page back, so the next pull-up asks for it again.
+                if (currentPageNum > 1) {
+                    currentPageNum--;
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 // Done in onFinish so the pull indicator stops after both success and failure.
