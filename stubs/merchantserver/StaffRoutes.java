@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the merchant server: the staff (sub-account) routes with their
- * permissions, the message centre lists and the order statistics, on the collections of
- * data/staff.json. The staff routes name the merchant in the path (/rest/supplier/{uid}/...) and,
+ * permissions, the message centre lists and count and the order statistics, on the collections
+ * of data/staff.json. The staff routes name the merchant in the path (/rest/supplier/{uid}/...) and,
  * like the app's calls, need no token except for adding one.
  */
 package merchantserver;
@@ -157,6 +157,15 @@ class StaffRoutes {
                 });
                 JSONObject d = new JSONObject(true);
                 d.put("messageSendList", MerchantServer.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
+                return d;
+            }
+        });
+        // The home tab's red dot: how many messages the merchant has (this stand-in keeps no read state).
+        s.route("/seller/washcarBusiness/message/getMsgItem", new Handler() {
+            @Override
+            public Object handle(Req r) throws Exception {
+                JSONObject d = new JSONObject(true);
+                d.put("count", CardRoutes.mine(s, r, "staffMessages").size());
                 return d;
             }
         });

@@ -78,6 +78,8 @@ public class HomeTest extends AppTest {
     public void homeTabShowsTheFiguresOfTheRoleAndItsEntriesWork() throws Exception {
         HomeActivity home = start(HomeActivity.class, login("13800000001", "123456"));
         waitFor(() -> "4".equals(text(home, R.id.fragment_all_order)));
+        // The owner has messages in the centre: the server's count lights the red dot.
+        waitFor(() -> home.findViewById(R.id.home_msg_redcircle).getVisibility() == View.VISIBLE);
         assertEquals("13800000001", text(home, R.id.fragment_home_seller_name));
         assertEquals("当月营业额", text(home, R.id.mall_home_month_money));
         assertEquals("总营业额", text(home, R.id.text_home_fragemnt_m));

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.lib.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.baidu.location.LocationClient;
 import com.lib.wheelview.WheelView;
 import com.quanolix.mbcbtob.activity.AddMembersActivity;
@@ -31,6 +32,8 @@ import com.quanolix.mbcbtob.bean.Waiter;
 import com.quanolix.mbcbtob.view.DragImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,7 +44,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import static com.quanolix.mbcbtob.CardsTest.pull;
 import static com.quanolix.mbcbtob.OrdersTest.data;
+import static com.quanolix.mbcbtob.OrdersTest.failOnce;
 import static com.quanolix.mbcbtob.OrdersTest.list;
 import static com.quanolix.mbcbtob.OrdersTest.pick;
 import static com.quanolix.mbcbtob.OrdersTest.rows;
@@ -60,7 +65,10 @@ public class LegacyOrdersTest extends AppTest {
         login("13800000001", "123456");
         final OrderActivity a = start(OrderActivity.class, new Intent());
         waitFor(() -> rows(a) == 10);
+        failOnce(server, "/seller/washcarBusiness/order/summaryOrderList");
         scrollToEnd(list(a, R.id.pulltorefresh));
+        waitFor(() -> "网络不可用请检查".equals(lastToast()));
+        scrollToEnd(list(a, R.id.pulltorefresh)); // the failed page is asked for again
         waitFor(() -> rows(a) == 12);
 
         click(a, R.id.order_stautsbtn_one);
@@ -77,6 +85,11 @@ public class LegacyOrdersTest extends AppTest {
         waitFor(() -> text(d, R.id.orderdel_ordernum).equals(d.getIntent().getExtras().getString("orderid")));
 
         click(a, R.id.order_stautsbtn_one);
+        pick(0); // 全部: every type, every status
+        waitFor(() -> rows(a) == 10);
+        assertEquals("全部状态", text(a, R.id.order_stautsbtn_two_text));
+
+        click(a, R.id.order_stautsbtn_one);
         pick(2); // 购物: the insurance button stays hidden
         assertEquals(View.GONE, a.findViewById(R.id.carinsure_add_btn).getVisibility());
     }
@@ -89,6 +102,7 @@ public class LegacyOrdersTest extends AppTest {
         waitFor(() -> d.findViewById(R.id.orderdel_content_rl).getVisibility() == View.VISIBLE);
         assertEquals("25.00", text(d, R.id.orderdel_orderpaynum));
         assertEquals("洗车券5元", text(d, R.id.orderdel_orderkaquan));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.order_shiji_ll).getVisibility()); // the boss sees what was paid
         assertEquals(View.GONE, d.findViewById(R.id.room_ratingbar).getVisibility());
 
         final OrderDelActivity r = start(OrderDelActivity.class, new Intent().putExtra("orderid", "W201611020004").putExtra("orderType", "0"));
@@ -111,6 +125,34 @@ public class LegacyOrdersTest extends AppTest {
         assertEquals(View.GONE, container.getChildAt(0).getVisibility());
         click(m, R.id.btn_right);
         follow(m, SearchOrderActivity.class);
+
+        // An unread row drawn in a row that showed a read order takes the unread colour again.
+        ListView unconfirmed = list(container.getChildAt(0), R.id.unorder_refresh);
+        View read = data(unconfirmed).getView(0, null, unconfirmed);
+        View unread = data(unconfirmed).getView(1, read, unconfirmed);
+        assertEquals(m.getResources().getColor(R.color.three_three),
+                ((TextView) unread.findViewById(R.id.unorder_carname)).getCurrentTextColor());
+
+        // All pending orders are handled elsewhere; a pull-down leaves no stale rows.
+        for (com.alibaba.fastjson.JSONObject o : server.store.list("orders")) {
+            if ("0".equals(o.getString("status")) || "6".equals(o.getString("status"))) {
+                o.put("status", "2");
+            }
+        }
+        pull((PullToRefreshListView) container.getChildAt(0).findViewById(R.id.unorder_refresh), true);
+        waitFor(() -> container.getChildAt(0).findViewById(R.id.washcar_isorder).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(container.getChildAt(0)));
+    }
+
+    @Test
+    public void orderManagementRecreatedKeepsItsTwoTabs() throws Exception {
+        login("13800000001", "123456");
+        ActivityController<OrderManageActivity> c = Robolectric.buildActivity(OrderManageActivity.class, new Intent()).setup();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewGroup container = (ViewGroup) c.get().findViewById(R.id.ll_container);
+        assertEquals(2, container.getChildCount());
+        assertEquals(View.GONE, container.getChildAt(1).getVisibility());
     }
 
     private static int count(View fragmentRoot) {
@@ -132,6 +174,8 @@ public class LegacyOrdersTest extends AppTest {
         ShowSearchOrderActivity show = follow(s, ShowSearchOrderActivity.class);
         ListView results = (ListView) show.findViewById(R.id.lv_order);
         assertEquals(1, results.getAdapter().getCount());
+        View pending = results.getAdapter().getView(0, null, results);
+        assertEquals("未评价", ((TextView) pending.findViewById(R.id.btn_alreadyAssess)).getText().toString());
 
         results.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult open = shadowOf(show).getNextStartedActivityForResult();
@@ -174,6 +218,9 @@ public class LegacyOrdersTest extends AppTest {
         shadowOf(show).receiveResult(open.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         View row = results.getAdapter().getView(0, null, results);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.btn_pendingConfirm).getVisibility());
+        // Drawn in the row that showed it pending, the confirmed order shows what a new row shows.
+        View recycled = results.getAdapter().getView(0, pending, results);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.btn_alreadyAssess)).getText().toString());
     }
 
     private static int indexOf(ListView staff, String name) {

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+
+import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +80,20 @@ public class OrdersTest extends AppTest {
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** The next request to path fails as a network error does (HTTP 500); later ones are served as before. */
+    @SuppressWarnings("unchecked")
+    static void failOnce(MerchantServer server, String path) throws Exception {
+        Field f = MerchantServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        final MerchantServer.Handler real = ((Map<String, MerchantServer.Handler>) f.get(server)).get(path);
+        server.route(path, r -> {
+            server.route(path, real);
+            MerchantServer.Fail fail = MerchantServer.fail("500", "down");
+            fail.status = 500;
+            throw fail;
+        });
+    }
+
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -96,7 +113,10 @@ public class OrdersTest extends AppTest {
     public void orderListPagesFiltersByTypeAndStatusAndOpensEachDetail() throws Exception {
         final OrderActivity a = openList();
         assertEquals(10, rows(a));
+        failOnce(server, "/seller/washcarBusiness/order/summaryOrderList");
         scrollToEnd(list(a, R.id.pulltorefresh));
+        waitFor(() -> "网络不可用请检查".equals(lastToast()));
+        scrollToEnd(list(a, R.id.pulltorefresh)); // the failed page is asked for again
         waitFor(() -> rows(a) == 13);
 
         click(a, R.id.order_stautsbtn_one);

@@ -208,6 +208,7 @@ public class StaffTest extends AppTest {
 
         pickTime(stats, R.id.rl_startTime, 2024, 6, 10);
         assertEquals("日期选择不合理", lastToast());
+        assertEquals("2024-05-01 00:00:00", text(stats, R.id.tv_startTime));
         assertEquals("简洗 55.50 2", line(row(trade, 0)));
     }
 

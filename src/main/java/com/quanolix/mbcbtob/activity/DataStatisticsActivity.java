@@ -199,18 +199,24 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
         int h = calendar.get(Calendar.HOUR_OF_DAY);
         int m = calendar.get(Calendar.MINUTE);
         wheelMain.initDateTimePicker(year, month, day, h, m);
+        // The wheels write the label as they turn (onChanged); cancel or a rejected time puts the
+        // shown time back.
+        final TextView shownView = SET_START_TIME == currentItem ? tv_startTime : tv_endTime;
+        final String shownTime = shownView.getText().toString();
 
         dialog = new MyAlertDialog(this).builder()
                 .setTitle(title).setView(timepickerview)
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        shownView.setText(shownTime);
                     }
                 });
         dialog.setPositiveButton("确定", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                shownView.setText(shownTime);
                 if (SET_START_TIME == currentItem) {
                     String selectStartTime = wheelMain.getTime() + ":00";
                     String selectEntTime = tv_endTime.getText().toString();

@@ -240,7 +240,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	public void doPostUnOrder(String token, String orderType,
 			String orderStatus, String page_size, boolean isRefresh) {
 		// page starts at 1. A refresh resets it to 1, and a load-more raises it before the
-		// request. With page 2 and page_total 3, the request asks for page 3.
+		// request (a failure lowers it again). With page 2 and page_total 3, the request asks for
+		// page 3.
 		if (isRefresh) {
 			page = 1;
 		} else {
@@ -275,6 +276,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mDialog.dismiss();
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (!isRefresh) {
+					page--;
+				}
 				// This stops the pull-to-refresh spinner when the request fails.
 				mabangPullToRefresh.onRefreshComplete();
 				MyToast.getInstance(OrderActivity.this).show("网络不可用请检查", 0);
@@ -356,26 +361,27 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 					position);
 
 			orderWindow.dismiss();
-			// Id -1 only relabels the button and sets order_status to "". No request is sent, and
-			// the second button then opens neither status window. Id 0 resets both filters and
-			// reloads. Any other id leaves the filters and the list as they are.
+			// Id -1 asks for every type and sets order_status to "", so the second button then
+			// opens neither status window. Id 0 asks for car wash. Any other id keeps the type.
+			// Every choice resets the status filter with its label below and reloads.
 			if (statusOne.getId() == -1) {
 				((TextView) findViewById(R.id.order_stautsbtn_one_text)).setText(statusOne.getName());
 				order_status = "";
+				orderType = "-1";
 			} else if (statusOne.getId() == 0) {
 				order_status = String.valueOf(statusOne.getId());
 				((TextView) findViewById(R.id.order_stautsbtn_one_text)).setText(statusOne.getName());
 				orderType = "0";
-				orderStatus = "-1";
-				doPostUnOrder(token, orderType, orderStatus, page_size, true);
 			}
 			if (statusOne.getId() == 2) {
 				addBtn.setVisibility(View.VISIBLE);
 			} else {
 				addBtn.setVisibility(View.GONE);
 			}
-			// Every choice here resets this label. orderStatus itself is reset only for id 0.
+			// Every choice here resets this label and orderStatus with it.
 			((TextView) findViewById(R.id.order_stautsbtn_two_text)).setText("全部状态");
+			orderStatus = "-1";
+			doPostUnOrder(token, orderType, orderStatus, page_size, true);
 		}
 	};
 

@@ -179,6 +179,8 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 							.getTrade_time()));
 					orderdel_orderpaynum.setText(StringUtils
 							.getStringText(mOrder.getPay_amount()));
+					// The paid amount, like the amount, is shown to the boss only.
+					setShijiPay();
 					// Kept for the dial button. Before a detail loads, phone is null, so the dial
 					// URI becomes "tel:null".
 					phone = StringUtils.getStringText(mOrder.getPhone());

@@ -72,15 +72,18 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 
 		// 默认选择未支付
 		switchButton(0);
-		nonPaymentFragment = new NonPaymentFragment(); // 未支付
-		alreadyPaidFragment = new AlreadyPaidFragment(); // 已支付
+		// A recreated activity (rotation, process restore) takes the fragments the manager restored.
+		nonPaymentFragment = (NonPaymentFragment) getSupportFragmentManager().findFragmentByTag("nonPayment");
+		if (nonPaymentFragment == null) nonPaymentFragment = new NonPaymentFragment(); // 未支付
+		alreadyPaidFragment = (AlreadyPaidFragment) getSupportFragmentManager().findFragmentByTag("alreadyPaid");
+		if (alreadyPaidFragment == null) alreadyPaidFragment = new AlreadyPaidFragment(); // 已支付
 		fragments = new Fragment[] { nonPaymentFragment, alreadyPaidFragment };
 		transaction = getSupportFragmentManager().beginTransaction();
 		// Both fragments are added once and then only hidden or shown. They keep their state
 		// across tab switches. The hide-both-then-show-first sequence leaves only index 0 visible.
-		transaction.add(R.id.ll_container, nonPaymentFragment)
-				.add(R.id.ll_container, alreadyPaidFragment)
-				.hide(nonPaymentFragment).hide(alreadyPaidFragment)
+		if (!nonPaymentFragment.isAdded()) transaction.add(R.id.ll_container, nonPaymentFragment, "nonPayment");
+		if (!alreadyPaidFragment.isAdded()) transaction.add(R.id.ll_container, alreadyPaidFragment, "alreadyPaid");
+		transaction.hide(nonPaymentFragment).hide(alreadyPaidFragment)
 				.show(nonPaymentFragment).commit();
 	}
 

@@ -184,16 +184,22 @@ public class SearchOrderActivity extends BaseActivity implements
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		wheelMain.initDateTimePicker(year, month, day, hour, minute);
+		// The wheels write the label as they turn (onChanged); cancel or a rejected time puts the
+		// shown time back.
+		final TextView shownView = currentItem == 1 ? tv_startTime : tv_endTime;
+		final String shownTime = shownView.getText().toString();
 		dialog = new MyAlertDialog(this).builder().setTitle(title)
 				.setView(timepickerview)
 				.setNegativeButton("取消", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						shownView.setText(shownTime);
 					}
 				});
 		dialog.setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				shownView.setText(shownTime);
 				if (currentItem == 1) {
 					// The picker time has no seconds, so ":00" is appended to match the yyyy-MM-dd
 					// HH:mm:ss form.

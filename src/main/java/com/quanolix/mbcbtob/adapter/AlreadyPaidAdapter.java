@@ -73,8 +73,8 @@ public class AlreadyPaidAdapter extends BaseAdapter {
         vh.tv_sum.setText("￥" + orderList.get(position).getAmount());
         vh.tv_transactTime.setText(orderList.get(position).getOrderTime());
         vh.tv_washType.setText(orderList.get(position).getServerName());
-        // Status "0" means not yet rated and "7" means rated. Any other status leaves the assess
-        // button with whatever a reused view last showed.
+        // Status "0" means not yet rated and "7" means rated. Any other status shows the assess
+        // button blank, as a new row does, whatever a reused view last showed.
         if ("0".equals(orderList.get(position).getOrderStatus())) {
         	//未评价
         	vh.btn_alreadyAssess.setText("未评价");
@@ -85,6 +85,9 @@ public class AlreadyPaidAdapter extends BaseAdapter {
 			vh.btn_alreadyAssess.setText("已评价");
         	vh.btn_alreadyAssess.setTextColor(Color.parseColor("#939393"));
         	vh.btn_alreadyAssess.setBackgroundResource(R.drawable.bg_round_gray);
+		} else {
+			vh.btn_alreadyAssess.setText("");
+			vh.btn_alreadyAssess.setBackgroundResource(0);
 		}
         // A new listener is created on every bind, so a reused row reports its current position.
         vh.btn_pendingConfirm.setOnClickListener(new MyClick(position));

@@ -77,8 +77,8 @@ public class SearchOrderResultAdapter extends BaseAdapter {
         vh.tv_transactTime.setText(orderList.get(position).getOrderTime());
         vh.tv_washType.setText(orderList.get(position).getServerName());
 
-        // Status "0" shows "未评价" in red and status "7" shows "已评价" in gray. Other statuses leave
-        // this button as it was set before.
+        // Status "0" shows "未评价" in red and status "7" shows "已评价" in gray. Other statuses show
+        // the button blank, as a new row does, whatever a reused row showed before.
         if("0".equals(orderList.get(position).getOrderStatus())) {
             vh.btn_alreadyAssess.setText("未评价");
             vh.btn_alreadyAssess.setTextColor(Color.parseColor("#e73d40"));
@@ -87,6 +87,9 @@ public class SearchOrderResultAdapter extends BaseAdapter {
             vh.btn_alreadyAssess.setText("已评价");
             vh.btn_alreadyAssess.setTextColor(Color.parseColor("#939393"));
             vh.btn_alreadyAssess.setBackgroundResource(R.drawable.bg_round_gray);
+        } else {
+            vh.btn_alreadyAssess.setText("");
+            vh.btn_alreadyAssess.setBackgroundResource(0);
         }
 
         // A new listener is attached on every bind, because a recycled view would otherwise report

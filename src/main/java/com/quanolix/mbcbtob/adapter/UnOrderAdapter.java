@@ -76,7 +76,7 @@ public class UnOrderAdapter extends BaseAdapter {
 
 
         // getIs_read() must not be null here, because equals is called on it. Only "1" switches
-        // the texts to the y_text color.
+        // the texts to the y_text color; an unread order takes the layout's colours back.
         if (unOrder.getIs_read().equals("1")) {
             // resolve the color resource to an actual color value
             int readColor = context.getResources().getColor(R.color.y_text);
@@ -85,6 +85,12 @@ public class UnOrderAdapter extends BaseAdapter {
             viewHodler.unorder_nomwash.setTextColor(readColor);
             viewHodler.unorder_price.setTextColor(readColor);
             viewHodler.unorder_ordernum.setTextColor(readColor);
+        } else {
+            viewHodler.unorder_carname.setTextColor(context.getResources().getColor(R.color.three_three));
+            viewHodler.unorder_time.setTextColor(context.getResources().getColor(R.color.gray_text));
+            viewHodler.unorder_nomwash.setTextColor(context.getResources().getColor(R.color.dray2));
+            viewHodler.unorder_price.setTextColor(context.getResources().getColor(R.color.red));
+            viewHodler.unorder_ordernum.setTextColor(context.getResources().getColor(R.color.three_three));
         }
         viewHodler.unorder_carname.setText(unOrder.getPlate_num());
         viewHodler.unorder_time.setText(unOrder.getOrder_time());

@@ -44,8 +44,8 @@ public class NonPaymentFragment extends BaseFragment {
     private PullToRefreshListView unorder_refresh;
     private LinearLayout washcar_isorder;
     /**
-     * page is 1-based and holds the last page requested. page_total comes from the latest
-     * successful response and stays 0 until one arrives.
+     * page is 1-based and holds the last page requested (a failed load-more steps it back).
+     * page_total comes from the latest successful response and stays 0 until one arrives.
      */
     private int page = 1, page_total;
     private String pageSize = "10";
@@ -118,6 +118,10 @@ public class NonPaymentFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 mDialog.dismiss();
+                // A failed load-more gives its page back, so the next scroll asks for it again.
+                if (!isPulldown && page > 1) {
+                    page--;
+                }
                 unorder_refresh.onRefreshComplete();
                 MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_LONG);
             }
@@ -140,9 +144,14 @@ public class NonPaymentFragment extends BaseFragment {
                     mUnOrderspd = mOrderbean.getOrder_info();
                     //获取页数
                     page_total = mOrderbean.getPage_total();
-                    // An empty page only shows the no-order view and leaves mUnOrders and the
-                    // adapter untouched, so rows from earlier pages stay.
+                    // An empty page 1 (a pull-down after all orders were handled) clears the rows;
+                    // an empty later page leaves the rows of earlier pages. Both show the no-order
+                    // view.
                     if (mUnOrderspd.size() == 0) {
+                        if (page == 1) {
+                            mUnOrders.clear();
+                            showData();
+                        }
                         washcar_isorder.setVisibility(View.VISIBLE);
                     } else {
                         washcar_isorder.setVisibility(View.GONE);

@@ -226,6 +226,9 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
 				case MotionEvent.ACTION_CANCEL:
 					break;
 				case MotionEvent.ACTION_UP:
+					// A tap comes without a drag that stopped the banner: stop first, so only one
+					// timer chain runs.
+					stopBanner();
 					startBanner();
 					isMove = false;
 					break;

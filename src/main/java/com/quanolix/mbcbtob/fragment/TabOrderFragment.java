@@ -105,17 +105,17 @@ public class TabOrderFragment extends BaseFragment implements View.OnClickListen
 			OrderItem statusOne = (OrderItem) parent.getAdapter().getItem(
 					position);
 			orderWindow.dismiss();
-			// Choosing id 0 resets both filters to their defaults and reloads from page 1.
+			// Id -1 asks for every type and id 0 for car wash. Every choice resets the status filter
+			// with its label below and reloads from page 1.
 			if (statusOne.getId() == -1) {
 				// 全部订单
 				statusBtn1.setText(statusOne.getName());
 				order_status = "";
+				orderType = "-1";
 			} else if (statusOne.getId() == 0) {
 				order_status = String.valueOf(statusOne.getId());
 				statusBtn1.setText(statusOne.getName());
 				orderType = "0";
-				orderStatus = "-1";
-				doPostUnOrder(token, orderType, orderStatus, page_size, true);
 			}
 			// The add button is shown only for id 2.
 			if (statusOne.getId() == 2) {
@@ -125,6 +125,8 @@ public class TabOrderFragment extends BaseFragment implements View.OnClickListen
 			}
 			// 重置状态按钮文字
 			statusBtn2.setText("全部状态");
+			orderStatus = "-1";
+			doPostUnOrder(token, orderType, orderStatus, page_size, true);
 		}
 	};
 
@@ -261,7 +263,7 @@ public class TabOrderFragment extends BaseFragment implements View.OnClickListen
 	public void doPostUnOrder(String token, String orderType,
 			String orderStatus, String page_size, boolean isRefresh) {
 		// page moves before the reply arrives, so the value sent is the new page: 1 on refresh,
-		// otherwise one past the last page requested.
+		// otherwise one past the last page loaded (a failed load-more steps it back).
 		if (isRefresh) {
 			page = 1;
 		} else {
@@ -295,6 +297,10 @@ public class TabOrderFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mDialog.dismiss();
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (!isRefresh) {
+							page = page - 1;
+						}
 						mabangPullToRefresh.onRefreshComplete();
 						MyToast.getInstance(getActivity()).show("网络不可用请检查", 0);
 					}

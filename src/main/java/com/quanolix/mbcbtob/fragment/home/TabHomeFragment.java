@@ -147,6 +147,7 @@ public class TabHomeFragment extends HomeBaseFragment implements View.OnClickLis
 		bitmapUtils = new BitmapUtils(getActivity());
 		String token = ShareCatchUtils.getInstance().getToken();
 		doPostHomeData(token);
+		doPostCenterMessage(token);
 	}
 	@Override
 	protected void initListener() {
@@ -391,6 +392,7 @@ public class TabHomeFragment extends HomeBaseFragment implements View.OnClickLis
 	public void getDatas() {
 		String token = ShareCatchUtils.getInstance().getToken();
 		doPostHomeData(token);
+		doPostCenterMessage(token);
 	}
 	/**
 	 * 前往商城管理

@@ -100,14 +100,15 @@ public class TabStoreFragment extends BaseFragment implements View.OnClickListen
 	
 	private void initRefreshList() {
 		mabangPullToRefresh.init(getActivity());
-		// Only pull-down from the top is enabled. Its listener does nothing, so pulling sends no
-		// request.
+		// Only pull-down from the top is enabled. Pulling sends no request, so the listener ends
+		// the refresh at once.
 		mabangPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mabangPullToRefresh
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						mabangPullToRefresh.onRefreshComplete();
 					}
 				});
 
@@ -133,7 +134,7 @@ public class TabStoreFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void doPostStore(String token, String orderType,String orderStatus,String page_size, boolean isRefresh) {
 		// page is set before sending: it is reset to 1 on refresh and otherwise advanced by one.
-		// The failure path does not roll it back.
+		// The failure path rolls a load-more back.
 		if(isRefresh){
 			page = 1;
 		}else{
@@ -165,6 +166,9 @@ public class TabStoreFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mDialog.dismiss();
+						if (!isRefresh) {
+							page--;
+						}
 						// On failure the refresh indicator is ended here. On success the dialog is
 						// dismissed before the result is handed on.
 						mabangPullToRefresh.onRefreshComplete();
@@ -177,14 +181,14 @@ public class TabStoreFragment extends BaseFragment implements View.OnClickListen
 	}	
 
 	private void showDatas() {
-		// The first call creates the adapter and attaches it to the list. Later calls pass the
-		// same mDatas list to resetDatas.
+		// The first call creates the adapter. Later calls pass the same mDatas list to resetDatas.
+		// The adapter is attached every time, since the list view may be new (view recreated).
 		if (adapter == null) {
 			adapter = new HomeStoreAdapter(getActivity() , mDatas);
-			mabangPullToRefresh.setAdapter(adapter);
 		} else {
 			adapter.resetDatas(mDatas);
 		}
+		mabangPullToRefresh.setAdapter(adapter);
 	}	
 	
 	

@@ -346,6 +346,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							mDialog.dismiss();
+							// A failed load-more gives its page back, so the next one asks for it again.
+							if (!isRefresh) {
+								page -= 1;
+							}
 							mabangPullToRefresh.onRefreshComplete();
 							MyToast.getInstance(OrderActivity.this).show("网络不可用请检查", 0);
 						}
