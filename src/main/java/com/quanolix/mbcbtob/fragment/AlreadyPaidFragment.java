@@ -109,6 +109,10 @@ public class AlreadyPaidFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// A failed load-more gives its page back, so the next scroll asks for it again.
+				if (!isPulldown && page > 1) {
+					page--;
+				}
 				unorder_refresh.onRefreshComplete();
 				mDialog.dismiss();
 				MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
@@ -130,9 +134,13 @@ public class AlreadyPaidFragment extends BaseFragment {
 				if(mOrderSurebean !=null){
 				mOrderSurepd = mOrderSurebean.getOrder_info();
 				page_total = mOrderSurebean.getPage_total();
-				// An empty page only shows the empty-state view. Rows already held in mOrderSures
-				// stay as they are.
+				// An empty page 1 (a pull-down after the orders went) clears the rows; an empty
+				// later page leaves the rows of earlier pages. Both show the empty-state view.
 				if (mOrderSurepd.size() == 0) {
+					if (page == 1) {
+						mOrderSures.clear();
+						showData();
+					}
 					washcar_isorder.setVisibility(View.VISIBLE);
 				} else {
 					washcar_isorder.setVisibility(View.GONE);
