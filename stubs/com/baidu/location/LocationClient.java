@@ -34,6 +34,12 @@ public class LocationClient {
         }
     }
 
+    public void stop() {
+        synchronized (started) {
+            started.remove(this);
+        }
+    }
+
     /** Test hook: gives a fix to the listeners of every started client, on the main thread. */
     public static void deliver(final BDLocation location) {
         Runnable r = new Runnable() {

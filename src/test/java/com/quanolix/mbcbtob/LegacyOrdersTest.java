@@ -31,6 +31,8 @@ import com.quanolix.mbcbtob.bean.Waiter;
 import com.quanolix.mbcbtob.view.DragImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -280,8 +282,30 @@ public class LegacyOrdersTest extends AppTest {
         click(c, R.id.fragment_carinsure_two_submit_btn);
         assertFalse(fragment(c, "carinsureThreeFragment").isHidden());
         assertEquals(0xff739aff, ((TextView) c.findViewById(R.id.carinsure_jingzhun_text)).getCurrentTextColor());
+        assertTrue(c.findViewById(R.id.carinsure_jingzhun_text).isEnabled());
         click(c, R.id.fragment_carinsure_three_next_btn);
+        assertFalse(fragment(c, "carinsureFourFragment").isHidden());
+        assertEquals(0xff739aff, ((TextView) c.findViewById(R.id.carinsure_pay_money_text)).getCurrentTextColor());
+        assertTrue(c.findViewById(R.id.carinsure_pay_money_text).isEnabled());
+    }
+
+    @Test
+    public void insurancePagesComeBackOnceWhenRecreatedAndAClosedPageNoLongerLocates() throws Exception {
+        ActivityController<CarinsureMainActivity> controller =
+                Robolectric.buildActivity(CarinsureMainActivity.class, new Intent()).setup();
+        click(controller.get(), R.id.fragment_carinsure_one_next_btn);
+        TextView closedArea = (TextView) controller.get().findViewById(R.id.carinsure_area_text);
+        controller.recreate();
+        CarinsureMainActivity c = controller.get();
+        assertEquals(4, ((ViewGroup) c.findViewById(R.id.carinsure_price_fl)).getChildCount());
         assertFalse(fragment(c, "carinsureTwoFragment").isHidden());
+
+        BDLocation here = new BDLocation();
+        here.setCity("佛山市");
+        here.setAddrStr("佛山市禅城区祖庙路3号");
+        LocationClient.deliver(here);
+        assertEquals("佛山市", text(c, R.id.carinsure_area_text));
+        assertEquals("", closedArea.getText().toString());
     }
 
     private static Fragment fragment(CarinsureMainActivity c, String tag) {

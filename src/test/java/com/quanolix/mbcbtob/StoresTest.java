@@ -38,6 +38,8 @@ import com.quanolix.mbcbtob.personbusiness.TheBusinessActivity;
 import com.quanolix.mbcbtob.view.CustomAlertDialog;
 import com.quanolix.mbcbtob.withdrawals.WithdrawalsMainActivity;
 
+import merchantserver.MerchantServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -123,6 +126,41 @@ public class StoresTest extends AppTest {
         assertEquals(ResetLoginPwdActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(3, add.getIntExtra("changePwdType", 0));
         assertEquals(107, add.getIntExtra("storeId", 0));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheListAndInTheSearch() throws Exception {
+        login("13800000001", "123456");
+        MallManagerActivity list = start(MallManagerActivity.class, new Intent());
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.carwashstores_refresh)).getRefreshableView();
+        waitFor(() -> ids(lv).size() == 5);
+        failThenServe(() -> ((OnLastItemVisibleListener) field(list, "m_lastLi")).onLastItemVisible());
+        waitFor(() -> ids(lv).size() == 8);
+
+        click(list, R.id.mall_manager_search_text);
+        MallManagerSerchActivity search = follow(list, MallManagerSerchActivity.class);
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.mall_manager_serch_list)).getRefreshableView();
+        EditText edit = (EditText) search.findViewById(R.id.mall_serarch_edit);
+        edit.setText("车");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ids(found).size() == 5);
+        failThenServe(() -> ((OnLastItemVisibleListener) field(search, "m_lastLi")).onLastItemVisible());
+        waitFor(() -> ids(found).size() == 6);
+    }
+
+    @Test
+    public void aProvinceWithoutAreasLeavesTheOthersWithTheirOwnAreas() throws Exception {
+        server.store.find("cityLists", "code", "440000").getJSONArray("list").getJSONObject(0).remove("children");
+        login("13800000001", "123456");
+        MallManagerActivity list = start(MallManagerActivity.class, new Intent());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        click(list, R.id.mall_manager_button01);
+        waitFor(() -> popupList(R.id.mall_manager_city).getCount() == 3);
+        pick(R.id.mall_manager_city, 2);
+        pick(R.id.mall_manager_area, 1);
+        assertEquals("南海区", ((TextView) list.findViewById(R.id.mall_manager_button01)).getText().toString());
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.carwashstores_refresh)).getRefreshableView();
+        waitFor(() -> ids(lv).toString().equals("[107]"));
     }
 
     @Test
@@ -219,6 +257,21 @@ public class StoresTest extends AppTest {
         Intent order = shadowOf(paid).getNextStartedActivity();
         assertEquals(WashCarOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("W201611010001", order.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aQuickFlickOfTheBannerKeepsItTurningOncePerFiveSeconds() throws Exception {
+        login("13800000001", "123456");
+        ViewPager banner = (ViewPager) info(101, 3).findViewById(R.id.homefragment_vp);
+        waitFor(() -> banner.getAdapter() != null);
+        // The pager takes the flick over at its one move, so its listener sees only the lift.
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 50, 0));
+        int page = banner.getCurrentItem();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(page + 1, banner.getCurrentItem());
     }
 
     @Test
@@ -334,6 +387,24 @@ public class StoresTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step while the store list answers HTTP 500, then lets the list answer again. */
+    private void failThenServe(Step step) throws Exception {
+        String path = "/seller/v1/member/stores";
+        MerchantServer.Handler stores = ((Map<String, MerchantServer.Handler>) field(server, "routes")).get(path);
+        server.route(path, r -> {
+            throw new IllegalStateException("down");
+        });
+        ShadowToast.reset();
+        step.run();
+        waitFor(() -> "网络请求失败,请检查网络!".equals(lastToast()));
+        server.route(path, stores);
+        step.run();
+    }
 
     private MallInfoActivity info(int id, int status) {
         return start(MallInfoActivity.class, new Intent().putExtra("mallId", id).putExtra("status", status));

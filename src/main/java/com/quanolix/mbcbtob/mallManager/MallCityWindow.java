@@ -251,6 +251,10 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
             ProvinceBean temp = m_city.get(i);
             if (null != temp && null != temp.children) {
                 m_area.add(temp.children);
+            } else {
+                // A province without children keeps its slot with no areas, so m_area stays
+                // aligned with m_city.
+                m_area.add(new ArrayList<ProvinceBean.ProvinceAreaBean>());
             }
         }
 

@@ -243,6 +243,9 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                        // A lift can come without a move (a flick the pager takes over at
+                        // once), so the old timer is stopped here too.
+                        stopBanner();
                         startBanner();
                         isMove = false;
                         break;

@@ -68,6 +68,7 @@ public class MallManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 activity.hideLoading();
+                Toast.makeText(activity, "网络请求失败,请检查网络!", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -459,6 +459,11 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
         Toast.makeText(this, "网络请求失败,请检查网络!", Toast.LENGTH_LONG).show();
         m_dialog.dismiss();
         m_list.onRefreshComplete();
+        // A failed load-more gives its page back, so the next one asks for that page again. A
+        // refresh has set the page to 1, which stays.
+        if (m_pageNum > 1){
+            m_pageNum--;
+        }
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class MallManagerSerchActivity extends BaseActivity implements
 		if (isRefresh) {
 			m_mallData.clear();
 		}
-		// If "rows" is missing, the list, empty image and footer all stay as they were.
+		// A reply without "rows" gives an empty list here, so it counts as no data.
 		if (getData != null) {
 			m_mallData.addAll(getData);
 			if (m_mallData.size() > 0) {
@@ -198,7 +198,11 @@ public class MallManagerSerchActivity extends BaseActivity implements
 		Toast.makeText(this, "网络请求失败,请检查网络!", Toast.LENGTH_LONG).show();
 		m_dialog.dismiss();
 		m_list.onRefreshComplete();
-
+		// A failed load-more gives its page back, so the next one asks for that page again. A
+		// refresh has set the page to 1, which stays.
+		if (m_pageNum > 1) {
+			m_pageNum--;
+		}
 	}
 
 	private void initAdapter(ArrayList<MallListBean> mallData) {

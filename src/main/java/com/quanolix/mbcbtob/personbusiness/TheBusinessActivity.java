@@ -106,6 +106,7 @@ public class TheBusinessActivity extends BaseActivity {
 				businessChoiceID = StringUtils.getStringText(bundle.getString("businessChoiceID"));
 				businessChoiceStr = StringUtils.getStringText(bundle.getString("businessChoiceName"));
 				currentUI = 1;
+				setBusinessTitle(1);
 				fm.beginTransaction().replace(R.id.businesschoice_content, serviceProjectFragment).commitAllowingStateLoss();
 			}
 		}

@@ -76,19 +76,28 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 		// opens the others.
 		enabledBtn();
 		mFragments = new Fragment[4];
-		mFragments[0] = new CarinsureOneFragment();
-		mFragments[1] = new CarinsureTwoFragment();
-		mFragments[2] = new CarinsureThreeFragment();
-		mFragments[3] = new CarinsureFourFragment();
+		// A recreated activity (rotation, process restore) gets its pages back from the fragment
+		// manager; only a first start creates them.
+		mFragments[0] = getSupportFragmentManager().findFragmentByTag("carinsureOneFragment");
+		if (mFragments[0] == null) mFragments[0] = new CarinsureOneFragment();
+		mFragments[1] = getSupportFragmentManager().findFragmentByTag("carinsureTwoFragment");
+		if (mFragments[1] == null) mFragments[1] = new CarinsureTwoFragment();
+		mFragments[2] = getSupportFragmentManager().findFragmentByTag("carinsureThreeFragment");
+		if (mFragments[2] == null) mFragments[2] = new CarinsureThreeFragment();
+		mFragments[3] = getSupportFragmentManager().findFragmentByTag("carinsureFourFragment");
+		if (mFragments[3] == null) mFragments[3] = new CarinsureFourFragment();
 		mFm = this.getSupportFragmentManager();
 		// All four pages are added once and hidden. Later switches only hide and show them, so
-		// each page keeps its views and what the user entered.
-		mTransaction = mFm.beginTransaction()
-				.add(R.id.carinsure_price_fl, mFragments[0], "carinsureOneFragment").hide(mFragments[0])
-				.add(R.id.carinsure_price_fl, mFragments[1], "carinsureTwoFragment").hide(mFragments[1])
-				.add(R.id.carinsure_price_fl, mFragments[2], "carinsureThreeFragment").hide(mFragments[2])
-				.add(R.id.carinsure_price_fl, mFragments[3], "carinsureFourFragment").hide(mFragments[3]);
-		mTransaction.show(mFragments[0]).commit();
+		// each page keeps its views and what the user entered. Restored pages are already added,
+		// all four together, and keep the page that was shown.
+		if (!mFragments[0].isAdded()) {
+			mTransaction = mFm.beginTransaction()
+					.add(R.id.carinsure_price_fl, mFragments[0], "carinsureOneFragment").hide(mFragments[0])
+					.add(R.id.carinsure_price_fl, mFragments[1], "carinsureTwoFragment").hide(mFragments[1])
+					.add(R.id.carinsure_price_fl, mFragments[2], "carinsureThreeFragment").hide(mFragments[2])
+					.add(R.id.carinsure_price_fl, mFragments[3], "carinsureFourFragment").hide(mFragments[3]);
+			mTransaction.show(mFragments[0]).commit();
+		}
 		
 		// 初始化百度定位
 				mLocationClient = new LocationClient(getApplicationContext());
@@ -104,6 +113,13 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 				CarinsureMainActivity.this.finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the location updates, so the listener no longer reaches this closed page.
+		mLocationClient.stop();
 	}
 
 	private void initListener() {

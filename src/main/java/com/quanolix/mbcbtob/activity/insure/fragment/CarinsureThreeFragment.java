@@ -11,7 +11,7 @@ import com.quanolix.mbcbtob.activity.insure.CarinsureMainActivity;
 import com.quanolix.mbcbtob.base.BaseFragment;
 
 /**
- * This page has only a next button, and it calls showNextPage(1).
+ * This page has only a next button, and it moves on to step 4, highlighting and opening it.
  */
 public class CarinsureThreeFragment extends BaseFragment implements View.OnClickListener {
     private View view;
@@ -49,7 +49,9 @@ public class CarinsureThreeFragment extends BaseFragment implements View.OnClick
         // Only the next button registers this listener, so other ids fall through.
         switch (view.getId()) {
             case R.id.fragment_carinsure_three_next_btn:
-                cmActivity.showNextPage(1);
+                cmActivity.showNextPage(3);
+                cmActivity.setPayBg();
+                cmActivity.releaseBtn(3);
                 break;
         }
     }

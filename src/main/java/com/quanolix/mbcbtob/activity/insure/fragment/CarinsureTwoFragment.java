@@ -213,6 +213,7 @@ public class CarinsureTwoFragment extends BaseFragment implements View.OnClickLi
 			// Submit goes to page 2, not the previous page like the next buttons.
 			cmActivity.showNextPage(2);
 			cmActivity.setJingzhunBg();
+			cmActivity.releaseBtn(2);
 			break;
 		}
 	}
