@@ -2,7 +2,8 @@
  * Stand-in for UnionPay's UPPayAssistEx (billing by the UnionPay plugin, which can't be had).
  * As the plugin would, it hands its answer to the calling Activity's onActivityResult (request
  * code REQUEST_CODE, RESULT_OK) with extra "pay_result": "cancel", or "success" once after a
- * test's answerPaidForTest(). The answer is posted to the main thread.
+ * test's answerPaidForTest(), together with the plugin's signed "result_data". The answer is
+ * posted to the main thread.
  */
 package com.unionpay;
 
@@ -27,6 +28,9 @@ public class UPPayAssistEx {
         if (!(context instanceof Activity)) return;
         final Activity activity = (Activity) context;
         final Intent data = new Intent().putExtra("pay_result", paidForTest ? "success" : "cancel");
+        if (paidForTest) {
+            data.putExtra("result_data", "{\"sign\":\"\",\"data\":\"pay_result=success&tn=" + tn + "\"}");
+        }
         paidForTest = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

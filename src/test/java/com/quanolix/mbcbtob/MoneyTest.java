@@ -3,6 +3,7 @@ package com.quanolix.mbcbtob;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,10 +40,16 @@ import com.quanolix.mbcbtob.view.SideBar;
 import com.quanolix.mbcbtob.withdrawals.WithdrawalsMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
+
+import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +126,42 @@ public class MoneyTest extends AppTest {
     }
 
     @Test
+    public void withdrawListsEndAFailedPullRetryAFailedPageAndEmptyRefreshesClearThem() throws Exception {
+        login(BOSS, "123456");
+        for (int i = 0; i < 10; i++) {
+            server.store.add("cashOuts", JSONObject.parseObject("{\"store_id\":101,\"amount\":\"10.00\",\"createTime\":\"2016-07-1" + i + " 10:00:00\",\"paymentStatus\":\"1\"}"));
+        }
+        NoCanWathdrawalsActivity done = start(NoCanWathdrawalsActivity.class, new Intent().putExtra("storeId", 101));
+        failThenEmpty(done, R.id.withdraw_pulltorefreshlistview, "/finishCashOrderInfo", 13,
+                () -> server.store.remove("cashOuts", "store_id", 101));
+
+        WithdrawalsMainActivity main = start(WithdrawalsMainActivity.class, new Intent().putExtra("storeId", 101));
+        click(main, R.id.can_withdrawals_rl);
+        failThenEmpty(follow(main, CanWithdrawalsActivity.class), R.id.no_withdraw_pulltorefreshlistview, "/orderCashInfo", 12, () -> {
+            for (JSONObject o : server.store.list("cashOrders")) {
+                o.put("cash_state", "1");
+            }
+        });
+    }
+
+    @Test
+    public void settlementRowsShowOnlyTheirOwnBonusAndAnEmptyRefreshClearsThem() throws Exception {
+        login(BOSS, "123456");
+        server.store.find("legacyOrders", "orderId", "L20160002").remove("comment");
+        final SettlementCenterActivity centre = start(SettlementCenterActivity.class, new Intent());
+        final ListView list = (ListView) centre.findViewById(R.id.lv_transactRecord);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("+5", ((TextView) row.findViewById(R.id.tv_plusMoney)).getText().toString());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_plusMoney)).getText().toString());
+
+        server.store.list("legacyOrders").clear();
+        pull(centre.findViewById(R.id.mPullToRefreshScrollView), true);
+        waitFor(() -> list.getCount() == 0);
+    }
+
+    @Test
     public void applyForWithdrawalChecksTheCodeAndAsksAgainOnAWrongPassword() throws Exception {
         login(BOSS, "123456");
         final ApplyWithdrawActivity apply = start(ApplyWithdrawActivity.class, new Intent());
@@ -165,6 +208,32 @@ public class MoneyTest extends AppTest {
         click(apply, R.id.btn_applyWithdraw);
         waitFor(() -> passwordDialog() != null);
         assertEquals("￥3560.50", ((TextView) passwordDialog().findViewById(R.id.tv_no)).getText().toString());
+    }
+
+    @Test
+    public void applyShowsTheFirstCardOfAChangedListWithoutDefaultAndSmsScreensStopWatchingWhenClosed() throws Exception {
+        login(BOSS, "123456");
+        ActivityController<ApplyWithdrawActivity> controller = Robolectric.buildActivity(ApplyWithdrawActivity.class, new Intent()).setup();
+        final ApplyWithdrawActivity apply = controller.get();
+        waitFor(() -> "招商银行".equals(text(apply, R.id.tv_bankName)));
+        server.store.remove("bankAccounts", "id", 1);
+        click(apply, R.id.rl_binding);
+        Intent toCards = shadowOf(apply).peekNextStartedActivity();
+        final BankCardListActivity cards = follow(apply, BankCardListActivity.class);
+        waitFor(() -> ((ListView) cards.findViewById(R.id.lv_bankCard)).getAdapter().getCount() == 1);
+        click(cards, R.id.btn_left);
+        returnResult(apply, toCards, cards);
+        assertEquals("中国工商银行", text(apply, R.id.tv_bankName));
+        assertEquals("**** **** **** 3445", text(apply, R.id.tv_account));
+
+        ActivityController<BankAccountSettingActivity> setting = Robolectric.buildActivity(BankAccountSettingActivity.class, new Intent()).setup();
+        Uri sms = Uri.parse("content://sms");
+        assertFalse(shadowOf(apply.getContentResolver()).getContentObservers(sms).isEmpty());
+        assertFalse(shadowOf(setting.get().getContentResolver()).getContentObservers(sms).isEmpty());
+        controller.pause().stop().destroy();
+        setting.pause().stop().destroy();
+        assertTrue(shadowOf(apply.getContentResolver()).getContentObservers(sms).isEmpty());
+        assertTrue(shadowOf(setting.get().getContentResolver()).getContentObservers(sms).isEmpty());
     }
 
     @Test
@@ -273,6 +342,50 @@ public class MoneyTest extends AppTest {
         click(byPhone, R.id.btn_confirm);
         waitFor(byPhone::isFinishing);
         assertEquals("333333", user(BOSS).getString("payPassword"));
+    }
+
+    /**
+     * On a list of 10 rows or more: a pull whose request fails ends, a page whose request fails is
+     * asked again on the next scroll, and a pull that finds no rows (after emptying) clears it.
+     */
+    private void failThenEmpty(Activity screen, int id, String route, final int all, Runnable emptying) throws Exception {
+        PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
+        final ListView list = view.getRefreshableView();
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 10);
+        failOnce("/seller/washcarBusiness/order" + route);
+        ShadowToast.reset();
+        pull(view, true);
+        waitFor(() -> "网络不可用请检查".equals(lastToast()));
+        assertFalse(view.isHeaderShown());
+        failOnce("/seller/washcarBusiness/order" + route);
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitFor(() -> "网络不可用请检查".equals(lastToast()));
+        scrollToEnd(list);
+        waitFor(() -> rows(list).getCount() == all);
+        list.setSelection(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        emptying.run();
+        pull(view, true);
+        waitFor(() -> rows(list).getCount() == 0);
+    }
+
+    /** Makes the route's next answer a server error (HTTP 500); later ones are answered as before. */
+    private void failOnce(final String path) {
+        Map<String, MerchantServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        final MerchantServer.Handler real = routes.get(path);
+        final boolean[] failed = {false};
+        server.route(path, r -> {
+            if (failed[0]) {
+                return real.handle(r);
+            }
+            failed[0] = true;
+            MerchantServer.Fail f = MerchantServer.fail("500", "error");
+            f.status = 500;
+            throw f;
+        });
     }
 
     private JSONObject user(String phone) {

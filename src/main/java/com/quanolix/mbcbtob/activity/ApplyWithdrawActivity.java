@@ -117,6 +117,12 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsObserver);
+    }
+
+    @Override
     protected void findViewById() {
         ll_accountInfoDetail = (LinearLayout) findViewById(R.id.ll_accountInfoDetail);
         findViewById(R.id.rl_binding).setOnClickListener(this);
@@ -443,6 +449,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
             btn_changeAccount.setVisibility(View.VISIBLE);
             btn_changeAccount.setClickable(true);
             ll_accountInfoDetail.setVisibility(View.VISIBLE);
+            haveDefault = false;
             for (int i = 0; i < bankCardList.size(); i++) {
                 if(bankCardList.get(i).getState()!=null && bankCardList.get(i).getState().equals("true")){
                     haveDefault = true;

@@ -96,6 +96,12 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(smsObserver);
+	}
+
+	@Override
 	protected void findViewById() {
 		
 		findViewById(R.id.rl_chooseBank).setOnClickListener(this);

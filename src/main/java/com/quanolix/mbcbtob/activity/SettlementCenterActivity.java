@@ -146,6 +146,7 @@ public class SettlementCenterActivity extends BaseActivity implements View.OnCli
 						orderList.addAll(JSON.parseArray(jsonObject.getString("pageInfo"),Order.class));
 						//第一次进入，并且第一页为空时，不需要判断是否有最新数据
 						if(page == 1 && orderList.size() == 0){
+							adapter.notifyDataSetChanged();
 							return;
 						}
 						// An unchanged size means the page had no rows, and page is not advanced.

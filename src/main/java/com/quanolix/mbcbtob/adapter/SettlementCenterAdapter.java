@@ -59,11 +59,13 @@ public class SettlementCenterAdapter extends BaseAdapter {
         vh.tv_cardNumber.setText(orderList.get(position).getPlateNum());
         vh.tv_washType.setText(orderList.get(position).getServerName());
         vh.tv_transactTime.setText(orderList.get(position).getOrderTime());
-        // The bonus is written only when the order has a comment.
+        // The bonus is written only when the order has a comment; otherwise it is cleared.
         if(orderList.get(position).getComment() != null){
             // One unit per score point, so a score of 5 shows "+5".
             int money = orderList.get(position).getComment().getScore() * 1;
             vh.tv_plusMoney.setText("+" + money);
+        }else{
+            vh.tv_plusMoney.setText("");
         }
         vh.tv_cashAmount.setText("金额: ￥" + orderList.get(position).getAmount());
         return convertView;

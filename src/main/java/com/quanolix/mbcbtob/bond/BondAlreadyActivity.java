@@ -262,8 +262,11 @@ public class BondAlreadyActivity extends BaseActivity implements View.OnClickLis
 			MyToast.getInstance(BondAlreadyActivity.this).show(msg, Toast.LENGTH_SHORT);
 		}else{
 			MyToast.getInstance(BondAlreadyActivity.this).show("申请退款成功", Toast.LENGTH_SHORT);
-			// The status text is changed locally, without reloading the bond data.
+			// The status text and buttons are changed locally (as for pay_state "2"), without
+			// reloading the bond data.
 			UIUtil.setTextView("申请退款中",bondAlreadypayStatus);
+			bondCancelRefundBtn.setVisibility(View.VISIBLE);
+			bondAlreadyRefund.setVisibility(View.GONE);
 
 			// The mode 0 dialog is made non-cancelable, and its button offers to cancel the
 			// pending refund.

@@ -181,6 +181,11 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(HttpException error, String msg) {
                 if (type==0) {
+                    no_withdraw_pulltorefreshlistview.onRefreshComplete();
+                    // A failed load-more steps page back, so the next scroll asks for it again.
+                    if (!isPullDown && page > 1) {
+                        page--;
+                    }
                     dialog.dismiss();
                 }else {
                     toWithDrawDialog.dismiss();
@@ -238,7 +243,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
                     List<NoWithDrawMessage.OrderInfo> newDatas = new ArrayList<NoWithDrawMessage.OrderInfo>();
                     newDatas =data.getOrder_info();
                     // An empty or missing page changes nothing, so the list keeps the rows it
-                    // already shows.
+                    // already shows, except on a pull-down refresh, which empties the list.
                     if (newDatas!=null && newDatas.size()!=0) {
                         if (isPullDown) {
                             // A refresh replaces the list object itself, and showDatas hands the
@@ -247,6 +252,9 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
                         }else {
                             datas.addAll(newDatas);
                         }
+                        showDatas();
+                    } else if (isPullDown) {
+                        datas.clear();
                         showDatas();
                     }
                 }

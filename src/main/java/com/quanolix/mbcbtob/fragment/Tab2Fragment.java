@@ -35,7 +35,8 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener {
         return view;
     }
 
-    private void initListener() {
+    @Override
+    protected void initListener() {
     	can_withdrawals_rl.setOnClickListener(this);
     	no_can_withdrawals_rl.setOnClickListener(this);
     }

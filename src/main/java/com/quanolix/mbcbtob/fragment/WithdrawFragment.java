@@ -40,7 +40,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	private PullToRefreshListView withdraw_pulltorefreshlistview;
 	private WithDrawAdapter adapter;
 	private String pageSize = "10";
-	private int page;
+	private int page = 1;
 	private List<WithDrawMessage.WithDrawDatas> datas= new ArrayList<WithDrawMessage.WithDrawDatas>();
 	/**
 	 * Total page count from the latest response; it caps scroll loading.
@@ -49,8 +49,8 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	private ListView refreshableView;
 	private View footView;
 	/**
-	 * Set by a pull-down so the next non-empty response replaces datas instead of appending. The
-	 * next load-more scroll clears it.
+	 * Set by a pull-down so the next response replaces datas instead of appending. The next
+	 * load-more scroll clears it.
 	 */
 	private boolean isPullDown = false;
 	private String sup_id;
@@ -124,6 +124,11 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				withdraw_pulltorefreshlistview.onRefreshComplete();
+				// A failed load-more steps page back, so the next scroll asks for it again.
+				if (!isPullDown && page > 1) {
+					page--;
+				}
 				dialog.dismiss();
 				MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
 			}
@@ -201,8 +206,8 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 					page_total = mData.getPageTotal();
 					List<WithDrawMessage.WithDrawDatas> newDatas = new ArrayList<WithDrawMessage.WithDrawDatas>();
 					List<WithDrawMessage.WithDrawDatas> info = mData.getOrderInfo();
-					// A missing or empty list leaves datas and the adapter untouched, so an empty
-					// reload keeps the old rows.
+					// A missing or empty list leaves datas and the adapter untouched, except on a
+					// pull-down, which empties the list.
 					if (info != null && info.size() != 0) {
 						if (isPullDown) {
 							// The response list itself becomes datas; later pages are appended to
@@ -212,6 +217,9 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 							datas.addAll(info);
 						}
 						 showDatas();
+					} else if (isPullDown) {
+						datas.clear();
+						showDatas();
 					}
 				}
 			} else {

@@ -110,8 +110,8 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
      * @param isRefresh  是否刷新reset数据
      */
     private void doPostNoWithDraw(String sup_id,String token,String client_type,String pageSize,boolean isRefresh){
-        // page changes before the request goes out, and onFailure leaves it unchanged, so the next
-        // load-more asks for the page after this one.
+        // page changes before the request goes out. onFailure steps a load-more's page back, so the
+        // next load-more asks for the same page again.
         if(isRefresh){
             page = 1;
         }else {
@@ -146,6 +146,10 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(HttpException e, String s) {
                 try {
+                    withdraw_pulltorefreshlistview.onRefreshComplete();
+                    if (!refresh) {
+                        page--;
+                    }
                     if (dialog != null&&dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -220,9 +224,13 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
                         page_total = mData.getPageTotal();
                         List<WithDrawMessage.WithDrawDatas> alsWithDrawList = new ArrayList<>();
                         alsWithDrawList = mData.getOrderInfo();
-                        // An empty page keeps the rows already shown, even on a refresh. The
-                        // no-data text appears only when nothing has been loaded.
+                        // An empty page keeps the rows already shown, except on a refresh, which
+                        // empties the list. The no-data text appears only when no rows are left.
                         if(alsWithDrawList == null || alsWithDrawList.size() == 0){
+                            if(refresh){
+                                datas.clear();
+                                showDatas();
+                            }
                             if (datas == null||datas.size() == 0) {
                                 no_data_textview_nowithdrawals.setVisibility(View.VISIBLE);
                             }
