@@ -47,9 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
 
-import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -352,12 +350,12 @@ public class MoneyTest extends AppTest {
         PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
         final ListView list = view.getRefreshableView();
         waitFor(() -> rows(list) != null && rows(list).getCount() == 10);
-        failOnce("/seller/washcarBusiness/order" + route);
+        OrdersTest.failOnce(server, "/seller/washcarBusiness/order" + route);
         ShadowToast.reset();
         pull(view, true);
         waitFor(() -> "网络不可用请检查".equals(lastToast()));
         assertFalse(view.isHeaderShown());
-        failOnce("/seller/washcarBusiness/order" + route);
+        OrdersTest.failOnce(server, "/seller/washcarBusiness/order" + route);
         ShadowToast.reset();
         scrollToEnd(list);
         waitFor(() -> "网络不可用请检查".equals(lastToast()));
@@ -370,22 +368,6 @@ public class MoneyTest extends AppTest {
         emptying.run();
         pull(view, true);
         waitFor(() -> rows(list).getCount() == 0);
-    }
-
-    /** Makes the route's next answer a server error (HTTP 500); later ones are answered as before. */
-    private void failOnce(final String path) {
-        Map<String, MerchantServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
-        final MerchantServer.Handler real = routes.get(path);
-        final boolean[] failed = {false};
-        server.route(path, r -> {
-            if (failed[0]) {
-                return real.handle(r);
-            }
-            failed[0] = true;
-            MerchantServer.Fail f = MerchantServer.fail("500", "error");
-            f.status = 500;
-            throw f;
-        });
     }
 
     private JSONObject user(String phone) {

@@ -38,7 +38,6 @@ import com.quanolix.mbcbtob.personbusiness.TheBusinessActivity;
 import com.quanolix.mbcbtob.view.CustomAlertDialog;
 import com.quanolix.mbcbtob.withdrawals.WithdrawalsMainActivity;
 
-import merchantserver.MerchantServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -394,15 +392,10 @@ public class StoresTest extends AppTest {
 
     /** Runs the step while the store list answers HTTP 500, then lets the list answer again. */
     private void failThenServe(Step step) throws Exception {
-        String path = "/seller/v1/member/stores";
-        MerchantServer.Handler stores = ((Map<String, MerchantServer.Handler>) field(server, "routes")).get(path);
-        server.route(path, r -> {
-            throw new IllegalStateException("down");
-        });
+        OrdersTest.failOnce(server, "/seller/v1/member/stores");
         ShadowToast.reset();
         step.run();
         waitFor(() -> "网络请求失败,请检查网络!".equals(lastToast()));
-        server.route(path, stores);
         step.run();
     }
 

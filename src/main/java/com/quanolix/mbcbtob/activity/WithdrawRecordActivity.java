@@ -81,6 +81,7 @@ public class WithdrawRecordActivity extends BaseActivity implements View.OnClick
                 JSONObject jsonObject = JSON.parseObject(content).getJSONObject("data").getJSONObject("pageInfo");
                 withdrawRecordList.addAll(JSON.parseArray(jsonObject.getString("payCashRecordList"), WithdrawRecord.class));
                 if (page == 1 && withdrawRecordList.size() == 0) {
+                    adapter.notifyDataSetChanged();
                     changeDataShow();
                 } else {
                     // No rows were added, so page stays put and the user is only told there is

@@ -102,7 +102,8 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener {
 		}
     }
     
-    private void initListener() {
+    @Override
+    protected void initListener() {
     	rl_message_center.setOnClickListener(this);
     	rl_respassword.setOnClickListener(this);
 		

@@ -187,7 +187,8 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
 		doPostCenterMessage(token);
 	}
 
-	private void initListener() {
+	@Override
+	protected void initListener() {
 		// ========================================================================
 		homeFragmentVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
