@@ -133,15 +133,16 @@ public class LegacyOrdersTest extends AppTest {
         assertEquals(m.getResources().getColor(R.color.three_three),
                 ((TextView) unread.findViewById(R.id.unorder_carname)).getCurrentTextColor());
 
-        // All pending orders are handled elsewhere; a pull-down leaves no stale rows.
+        // No order is pending or confirmed any more; a pull-down on either tab leaves no stale rows.
         for (com.alibaba.fastjson.JSONObject o : server.store.list("orders")) {
-            if ("0".equals(o.getString("status")) || "6".equals(o.getString("status"))) {
-                o.put("status", "2");
-            }
+            o.put("status", "1");
         }
         pull((PullToRefreshListView) container.getChildAt(0).findViewById(R.id.unorder_refresh), true);
         waitFor(() -> container.getChildAt(0).findViewById(R.id.washcar_isorder).getVisibility() == View.VISIBLE);
         assertEquals(0, count(container.getChildAt(0)));
+        pull((PullToRefreshListView) container.getChildAt(1).findViewById(R.id.unorder_refresh), true);
+        waitFor(() -> container.getChildAt(1).findViewById(R.id.washcar_isorder).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(container.getChildAt(1)));
     }
 
     @Test
