@@ -108,6 +108,15 @@ public class ChargeCardManageFragment extends BaseFragment implements AdapterVie
 			}
 
 			@Override
+			public void onRealFailure(String content) {
+				super.onRealFailure(content);
+				// A failed pull-up steps the page back, so the next pull-up asks for it again.
+				if (currentPageNum > 1) {
+					currentPageNum--;
+				}
+			}
+
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				lv_chargeCard.onRefreshComplete();
