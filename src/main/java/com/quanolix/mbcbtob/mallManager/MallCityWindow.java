@@ -215,14 +215,14 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
     }
 
     public static void saveProvinceData(Context context, String data) {
-        SharedPreferences share = context.getSharedPreferences(CITY_FILE_CATCH, 0);
-        // commit() writes synchronously; mode 0 is MODE_PRIVATE.
+        SharedPreferences share = context.getSharedPreferences(CITY_FILE_CATCH, Context.MODE_PRIVATE);
+        // commit() writes synchronously.
         share.edit().putString(DATA_CITY_FILE_CATCH, data).commit();
     }
 
     public static String getProvinceData(Context context) {
         String str;
-        SharedPreferences share = context.getSharedPreferences(CITY_FILE_CATCH, 0);
+        SharedPreferences share = context.getSharedPreferences(CITY_FILE_CATCH, Context.MODE_PRIVATE);
         // Returns an empty string until the first save, which makes getData fetch from the
         // network.
         str = share.getString(DATA_CITY_FILE_CATCH, "");

@@ -176,7 +176,7 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
                 break;
             case R.id.mall_manager_info_wei:
             case R.id.mall_manager_info_xian:
-                MyToast.getInstance(this).show("即将上线，敬请期待", 0);
+                MyToast.getInstance(this).show("即将上线，敬请期待", Toast.LENGTH_SHORT);
                 break;
             case R.id.mall_info_manager://店铺管理
                 gotoManager();
@@ -416,7 +416,7 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
         int roleType = ShareCatchUtils.getInstance().getRoleType();
         if(roleType==2)
         {
-            MyToast.getInstance(this).show("亲，你没有权限进行该操作~", 0);
+            MyToast.getInstance(this).show("亲，你没有权限进行该操作~", Toast.LENGTH_SHORT);
         }else
         {
             // Bond state 0 opens the payment screen, 2 shows a refund-under-review notice, and any
@@ -456,13 +456,13 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
         int roleType = ShareCatchUtils.getInstance().getRoleType();
         if(roleType==2)
         {
-            MyToast.getInstance(this).show("亲，你没有权限进行该操作~", 0);
+            MyToast.getInstance(this).show("亲，你没有权限进行该操作~", Toast.LENGTH_SHORT);
         }else
         {
             // Only state 0 is refused; every other bond state may open store management.
             if(m_bondType==0)//未缴纳保证金
             {
-                MyToast.getInstance(this).show("亲，你没有权限进行该操作~", 0);
+                MyToast.getInstance(this).show("亲，你没有权限进行该操作~", Toast.LENGTH_SHORT);
             }else//保证金，还有退还保证金到操作缴纳，认为都可以进入店铺管理
             {
                 Intent intent =new Intent(this,ManagerTypeActivity.class);
@@ -685,9 +685,9 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only replies to request 15500 that carry data are handled; "capture_activity_result"
+        // Only replies to the scan request that carry data are handled; "capture_activity_result"
         // holds the scanned text.
-        if(requestCode==15500 && data!=null)
+        if(requestCode==ReceiveOrderWindow.REQUEST_SCAN && data!=null)
         {
             String result=data.getStringExtra("capture_activity_result");
             // An empty scan shows a toast and sends nothing to MallManager.

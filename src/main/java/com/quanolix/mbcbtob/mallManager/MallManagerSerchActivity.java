@@ -132,7 +132,7 @@ public class MallManagerSerchActivity extends BaseActivity implements
 		params.addQueryStringParameter("store_status", storeStatus);
 		params.addQueryStringParameter("sort_type", "" + sortTYpe);
 		params.addQueryStringParameter("page", "" + m_pageNum);
-		params.addQueryStringParameter("page_size", "5");
+		params.addQueryStringParameter("page_size", "" + MallManagerActivity.PAGE_SIZE);
 		params.addQueryStringParameter("token", ShareCatchUtils.getInstance()
 				.getToken());
 		// The refresh flag travels with the request, so onSuccess knows whether to replace or
@@ -155,7 +155,7 @@ public class MallManagerSerchActivity extends BaseActivity implements
 		// A non-zero code only shows the server message. Parsing of "data" continues either way.
 		if (code != 0) {
 			String msg = StringUtils.getStringFromJson(result, "msg");
-			MyToast.getInstance(this).show(msg, 0);
+			MyToast.getInstance(this).show(msg, Toast.LENGTH_SHORT);
 		}
 		String data = StringUtils.getStringFromJson(result, "data");
 		ArrayList<MallListBean> getData = StringUtils.getArrayFromJson(data,

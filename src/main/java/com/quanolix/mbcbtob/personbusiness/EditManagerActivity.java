@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
@@ -114,7 +115,7 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 		getBundleDatas();
 		
 		m_titleView.setTitleText("管理经营业务");
-		m_titleView.setTitleTextColor(-13487566);
+		m_titleView.setTitleTextColor(0xFF323232);
 		m_titleView.setTitleLeftVisiable(true);
 		m_titleView.setTitleRightVisiable(false);
 		m_titleView.setTitleLeftImageResource(R.drawable.icon_return);
@@ -222,7 +223,7 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 		// with no ID passes this check.
 		if (TextUtils.isEmpty(serviceProjectID) && TextUtils.isEmpty(serviceProjectName)) {
 			MyToast.getInstance(EditManagerActivity.this).show("经营业务类型不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -235,16 +236,16 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 		// numeric check here.
 		if (TextUtils.isEmpty(price_store)) {
 			MyToast.getInstance(EditManagerActivity.this).show("当前门店价价格不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(price_member)) {
 			MyToast.getInstance(EditManagerActivity.this).show("会员价价格不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(price_agreement)) {
 			MyToast.getInstance(EditManagerActivity.this).show("协议价价格不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(detail)) {
 			MyToast.getInstance(EditManagerActivity.this).show("业务描述不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 		}else {
 			// 2 selects the edit endpoint and 3 the add endpoint.
 			int type = 2;
@@ -318,7 +319,7 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 					m_dialog.dismiss();
 				}
 				MyToast.getInstance(EditManagerActivity.this).show("网络不可用请检查",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -328,7 +329,7 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 		String msg = StringUtils.getStringFromJson(result, "msg");
 		// A code of 0 means success; any other code shows the server's msg.
 		if (code != 0) {
-			MyToast.getInstance(this).show(msg,0);
+			MyToast.getInstance(this).show(msg,Toast.LENGTH_SHORT);
 		}else{
 			String json = StringUtils.getStringFromJson(result, "data");
 			m_serverData = StringUtils.getObjFromJsonString(json, EditBussnisData.class);
@@ -400,9 +401,9 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 		int code = StringUtils.getIntFromJson(result, "code");
 		String msg = StringUtils.getStringFromJson(result, "msg");
 		if (code != 0) {
-			MyToast.getInstance(this).show(msg,0);
+			MyToast.getInstance(this).show(msg,Toast.LENGTH_SHORT);
 		}else{
-			MyToast.getInstance(this).show("保存成功",0);
+			MyToast.getInstance(this).show("保存成功",Toast.LENGTH_SHORT);
 			EditManagerActivity.this.finish();
 		}
 	}
@@ -411,9 +412,9 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 		int code = StringUtils.getIntFromJson(result, "code");
 		String msg = StringUtils.getStringFromJson(result, "msg");
 		if (code != 0) {
-			MyToast.getInstance(this).show(msg,0);
+			MyToast.getInstance(this).show(msg,Toast.LENGTH_SHORT);
 		}else{
-			MyToast.getInstance(this).show("保存成功",0);
+			MyToast.getInstance(this).show("保存成功",Toast.LENGTH_SHORT);
 			EditManagerActivity.this.finish();
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
@@ -94,7 +95,7 @@ public class ManagerTypeActivity extends BaseActivity implements View.OnClickLis
 		m_listView.setAdapter(m_adapter);
 		
 		m_titleView.setTitleText("管理经营业务");
-		m_titleView.setTitleTextColor(-13487566);
+		m_titleView.setTitleTextColor(0xFF323232);
 		m_titleView.setTitleLeftVisiable(true);
 		m_titleView.setTitleRightVisiable(false);
 		m_titleView.setTitleLeftImageResource(R.drawable.icon_return);
@@ -156,7 +157,7 @@ public class ManagerTypeActivity extends BaseActivity implements View.OnClickLis
 					m_dialog.dismiss();
 				}
 				MyToast.getInstance(ManagerTypeActivity.this).show("网络不可用请检查",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -165,7 +166,7 @@ public class ManagerTypeActivity extends BaseActivity implements View.OnClickLis
 		int code = StringUtils.getIntFromJson(resutlt, "code");
 		String msg = StringUtils.getStringFromJson(resutlt, "msg");
 		if(code != 0){
-			MyToast.getInstance(ManagerTypeActivity.this).show(msg, 0);
+			MyToast.getInstance(ManagerTypeActivity.this).show(msg, Toast.LENGTH_SHORT);
 		}else{
 			
 			// A null parse result leaves the adapter showing its previous data.
@@ -182,10 +183,10 @@ public class ManagerTypeActivity extends BaseActivity implements View.OnClickLis
 		String msg = StringUtils.getStringFromJson(resutlt, "msg");
 		if (code != 0) {
 			MyToast.getInstance(ManagerTypeActivity.this).show(msg,
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			MyToast.getInstance(ManagerTypeActivity.this).show("删除成功",
-					0);
+					Toast.LENGTH_SHORT);
 			// The list is refetched from the server rather than removing the row locally.
 			initData();
 		}

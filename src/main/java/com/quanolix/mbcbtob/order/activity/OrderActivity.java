@@ -351,7 +351,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 								page -= 1;
 							}
 							mabangPullToRefresh.onRefreshComplete();
-							MyToast.getInstance(OrderActivity.this).show("网络不可用请检查", 0);
+							MyToast.getInstance(OrderActivity.this).show("网络不可用请检查", Toast.LENGTH_SHORT);
 						}
 					});
 		}
@@ -498,9 +498,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			// Only results for request code 15500 that carry data are handled; an empty scan
+			// Only results for the scan request that carry data are handled; an empty scan
 			// result shows a toast instead of a check.
-			if (requestCode == 15500
+			if (requestCode == ReceiveOrderWindow.REQUEST_SCAN
 					&& data != null) {
 				String result = data.getStringExtra("capture_activity_result");
 				if (TextUtils.isEmpty(result)) {
