@@ -243,8 +243,7 @@ public class BondAlreadyActivity extends BaseActivity implements View.OnClickLis
 				UIUtil.setTextView(infoBean.getPay_time(),bondAlreadypayPayTime);
 				UIUtil.setTextView(infoBean.getTransfer_accounts(),bondAlreadypayTransferAccounts);
 
-				String pay_state = infoBean.getPay_state();
-				setPayState(pay_state);
+				setPayState(infoBean.getPay_state());
 
 				List<BondDataBean.PaymentRecord> payRecord = infoBean.getPayment_record();
 				// A missing record list keeps whatever the list already shows.
@@ -359,8 +358,7 @@ public class BondAlreadyActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 2:
 				// Message 2 must carry a String in obj, or this cast throws.
-				String str = (String) msg.obj;
-				handleOtherStates(str);
+				handleOtherStates((String) msg.obj);
 				break;
 			default:
 				break;

@@ -210,8 +210,7 @@ public class BondNoPayActivity extends BaseActivity implements View.OnClickListe
                 }
                 UIUtil.setTextView(infoBean.getTransfer_accounts(),
                         bondNopayTransferAccounts);
-                String pay_state = infoBean.getPay_state();
-                setPayState(pay_state);
+                setPayState(infoBean.getPay_state());
             }
         }
     }

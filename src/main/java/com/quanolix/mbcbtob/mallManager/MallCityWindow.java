@@ -176,8 +176,7 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
 
     private void sendRequest(String url, RequestParams params, int type) {
         // The type comes back in onSuccess: 0 is a version check, 1 is the city list.
-        HttpUtil.CallbackParams temp = new HttpUtil.CallbackParams(type);
-        HttpUtil.sendRequest(url, params, HttpRequest.HttpMethod.POST, this, temp);
+        HttpUtil.sendRequest(url, params, HttpRequest.HttpMethod.POST, this, new HttpUtil.CallbackParams(type));
     }
 
     public void showPopupWindow(View parent) {
@@ -221,12 +220,10 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
     }
 
     public static String getProvinceData(Context context) {
-        String str;
         SharedPreferences share = context.getSharedPreferences(CITY_FILE_CATCH, Context.MODE_PRIVATE);
         // Returns an empty string until the first save, which makes getData fetch from the
         // network.
-        str = share.getString(DATA_CITY_FILE_CATCH, "");
-        return str;
+        return share.getString(DATA_CITY_FILE_CATCH, "");
     }
 
     /**

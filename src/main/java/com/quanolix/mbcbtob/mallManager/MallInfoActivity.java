@@ -303,7 +303,7 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
     }
 
     public void stopBanner() {
-        if (m_handler != null && m_handler != null) {
+        if (m_handler != null) {
             // Removes only the runnable now held in m_runble. Before the first start m_handler is
             // null, so this does nothing.
             m_handler.removeCallbacks(m_runble);
@@ -512,8 +512,7 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
     {
         // The tag travels in CallbackParams and comes back as m_type, because every request shares
         // this activity's single onSuccess.
-        HttpUtil.CallbackParams backPar= new HttpUtil.CallbackParams(callback);
-        HttpUtil.sendRequest(url, params, HttpRequest.HttpMethod.POST, this, backPar);
+        HttpUtil.sendRequest(url, params, HttpRequest.HttpMethod.POST, this, new HttpUtil.CallbackParams(callback));
     }
 
     @Override

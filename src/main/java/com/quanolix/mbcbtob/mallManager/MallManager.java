@@ -53,14 +53,12 @@ public class MallManager {
         HttpUtils http = HttpUtil.createHttpUtils();
         activity.showLoading();
 
-        HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-        http.send(method, url, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 activity.hideLoading();
                 if(responseInfo!=null) {
-                    String result = responseInfo.result;
-                    handleReceive(result, activity);
+                    handleReceive(responseInfo.result, activity);
                 }
             }
 

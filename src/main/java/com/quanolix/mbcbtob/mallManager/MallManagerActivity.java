@@ -336,11 +336,9 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 	public void clickPosition(int position, CommonWindow type, String str){
 		if (!TextUtils.isEmpty(str)){
 			if (type == CommonWindow.STATE_WINDOW){
-				String data = m_stateData.get(str);
-				m_storeStatus = data;
+				m_storeStatus = m_stateData.get(str);
 			}else if (type == CommonWindow.AI_SORT_WINDOW){
-				int data = m_sortData.get(str);
-				m_sortType = data;
+				m_sortType = m_sortData.get(str);
 			}
 
 			getData(true, m_cityId, m_areaId, m_keyWord, m_storeStatus, m_sortType);
@@ -416,8 +414,7 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 	private void sendRequest(String url, RequestParams params, int type, Boolean isRefresh){//网络请求
         // The isRefresh flag travels with the request so onSuccess can tell a reload from an
         // appended page.
-        CallbackParams tem = new CallbackParams(type, isRefresh);
-        HttpUtil.sendRequest(url, params, HttpRequest.HttpMethod.POST, this, tem);
+        HttpUtil.sendRequest(url, params, HttpRequest.HttpMethod.POST, this, new CallbackParams(type, isRefresh));
     }
 
 	@Override
@@ -487,8 +484,7 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 		int pos = position - 1;
 		if (pos < 0){ return null; }
 		
-		MallListBean data = (MallListBean) adapter.getItem(pos);
-		return data;
+		return (MallListBean) adapter.getItem(pos);
 	}
 
 	@Override

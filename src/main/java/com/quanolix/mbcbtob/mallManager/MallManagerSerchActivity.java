@@ -142,8 +142,7 @@ public class MallManagerSerchActivity extends BaseActivity implements
 
 	private void sendRequest(String url, RequestParams params, int type,
 			Boolean isRefresh) {
-		CallbackParams temp = new CallbackParams(type, isRefresh);
-		HttpUtil.sendRequest(url, params, HttpMethod.POST, this, temp);
+		HttpUtil.sendRequest(url, params, HttpMethod.POST, this, new CallbackParams(type, isRefresh));
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class ManagerTypeActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			
 			// A null parse result leaves the adapter showing its previous data.
-			m_bussinessList = (ArrayList<ManagerTypeData>) StringUtils.getArrayFromJson(resutlt, "data", ManagerTypeData.class);
+			m_bussinessList = StringUtils.getArrayFromJson(resutlt, "data", ManagerTypeData.class);
 			if(m_bussinessList != null){
 				m_adapter.setData(m_bussinessList);
 			}

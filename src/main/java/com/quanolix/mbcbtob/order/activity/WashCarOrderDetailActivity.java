@@ -200,8 +200,7 @@ public class WashCarOrderDetailActivity extends BaseActivity implements View.OnC
 				orderdel_ordertype.setText(orderStatus);
 				// The color is changed only for "待评价". Other statuses keep the layout's color.
 				if (orderStatus.equals("待评价")){
-					int mycolor = getBaseContext().getResources().getColor(R.color.color_unlogin_text);
-					orderdel_ordertype.setTextColor(mycolor);
+					orderdel_ordertype.setTextColor(getBaseContext().getResources().getColor(R.color.color_unlogin_text));
 				}
 				orderdel_orderbegintime.setText(StringUtils.getStringText(orderDel.getOrder_time()));
 				orderdel_orderend.setText(StringUtils.getStringText(orderDel.getTrade_time()));
