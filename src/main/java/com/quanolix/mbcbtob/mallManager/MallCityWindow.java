@@ -136,7 +136,7 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
             m_curArea = m_area.get(position);
             if (null != m_curArea) {
                 m_cityAdapter.setPosition(position);
-                ArrayList<String> areas = arryToString(m_curArea);
+                ArrayList<String> areas = areaNames(m_curArea);
                 if (null == m_areaAdapter) {
                     m_areaAdapter = new MallCommonAdapter(m_context, areas, -1);
                     m_areaList.setAdapter(m_areaAdapter);
@@ -256,7 +256,7 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
         }
 
         // Labels keep list order, so a row position is also the index into m_city.
-        ArrayList<String> dataStr = arryToStringCity(m_city);
+        ArrayList<String> dataStr = provinceNames(m_city);
         if (null == m_cityAdapter) {
             m_cityAdapter = new CityWindowAdpater(m_context, dataStr, -1, this);
             m_cityList.setAdapter(m_cityAdapter);
@@ -270,7 +270,7 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
         }
     }
 
-    private ArrayList<String> arryToString(ArrayList<ProvinceBean.ProvinceAreaBean> data) {
+    private ArrayList<String> areaNames(ArrayList<ProvinceBean.ProvinceAreaBean> data) {
         ArrayList<String> retunData = new ArrayList<String>();
         for (int i = 0; i < data.size(); ++i) {
             ProvinceBean.ProvinceAreaBean area = data.get(i);
@@ -280,7 +280,7 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
     }
 
 
-    private ArrayList<String> arryToStringCity(ArrayList<ProvinceBean> data) {
+    private ArrayList<String> provinceNames(ArrayList<ProvinceBean> data) {
         ArrayList<String> retunData = new ArrayList<String>();
         for (int i = 0; i < data.size(); ++i) {
             ProvinceBean province = data.get(i);

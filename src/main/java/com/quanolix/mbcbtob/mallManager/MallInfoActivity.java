@@ -97,8 +97,8 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
     private ReceiveOrderEditWindow m_receiveOrderEdit=null;
 
     /**
-     * Order matters: getData() must run before getDatas(), because the account request sends the
-     * m_mallId read from the intent.
+     * Order matters: getData() must run before requestData(), because the account request sends
+     * the m_mallId read from the intent.
      */
     @Override
     protected void onCreate(Bundle arg0) {
@@ -108,7 +108,7 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
         initView();
         initPage();
         getData();
-        getDatas();
+        requestData();
 
         View back = findViewById(R.id.mall_info_back_window_ground);
         // m_showEdit is a field initializer, so it is already set when this runs; the popup opens
@@ -476,7 +476,7 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
     /**
      * 功能：获取主账号信息
      */
-    private void getDatas()
+    private void requestData()
     {
         //获取主账号信息
         String url = URLUtils.APP_URL_SELLER + "/member/home/my";
@@ -517,13 +517,13 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo, HttpUtil.CallbackParams callbackParams) {
-        int params = callbackParams.m_type;
+        int type = callbackParams.m_type;
         String result = responseInfo.result;
         // Only code 0 counts as success. Any other code shows the server's "msg" as a toast,
         // whatever the request was.
         if(StringUtils.getIntFromJson(result, "code")==0)//返回正常
         {
-            if(params==0)//店铺信息
+            if(type==0)//店铺信息
             {
                 String mallData = StringUtils.getStringFromJson(result, "data");
                 String strName=StringUtils.getStringFromJson(mallData, "name");
@@ -537,12 +537,12 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
                 String statusText= StringUtils.getStringFromJson(mallData, "bond_state_text");
                 mall_state.setText(StringUtils.getStringText(statusText));
 
-                String busses=StringUtils.getStringFromJson(mallData, "business_scope");
-                m_business.setText(busses);
-            }else if(params==1)
+                String businessScope=StringUtils.getStringFromJson(mallData, "business_scope");
+                m_business.setText(businessScope);
+            }else if(type==1)
             {
                 handleAd(result);
-            }else if(params==2)//退出登录
+            }else if(type==2)//退出登录
             {
                 TabPersonFragment.handAppExit(result, this);
             }
@@ -571,15 +571,15 @@ public class MallInfoActivity extends CheckVersionActivity implements View.OnCli
             m_list=new ArrayList<AdvertisementBean.AdvertisementContent>();
             for(int i=0;i<list.size();i++)
             {
-                AdBean family=list.get(i);
-                if(family!=null)
+                AdBean ad=list.get(i);
+                if(ad!=null)
                 {
-                    AdvertisementBean.AdvertisementContent temp=new AdvertisementBean.AdvertisementContent();
-                    temp.setId(family.id);
-                    temp.setImg(family.img);
-                    temp.setUrl(family.url);
+                    AdvertisementBean.AdvertisementContent content=new AdvertisementBean.AdvertisementContent();
+                    content.setId(ad.id);
+                    content.setImg(ad.img);
+                    content.setUrl(ad.url);
 
-                    m_list.add(temp);
+                    m_list.add(content);
                 }
             }
             changPic(m_list);

@@ -128,7 +128,7 @@ public class MallListAdapter extends BaseAdapter {
             //如果是我的店铺
             if(m_type==0)
         	{
-                holder.setStart(data.score);
+                holder.setStars(data.score);
                 // %d needs data.sales to be an integer type, or String.format throws.
                 holder.m_sell.setText(String.format("月售%d单", data.sales));
                 holder.setStatus( data.status);
@@ -199,7 +199,7 @@ public class MallListAdapter extends BaseAdapter {
          * 设置星星样式
          * @param num 需要显示的星星个数
          */
-        public void setStart(int num)
+        public void setStars(int num)
         {
             // With num = 3, stars 1–3 are red and 4–5 gray. num ≤ 0 makes all gray, and num ≥ 5
             // makes all red.

@@ -6,9 +6,9 @@ public class MallListBean {
      * store_status.
      */
     public static final int HAVE_NOT_SUB_MONEY = 1;
-    public static final int HAVE_SHEN__MONEY = 2;
+    public static final int HAVE_APPLIED_REFUND = 2;
     public static final int ON_LINE_SUB_MONEY = 3;
-    public static final int ONT_ON_LINE_SUB_MONEY = 4;
+    public static final int NOT_ON_LINE_SUB_MONEY = 4;
 	public String address;
 	public String cash_amount;
 	public int id;

@@ -132,7 +132,7 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 
 		m_list = (PullToRefreshListView)findViewById(R.id.carwashstores_refresh);
 		// Returns null if the list already has a footer, so the footer is only added once.
-		m_footView = initPuall(m_list, m_itemClick, m_refreshLi, m_lastLi, this);
+		m_footView = initPullList(m_list, m_itemClick, m_refreshLi, m_lastLi, this);
 
 		if (m_type == MALL_MANAGER){
 			m_title.setTitleText("店铺列表");
@@ -154,7 +154,7 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	public static LinearLayout initPuall(PullToRefreshListView list, OnItemClickListener itemClick, 
+	public static LinearLayout initPullList(PullToRefreshListView list, OnItemClickListener itemClick, 
 			OnRefreshListener<ListView> refreshLi, OnLastItemVisibleListener lastLi, Activity activity){
 		LinearLayout m_footView = null;
 		list.setOnItemClickListener(itemClick);
@@ -181,7 +181,7 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 	}
 
 	public static void clickItem(int type, int position, MallListAdapter adapter, Activity activity){
-		MallListBean data = getDatFromPosition(position, adapter);
+		MallListBean data = getDataFromPosition(position, adapter);
 		if (data == null) return;
 
 		if (type == MALL_MANAGER){
@@ -389,7 +389,7 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 	 * Changes the page number before the request, so m_pageNum is the page being asked for. For
 	 * example, after page 1 has loaded, scrolling to the end requests page 2.
 	 */
-	private void getData(boolean isRefresh, String cityId, String areaId, String keyWorld, String storeStatus, int sortTYpe){
+	private void getData(boolean isRefresh, String cityId, String areaId, String keyWord, String storeStatus, int sortType){
 		if (isRefresh){
 			m_pageNum = 1;
 		}else {
@@ -401,9 +401,9 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 		RequestParams params=HttpUtil.getParams(this);
 		params.addQueryStringParameter("city_id", cityId);
 		params.addQueryStringParameter("area_id", areaId);
-		params.addQueryStringParameter("keyword", keyWorld);
+		params.addQueryStringParameter("keyword", keyWord);
 		params.addQueryStringParameter("store_status", storeStatus);
-		params.addQueryStringParameter("sort_type", "" + sortTYpe);
+		params.addQueryStringParameter("sort_type", "" + sortType);
 		params.addQueryStringParameter("page", "" + m_pageNum);
 		params.addQueryStringParameter("page_size", "" + PAGE_SIZE);
 		params.addQueryStringParameter("token", ShareCatchUtils.getInstance().getToken());
@@ -480,7 +480,7 @@ public class MallManagerActivity extends BaseActivity implements OnClickListener
 	 * List positions are one ahead of adapter indexes, so position 0 gives null and position 1
 	 * gives item 0.
 	 */
-	public static MallListBean getDatFromPosition(int position, MallListAdapter adapter) {
+	public static MallListBean getDataFromPosition(int position, MallListAdapter adapter) {
 		int pos = position - 1;
 		if (pos < 0){ return null; }
 		

@@ -100,7 +100,7 @@ public class MallManagerSerchActivity extends BaseActivity implements
 		TextView text = (TextView) findViewById(R.id.mall_manager_do_serch);
 		text.setOnClickListener(this);
 		// This needs m_list, so findViewById must run before initView.
-		m_footView = MallManagerActivity.initPuall(m_list, m_itemClick,
+		m_footView = MallManagerActivity.initPullList(m_list, m_itemClick,
 				m_refreshLi, m_lastLi, this);
 	}
 
@@ -116,7 +116,7 @@ public class MallManagerSerchActivity extends BaseActivity implements
 	 * 请求数据
 	 */
 	private void getData(boolean isRefresh, String cityId, String areaId,
-			String keyWord, String storeStatus, int sortTYpe) {
+			String keyWord, String storeStatus, int sortType) {
 		// A refresh restarts at page 1. Loading more advances the page before the request is
 		// built.
 		if (isRefresh) {
@@ -130,7 +130,7 @@ public class MallManagerSerchActivity extends BaseActivity implements
 		params.addQueryStringParameter("area_id", areaId);
 		params.addQueryStringParameter("keyword", keyWord);
 		params.addQueryStringParameter("store_status", storeStatus);
-		params.addQueryStringParameter("sort_type", "" + sortTYpe);
+		params.addQueryStringParameter("sort_type", "" + sortType);
 		params.addQueryStringParameter("page", "" + m_pageNum);
 		params.addQueryStringParameter("page_size", "" + MallManagerActivity.PAGE_SIZE);
 		params.addQueryStringParameter("token", ShareCatchUtils.getInstance()
