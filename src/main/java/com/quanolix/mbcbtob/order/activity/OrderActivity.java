@@ -52,7 +52,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 	private  TitleView orderTitleView;// 标题头
 	
-	private int order_status = -1;
+	private int orderTypeId = -1;
 	
 	private OrderWindow orderWindow;
 	private ImageView m_status2;
@@ -156,7 +156,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.order_stautsbtn_one:
 			m_status1.setImageResource(R.drawable.choosebar_press_up);
 			orderWindow.showPopupWindow(statusBtn1);
-			closePopupWindow();
+			restoreTypeArrowOnDismiss();
 			break;
 		case R.id.order_recive_oder_text:
 			m_receiveOrder.showPopupWindow(order_recive_oder_text);
@@ -174,16 +174,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void clickOrderStatus() {
-		// When mall orders are chosen (order_status 1) the mall status popup is shown, otherwise
+		// When mall orders are chosen (orderTypeId 1) the mall status popup is shown, otherwise
 		// the car wash one; each gets a dismiss listener that restores the arrow image.
-		if (order_status == 1) {
+		if (orderTypeId == 1) {
 	        m_status2.setImageResource(R.drawable.choosebar_press_up);
 	        shopMallStatusWindow.showPopupWindow(statusBtn2);
-			closeCarWindow(2);
+			restoreStatusArrowOnDismiss(2);
 		} else {
 			m_status2.setImageResource(R.drawable.choosebar_press_up);
 			washCarStatusWindow.showPopupWindow(statusBtn2);	
-			closeCarWindow(1);
+			restoreStatusArrowOnDismiss(1);
 		}
 	}
 
@@ -209,10 +209,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 			
-			// order_status keeps the raw popup id (-1, 0 or 1), not the server type;
+			// orderTypeId keeps the raw popup id (-1, 0 or 1), not the server type;
 			// clickOrderStatus and getOrderStatus switch on it. An id outside these values leaves
 			// orderType unchanged but still stores it here.
-			order_status = statusOne.getId();
+			orderTypeId = statusOne.getId();
 			// A new type resets the status filter to "all", matching the label reset below.
 			orderStatus = "-1";
 			
@@ -375,14 +375,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 					if (isRefresh) {
 						dataList.clear();
 					}
-					List<CarWashUnSure> mUnOrderspd = mOrderBean.getOrderInfo();
-					if (mUnOrderspd == null || mUnOrderspd.size() <= 0) {
+					List<CarWashUnSure> orders = mOrderBean.getOrderInfo();
+					if (orders == null || orders.size() <= 0) {
 						showNoDataLayout();
 					} else {
 						mabangPullToRefresh.setVisibility(View.VISIBLE);
 						no_data_textview.setVisibility(View.GONE);
 						
-						dataList.addAll(mUnOrderspd);
+						dataList.addAll(orders);
 						showDatas();
 						// Tells the list whether more pages can follow, e.g. page 2 of 5 gives
 						// true.
@@ -421,7 +421,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
    * @return
    */
 	private String getOrderStatus(){
-		switch (order_status) {
+		switch (orderTypeId) {
 		case -1:
 			orderType = "-1";
 			if (orderStatus.equals("1")) {//已付款
@@ -451,7 +451,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	    * The listener is set again on each open; it resets the arrow that was switched to "up"
 	    * when the popup was shown.
 	    */
-	   private void closePopupWindow() {
+	   private void restoreTypeArrowOnDismiss() {
 			//设置popupwindow消失时响应的动作
     		orderWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
     			public void onDismiss() {
@@ -460,7 +460,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     		});
 		} 
 	   
-	   private void closeCarWindow(int flag) {
+	   private void restoreStatusArrowOnDismiss(int flag) {
 		   if (flag == 1) {
 			   washCarStatusWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				    //弹窗消失时，即其他窗口被点击事再次变为如初的样子

@@ -207,21 +207,21 @@ public class WashCarOrderDetailActivity extends BaseActivity implements View.OnC
 				// Kept for the dial button. It holds the number from the last successful response.
 				phone = StringUtils.getStringText(orderDel.getPhone());
 				//设置评论
-				OrderDel.CommentBean comment_list = orderDel.getComment_list();
+				OrderDel.CommentBean comment = orderDel.getComment_list();
 				// The comment block appears only for "已评价" with a non-null comment_list. Otherwise
 				// its visibility stays as the layout sets it.
-				if (orderStatus.equals("已评价")&&comment_list!=null){
+				if (orderStatus.equals("已评价")&&comment!=null){
 					order_carwash_alreadycomment.setVisibility(View.VISIBLE);
 					// An empty or null avatar leaves the image view as it is.
-					if (!TextUtils.isEmpty(comment_list.avatar)){
-						mBitmapUtils.display(shopdel_comment_image,comment_list.avatar);
+					if (!TextUtils.isEmpty(comment.avatar)){
+						mBitmapUtils.display(shopdel_comment_image,comment.avatar);
 					}
-					shopdel_comment_phone.setText(StringUtils.getStringText(comment_list.nickname));
+					shopdel_comment_phone.setText(StringUtils.getStringText(comment.nickname));
 					// A score that cannot be parsed falls back to 0.0f stars.
 					shopdel_comment_ratingbar.setRating(StringUtils.stringToFloat(orderDel.getScore(),0.0f));
 					shopdel_comment_time.setText(StringUtils.getStringText(orderDel.getComment_time()));
 					shopdel_comment_content.setText(StringUtils.getStringText(orderDel.getContent()));
-					List<String> imagelist = comment_list.imagelist;
+					List<String> imagelist = comment.imagelist;
 					// A null list hides the grid. An empty list still shows it, with no cells.
 					if (imagelist!=null){
 						shopdel_comment_girdview.setVisibility(View.VISIBLE);
