@@ -35,9 +35,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public class EditManagerActivity extends BaseActivity implements View.OnClickListener{
 	
 	private TitleView m_titleView;
-	private EditText m_orderPrice;
+	private EditText m_storePrice;
 	private EditText m_vipPrice;
-	private EditText m_promisePrice;
+	private EditText m_agreementPrice;
 	
 	private TextView m_bussName;
 	private EditText m_editBussName;
@@ -88,9 +88,9 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void findViewById() {
 		m_titleView = (TitleView)findViewById(R.id.edit_person_title_type);
-		m_orderPrice = (EditText)findViewById(R.id.cur_door_price);
+		m_storePrice = (EditText)findViewById(R.id.cur_door_price);
 		m_vipPrice = (EditText)findViewById(R.id.cur_door_price_vip);
-		m_promisePrice = (EditText)findViewById(R.id.cur_door_price_xieyi);
+		m_agreementPrice = (EditText)findViewById(R.id.cur_door_price_xieyi);
 		m_bussName = (TextView)findViewById(R.id.update_manager_name);
 		m_detail = (EditText)findViewById(R.id.manager_edit_delay);
 		m_save = (TextView)findViewById(R.id.update_mananger_save);
@@ -104,9 +104,9 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 		udpate_manager_setviceproject_et = (EditText)findViewById(R.id.udpate_manager_setviceproject_et);
 		udpate_manager_setviceproject_arrow = (ImageView)findViewById(R.id.udpate_manager_setviceproject_arrow);
 		
-		m_orderPrice.setEnabled(true);
+		m_storePrice.setEnabled(true);
 		m_vipPrice.setEnabled(true);
-		m_promisePrice.setEnabled(true);
+		m_agreementPrice.setEnabled(true);
 	}
 
 	@Override
@@ -227,9 +227,9 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 
-		String price_store = m_orderPrice.getText().toString().trim();
+		String price_store = m_storePrice.getText().toString().trim();
 		String price_member = m_vipPrice.getText().toString().trim();
-		String price_agreement = m_promisePrice.getText().toString().trim();
+		String price_agreement = m_agreementPrice.getText().toString().trim();
 		String detail = m_detail.getText().toString().trim();
 
 		// Only the first empty field is reported. Prices are sent as the trimmed text, with no
@@ -350,9 +350,9 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 		String detail = StringUtils.getStringText(m_serverData.detail);
 		
 		m_bussName.setText(businessChoiceName);
-		m_orderPrice.setText(price_store);
+		m_storePrice.setText(price_store);
 		m_vipPrice.setText(price_member);
-		m_promisePrice.setText(price_agreement);
+		m_agreementPrice.setText(price_agreement);
 		m_detail.setText(detail);
 		
 		// A loaded item is recognised as a special service only by this exact category name. It
@@ -384,17 +384,17 @@ public class EditManagerActivity extends BaseActivity implements View.OnClickLis
 	 * Moves each price field's cursor to the end of the loaded text so typing appends.
 	 */
 	private void setEndEdit(){
-		String etext = m_orderPrice.getText().toString();
-		m_orderPrice.setSelection(etext.length());
+		String etext = m_storePrice.getText().toString();
+		m_storePrice.setSelection(etext.length());
 		
 		etext = m_vipPrice.getText().toString();
 		m_vipPrice.setSelection(etext.length());
 		
-		etext = m_promisePrice.getText().toString();
-		m_promisePrice.setSelection(etext.length());
+		etext = m_agreementPrice.getText().toString();
+		m_agreementPrice.setSelection(etext.length());
 		
-		etext = m_promisePrice.getText().toString();
-		m_promisePrice.setSelection(etext.length());
+		etext = m_agreementPrice.getText().toString();
+		m_agreementPrice.setSelection(etext.length());
 	}
 	
 	private void handleAddData(String result){
