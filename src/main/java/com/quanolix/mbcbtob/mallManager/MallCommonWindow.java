@@ -73,7 +73,7 @@ public class MallCommonWindow extends PopupWindow {
         m_stateList = (ListView) conentView.findViewById(R.id.mall_state_list);
         m_stateList.setOnItemClickListener(m_listClick);
         // The adapter is built here, so the list is filled as soon as the window exists.
-        getData();
+        initAdapter();
     }
 
     AdapterView.OnItemClickListener m_listClick = new AdapterView.OnItemClickListener() {
@@ -101,7 +101,7 @@ public class MallCommonWindow extends PopupWindow {
         }
     };
 
-    private void getData() {
+    private void initAdapter() {
         // the third entry starts out highlighted
         m_adpater = new MallCommonAdapter(m_context, m_data, 2);
         m_stateList.setAdapter(m_adpater);
