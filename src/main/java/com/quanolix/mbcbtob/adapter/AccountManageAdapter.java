@@ -43,7 +43,7 @@ public class AccountManageAdapter extends SimpleBaseAdapter<Employee> {
         Button btn_ban = (Button) convertView.findViewById(R.id.btn_ban);
         Button btn_delete = (Button) convertView.findViewById(R.id.btn_delete);
 
-        final Employee employeeBean = (Employee) getItem(position);
+        final Employee employeeBean = getItem(position);
 
         tv_name.setText(employeeBean.getName());
         tv_phone.setText(employeeBean.getMobile());

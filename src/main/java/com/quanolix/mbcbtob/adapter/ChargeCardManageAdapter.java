@@ -30,7 +30,7 @@ public class ChargeCardManageAdapter extends SimpleBaseAdapter<ChargeCardZ.CardL
         TextView charge_card_type = (TextView) convertView.findViewById(R.id.charge_card_type);
         TextView charge_card_left = (TextView) convertView.findViewById(R.id.charge_card_left);
 
-        ChargeCardZ.CardListEntity cardListEntity = (ChargeCardZ.CardListEntity) getItem(position);
+        ChargeCardZ.CardListEntity cardListEntity = getItem(position);
         // If the entry is null, none of the text views are set. The same applies to each field
         // whose source object is null.
         if (cardListEntity != null) {

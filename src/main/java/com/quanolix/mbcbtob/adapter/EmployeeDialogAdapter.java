@@ -26,8 +26,7 @@ public class EmployeeDialogAdapter extends SimpleBaseAdapter<Employee> {
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
         TextView content = (TextView) convertView.findViewById(R.id.tv_time);
-        // The item is cast to Employee and logged via toString, so a null entry throws here.
-        Employee employee = (Employee) getItem(position);
+        Employee employee = getItem(position);
         L.e("列表数据：" + employee.toString());
         content.setText(employee.getName());
         return convertView;

@@ -34,8 +34,8 @@ public class EvaAdapter extends SimpleBaseAdapter<DataStatistics.DataStatisticBe
         TextView tv_total = (TextView) convertView.findViewById(R.id.tv_total);
         TextView tv_no_rating = (TextView) convertView.findViewById(R.id.tv_no_rating);
         RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
-        View view_line = (View) convertView.findViewById(R.id.view_line);
-        DataStatistics.DataStatisticBean dataStatisticBean_obe = (DataStatistics.DataStatisticBean) getItem(position);
+        View view_line = convertView.findViewById(R.id.view_line);
+        DataStatistics.DataStatisticBean dataStatisticBean_obe = getItem(position);
         // Amount and total go into string resources as format arguments, so each resource needs a
         // matching placeholder.
         tv_amount.setText(mContext.getResources().getString(R.string.tv_account, dataStatisticBean_obe.getAmount()));

@@ -35,7 +35,7 @@ public class PayAdapter extends SimpleBaseAdapter<DataStatistics.DataStatisticBe
         TextView tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
         TextView tv_total = (TextView) convertView.findViewById(R.id.tv_total);
         View view_line = convertView.findViewById(R.id.view_line);
-        DataStatistics.DataStatisticBean bean = (DataStatistics.DataStatisticBean) getItem(position);
+        DataStatistics.DataStatisticBean bean = getItem(position);
         tv_amount.setText(bean.getAmount());
         tv_total.setText(bean.getTotal());
         tv_name.setText(getPayTypeMet(bean.getName()));

@@ -37,7 +37,7 @@ public class PermissionAdapter extends SimpleBaseAdapter<Permission> {
     public View getItemView(int position, View convertView, ViewHolder holder) {
         TextView permission_name = (TextView) convertView.findViewById(R.id.permission_name);
         CheckBox permission_select = (CheckBox) convertView.findViewById(R.id.permission_select);
-        Permission permission = (Permission) getItem(position);
+        Permission permission = getItem(position);
         permission_name.setText(permission.getName());
         // The tag is set before setChecked so that a listener left over from an earlier bind reads
         // this row's permission. The contains checks then make that callback a no-op.
@@ -52,8 +52,7 @@ public class PermissionAdapter extends SimpleBaseAdapter<Permission> {
         permission_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CheckBox selectCheckBox = (CheckBox) buttonView;
-                Permission permission = (Permission) selectCheckBox.getTag();
+                Permission permission = (Permission) buttonView.getTag();
                 // Edits the caller's list in place. Whoever passed it in sees the changes, and the
                 // contains checks keep each identifier in the list at most once.
                 if(isChecked && !oneMemberPermissionLists.contains(permission.getIdentifier())){

@@ -31,7 +31,7 @@ public class TimesCardManageAdapter extends SimpleBaseAdapter<SoldCard.CardListE
         TextView times_card_type = (TextView) convertView.findViewById(R.id.times_card_type);
         TextView times_card_left_count = (TextView) convertView.findViewById(R.id.times_card_left_count);
 
-        SoldCard.CardListEntity cardListEntity = (SoldCard.CardListEntity) getItem(position);
+        SoldCard.CardListEntity cardListEntity = getItem(position);
         // Each nested object is checked for null on its own. A missing member or card leaves that
         // field untouched.
         if(cardListEntity != null){

@@ -54,7 +54,6 @@ public class WithDrawAdapter extends BaseAdapter {
             holder.with_draw_money = (TextView) converView.findViewById(R.id.item_with_draw_money_text);
 
             holder.with_draw_already_the_one = (TextView) converView.findViewById(R.id.item_with_draw_already_the_one);
-            holder.with_draw_already_the_one = (TextView) converView.findViewById(R.id.item_with_draw_already_the_one);
             holder.item_with_draw_already_time_the_one = (TextView) converView.findViewById(R.id.item_with_draw_already_time_the_one);
 
             holder.item_with_draw_already_the_second = (TextView) converView.findViewById(R.id.item_with_draw_already_the_second);
