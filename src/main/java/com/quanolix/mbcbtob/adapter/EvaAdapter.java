@@ -35,12 +35,12 @@ public class EvaAdapter extends SimpleBaseAdapter<DataStatistics.DataStatisticBe
         TextView tv_no_rating = (TextView) convertView.findViewById(R.id.tv_no_rating);
         RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
         View view_line = convertView.findViewById(R.id.view_line);
-        DataStatistics.DataStatisticBean dataStatisticBean_obe = getItem(position);
+        DataStatistics.DataStatisticBean dataStatisticBean = getItem(position);
         // Amount and total go into string resources as format arguments, so each resource needs a
         // matching placeholder.
-        tv_amount.setText(mContext.getResources().getString(R.string.tv_account, dataStatisticBean_obe.getAmount()));
-        tv_total.setText(mContext.getResources().getString(R.string.tv_total, dataStatisticBean_obe.getTotal()));
-        setRatingDataMethod(ratingBar, tv_no_rating, dataStatisticBean_obe.getName());
+        tv_amount.setText(mContext.getResources().getString(R.string.tv_account, dataStatisticBean.getAmount()));
+        tv_total.setText(mContext.getResources().getString(R.string.tv_total, dataStatisticBean.getTotal()));
+        setRatingDataMethod(ratingBar, tv_no_rating, dataStatisticBean.getName());
         // Set in both branches because a recycled last row may later sit higher in the list.
         if (position == this.getCount() - 1) {
             view_line.setVisibility(View.VISIBLE);

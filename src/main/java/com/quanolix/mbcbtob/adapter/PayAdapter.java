@@ -38,7 +38,7 @@ public class PayAdapter extends SimpleBaseAdapter<DataStatistics.DataStatisticBe
         DataStatistics.DataStatisticBean bean = getItem(position);
         tv_amount.setText(bean.getAmount());
         tv_total.setText(bean.getTotal());
-        tv_name.setText(getPayTypeMet(bean.getName()));
+        tv_name.setText(getPayTypeName(bean.getName()));
         // Only the last row shows the divider line. Every other row sets it to GONE so that
         // recycled views do not keep it.
         if(position == getCount() - 1){
@@ -54,7 +54,7 @@ public class PayAdapter extends SimpleBaseAdapter<DataStatistics.DataStatisticBe
      * Maps a numeric name to a label by its index in payType. With three entries, "2" gives
      * payType[2], while "3" or any non-numeric name gives "未知".
      */
-    private String getPayTypeMet(String name) {
+    private String getPayTypeName(String name) {
          String payName = "未知";
         if(MathUtils.isNumeric(name)){
           int nameTypeIndex =   Integer.valueOf(name);
