@@ -8,17 +8,8 @@ import java.util.List;
  */
 public class AlreadyCard implements Serializable{
 
-    /**
-     * Pinned so the version checked on deserialization stays the same when members change. The
-     * nested classes declare no serialVersionUID, so their version is computed from their current
-     * members.
-     */
     private static final long serialVersionUID = 7619695472147037889L;
     private PaginationEntity pagination;
-    /**
-     * This list is stored and returned as the same reference, with no copy, so a caller that
-     * changes it changes this bean. It stays null until set.
-     */
     private List<EntityCardListEntity> entityCardList;
 
     public void setPagination(PaginationEntity pagination) {
@@ -80,10 +71,6 @@ public class AlreadyCard implements Serializable{
         private String crateTime;
         private String cardNum;
         private String cardName;
-        /**
-         * These int fields read 0 when never set, so an unset leftTime or id cannot be told apart
-         * from a real 0.
-         */
         private int leftTime;
         private String serverName;
         private int id;

@@ -8,25 +8,10 @@ import java.util.List;
  */
 public class ChargeCardZ implements Serializable {
 
-    /**
-     * Pinned so the version checked on deserialization stays the same when members change.
-     * CardListEntity declares none, so its version is computed from its current members.
-     */
     private static final long serialVersionUID = 6763978979792983122L;
 
-    /**
-     * The same list reference is stored and returned, with no copy, and null stays null.
-     */
     private List<CardListEntity> cardList;
-    /**
-     * This is ChargeCardZ.PaginationEntity, a separate type from AlreadyCard.PaginationEntity even
-     * though both have the same three fields. Neither can be assigned to the other.
-     */
     private PaginationEntity pagination;
-    /**
-     * Holds leftAmount and totalCount as a separate block next to the card list. It is null until
-     * set.
-     */
     private MemCardAmountEntity memCardAmount;
 
     public void setCardList(List<CardListEntity> cardList) {
@@ -53,34 +38,15 @@ public class ChargeCardZ implements Serializable {
         return memCardAmount;
     }
 
-    /**
-     * Static nested, so instances hold no reference to an enclosing ChargeCardZ and can be created
-     * on their own as list elements. Serializing one also writes its member, its prepaidCard and
-     * the supplier inside prepaidCard.
-     */
     public static class CardListEntity implements Serializable  {
 
-        /**
-         * amount and quota are doubles and read 0.0 when never set.
-         */
         private double amount;
-        /**
-         * Kept as text. Nothing here parses it or checks its format.
-         */
         private String buyDate;
         private double quota;
         private MemberEntity member;
         private int id;
-        /**
-         * A plain int with no unit attached here, and 0 when never set. PrepaidCardEntity has its
-         * own validity, which is not kept in step with this one.
-         */
         private int validity;
         private String plateNum;
-        /**
-         * Null until set, so a caller reaching prepaidCard.getSupplier() has two levels that can
-         * each be null.
-         */
         private PrepaidCardEntity prepaidCard;
 
         public void setAmount(double amount) {
@@ -147,17 +113,10 @@ public class ChargeCardZ implements Serializable {
             return prepaidCard;
         }
 
-        /**
-         * Nested inside CardListEntity, so code outside refers to it as
-         * ChargeCardZ.CardListEntity.MemberEntity.
-         */
         public static class MemberEntity implements Serializable {
             private static final long serialVersionUID = -784194621250926376L;
             private String password;
             private String level;
-            /**
-             * numShared, subMb and numMb are ints and read 0 when never set.
-             */
             private int numShared;
             private int id;
             private String type;
@@ -239,33 +198,19 @@ public class ChargeCardZ implements Serializable {
             }
         }
 
-        /**
-         * Has its own id, amount and validity, separate from the same-named fields on
-         * CardListEntity. Setting one pair never changes the other.
-         */
         public static class PrepaidCardEntity implements Serializable {
             private static final long serialVersionUID = -9184290555848771990L;
             private double amount;
             private int soldNum;
-            /**
-             * discount, royaltyRate, presentedQuota and buyDiscount are stored as given. Nothing
-             * here limits their range or relates one to another.
-             */
             private double discount;
             private double royaltyRate;
             private SupplierEntity supplier;
             private String name;
-            /**
-             * Free text here. No set of allowed values is enforced.
-             */
             private String royaltyType;
             private int id;
             private int validity;
             private double presentedQuota;
             private double buyDiscount;
-            /**
-             * Kept as text like buyDate, with no parsing or format check.
-             */
             private String createDate;
             private String status;
 
@@ -373,27 +318,15 @@ public class ChargeCardZ implements Serializable {
                 return status;
             }
 
-            /**
-             * Nested two levels deep, inside PrepaidCardEntity. It shares many field names with
-             * MerchantMsg but is a separate type, so values must be copied field by field.
-             */
             public static class SupplierEntity implements Serializable {
 
                 private static final long serialVersionUID = 5609104142868388477L;
                 private String image;
-                /**
-                 * locationLat and locationLong read 0.0 when never set, so an unset position looks
-                 * the same as the point 0,0.
-                 */
                 private double locationLat;
                 private String parent;
                 private String city;
                 private String mobile;
                 private int cityId;
-                /**
-                 * Declared as String here, while MerchantMsg holds privilege as an int. Copying
-                 * between the two needs a conversion.
-                 */
                 private String privilege;
                 private String type;
                 private int provinceId;
@@ -404,9 +337,6 @@ public class ChargeCardZ implements Serializable {
                 private String province;
                 private String district;
                 private String name;
-                /**
-                 * checked and operationPeriod are ints and read 0 when never set.
-                 */
                 private int checked;
                 private int operationPeriod;
                 private String location;
@@ -602,9 +532,6 @@ public class ChargeCardZ implements Serializable {
         }
     }
 
-    /**
-     * All three fields read 0 when never set. Nothing here checks pageNo against pageTotal.
-     */
     public static class PaginationEntity implements Serializable {
 
         private int pageTotal;
@@ -636,10 +563,6 @@ public class ChargeCardZ implements Serializable {
         }
     }
 
-    /**
-     * These two values are set directly. Nothing here derives them from cardList, so they can
-     * differ from a sum or count over the list.
-     */
     public static class MemCardAmountEntity implements Serializable {
 
         private double leftAmount;

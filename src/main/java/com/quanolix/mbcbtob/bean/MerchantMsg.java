@@ -5,23 +5,12 @@ package com.quanolix.mbcbtob.bean;
  */
 public class MerchantMsg {
 
-    /**
-     * Unlike most beans in this package, this class does not implement Serializable. It therefore
-     * cannot be passed to an API that requires a Serializable. It also has no id field.
-     */
     private String image;
     private String parent;
-    /**
-     * locationLat and locationLong read 0.0 when never set, which cannot be told apart from a real
-     * 0 coordinate.
-     */
     private double locationLat;
     private String city;
     private String mobile;
     private int cityId;
-    /**
-     * An int here, while ChargeCardZ's SupplierEntity holds privilege as a String.
-     */
     private int privilege;
     private String type;
     private int provinceId;
@@ -29,14 +18,8 @@ public class MerchantMsg {
     private String ownerName;
     private String province;
     private String district;
-    /**
-     * Plain text. Nothing here parses it or checks its format.
-     */
     private String freeTime; // 免费时间
     private String name;
-    /**
-     * operationPeriod, cityId and provinceId are ints and read 0 when never set.
-     */
     private int operationPeriod;
     private String location;
     private String businessType;

@@ -9,20 +9,14 @@ public class OrderSure implements Serializable{
 
     /**
      * Field and accessor names use underscores, as in getOrder_id. Renaming them changes the bean
-     * property names. No serialVersionUID is declared, so the version follows the current members.
+     * property names.
      */
     private String order_id;
     private String plate_num;
     private String order_time;
-    /**
-     * The amount is kept as text, not as a number.
-     */
     private String amount;
     private String server_name;
     private String is_read;
-    /**
-     * A String here, while OrderSurebean.page_total is an int.
-     */
     private String page_total;//总页数
     private float comment_score;
 

@@ -7,9 +7,6 @@ import java.util.List;
  * 订单已确认 的 JavaBean
  */
 public class OrderSurebean implements Serializable {
-    /**
-     * An int here, although each OrderSure in order_info also carries a String page_total.
-     */
     private int page_total;
     private List<OrderSure> order_info;
 

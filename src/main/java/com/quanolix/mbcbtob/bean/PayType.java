@@ -6,9 +6,5 @@ package com.quanolix.mbcbtob.bean;
 
 public class PayType extends DataStatistics
 {
-	/**
-	 * Adds no members beyond this fixed serialVersionUID. All of its data comes from
-	 * DataStatistics.
-	 */
 	private static final long serialVersionUID = -6804844693382241379L;
 }

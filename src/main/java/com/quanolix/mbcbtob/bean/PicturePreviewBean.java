@@ -7,9 +7,6 @@ import java.util.List;
  * 本bean用于传递多张图片给预览图片activity
  */
 public class PicturePreviewBean implements Serializable {
-    /**
-     * Serializing this bean also writes every element of datas.
-     */
     private List<PicturePreviewListBean> datas;
     /**
      * Index into datas of the tapped picture. It is not kept within 0 to datas.size() - 1.
