@@ -31,8 +31,6 @@ public class ChargeCardManageAdapter extends SimpleBaseAdapter<ChargeCardZ.CardL
         TextView charge_card_left = (TextView) convertView.findViewById(R.id.charge_card_left);
 
         ChargeCardZ.CardListEntity cardListEntity = getItem(position);
-        // If the entry is null, none of the text views are set. The same applies to each field
-        // whose source object is null.
         if (cardListEntity != null) {
             charge_card_name.setText(cardListEntity.getPlateNum());
             if(cardListEntity.getMember() != null){

@@ -39,8 +39,6 @@ public class CommentGirdViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list counts as empty, so getView is never asked for a row that would need
-		// dataStrings.
 		return dataStrings!=null ? dataStrings.size() : 0;
 	}
 
@@ -91,7 +89,6 @@ public class CommentGirdViewAdapter extends BaseAdapter {
 		Intent intent;
 		Bundle bundle;
 		PicturePreviewBean picturePreviewBean = new PicturePreviewBean();
-		// With a null list nothing is started, so the tap does nothing.
 		if(data!=null){
 			List<PicturePreviewListBean> listBeans = new ArrayList<>();
 			for (int i = 0; i < data.size(); i++) {
@@ -109,10 +106,6 @@ public class CommentGirdViewAdapter extends BaseAdapter {
 		}
 	}
 	
-	/**
-	 * Keeps the caller's list reference rather than a copy, so later changes to that list appear
-	 * on the next refresh.
-	 */
 	public void resetDatas(List<String> datas){
 		this.dataStrings = datas;
 		notifyDataSetChanged();

@@ -25,10 +25,6 @@ public class CommodityManageAdapter extends BaseAdapter {
 	private OnModifyButtonClickListener listener;
 	private OnStatusButtonListener statusButtonListener;
 	List<Commodity> commodities;
-	/**
-	 * The list is kept by reference, so edits to it appear after notifyDataSetChanged. None of the
-	 * four arguments is null-checked before use.
-	 */
 	public CommodityManageAdapter(Context context,
 			List<Commodity> commodities, OnModifyButtonClickListener listener,
 			OnStatusButtonListener statusButtonListener) {

@@ -35,7 +35,6 @@ public class NoWithDrawAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // A null list or an out-of-range position yields null instead of throwing.
         return datas!=null&&position<datas.size()?datas.get(position):null;
     }
 

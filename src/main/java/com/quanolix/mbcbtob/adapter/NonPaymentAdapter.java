@@ -26,7 +26,6 @@ public class NonPaymentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The list must be non-null; a null list throws here on first layout.
 		return orderList.size();
 	}
 
@@ -66,8 +65,6 @@ public class NonPaymentAdapter extends BaseAdapter {
 
 		vh.tv_orderNO.setText(orderList.get(position).getOrderId());
 		vh.tv_cardNumber.setText(orderList.get(position).getPlateNum());
-		// String concatenation turns a null amount into "￥null", so the amount should be set
-		// before display.
 		vh.tv_sum.setText("￥"+orderList.get(position).getAmount());
 		vh.tv_transactTime.setText(orderList.get(position).getOrderTime());
 		vh.tv_washType.setText(orderList.get(position).getServerName());

@@ -43,15 +43,12 @@ public class OrderSureAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null or empty list gives 0 rows.
 		return mOrderSures != null && mOrderSures.size() > 0 ? mOrderSures
 				.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Unlike getCount, there is no null or range check here, so only positions below getCount
-		// are valid.
 		return mOrderSures.get(position);
 	}
 
@@ -63,8 +60,6 @@ public class OrderSureAdapter extends BaseAdapter {
 	@Override
 	@SuppressLint("ResourceAsColor")
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Final so the click listener captures this row's order, not the one the recycled view
-		// showed before.
 		final OrderSure orderSure = mOrderSures.get(position);
 		final ViewHodler viewHodler;
 		if (convertView == null) {
@@ -103,7 +98,6 @@ public class OrderSureAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						WashCarOrderDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// The detail screen receives the id under the key "orderId".
 				bundle.putString("orderId", orderSure.getOrder_id());
 				intent.putExtras(bundle);
 				// The context must be an Activity; a non-Activity context needs

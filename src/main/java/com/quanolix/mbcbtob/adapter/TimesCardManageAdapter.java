@@ -32,8 +32,6 @@ public class TimesCardManageAdapter extends SimpleBaseAdapter<SoldCard.CardListE
         TextView times_card_left_count = (TextView) convertView.findViewById(R.id.times_card_left_count);
 
         SoldCard.CardListEntity cardListEntity = getItem(position);
-        // Each nested object is checked for null on its own. A missing member or card leaves that
-        // field untouched.
         if(cardListEntity != null){
             times_card_car_number.setText(cardListEntity.getPlateNum());
             if(cardListEntity.getMember() != null ){

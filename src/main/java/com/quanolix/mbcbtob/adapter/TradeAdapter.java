@@ -10,7 +10,7 @@ import com.quanolix.mbcbtob.bean.DataStatistics;
 import java.util.List;
 
 /**
- * Same row layout as PayAdapter, but it shows the raw name with no index lookup.
+ * Rows like PayAdapter's, in their own layout, showing the raw name with no index lookup.
  */
 public class TradeAdapter extends SimpleBaseAdapter<DataStatistics.DataStatisticBean>{
 

@@ -42,7 +42,6 @@ public class UnOrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null or empty list counts as zero rows, so no position is ever requested.
         return mUnOrders != null && mUnOrders.size() > 0 ? mUnOrders.size() : 0 ;
     }
 
@@ -78,7 +77,6 @@ public class UnOrderAdapter extends BaseAdapter {
         // getIs_read() must not be null here, because equals is called on it. Only "1" switches
         // the texts to the y_text color; an unread order takes the layout's colours back.
         if (unOrder.getIs_read().equals("1")) {
-            // resolve the color resource to an actual color value
             int readColor = context.getResources().getColor(R.color.y_text);
             viewHodler.unorder_carname.setTextColor(readColor);
             viewHodler.unorder_time.setTextColor(readColor);
@@ -108,7 +106,6 @@ public class UnOrderAdapter extends BaseAdapter {
                 // startActivity to work.
                 Intent intent = new Intent(context, WashCarOrderDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // The detail screen receives the order id under the "orderId" key.
                 bundle.putString("orderId", unOrder.getOrder_id());
                 intent.putExtras(bundle);
                 context.startActivity(intent);

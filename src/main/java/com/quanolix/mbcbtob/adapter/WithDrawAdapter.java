@@ -34,8 +34,6 @@ public class WithDrawAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Bounds-checked, so an out-of-range position or a null list yields null instead of
-        // throwing.
         return (datas != null && position < datas.size()) ? datas.get(position) : null;
     }
 
@@ -74,8 +72,6 @@ public class WithDrawAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) converView.getTag();
         }
-        // Indexes the list directly. This relies on the list view requesting only positions below
-        // getCount().
         WithDrawMessage.WithDrawDatas withDrawDatas = datas.get(position);
         if (withDrawDatas != null) {
 
@@ -92,7 +88,6 @@ public class WithDrawAdapter extends BaseAdapter {
             } else {
                 holder.with_draw_money.setText("¥ 0.0");
             }
-            // The second step shows dealTime and the third step shows modifyTime.
             holder.item_with_draw_already_time_the_second.setText(dealTime);
             holder.item_with_draw_already_time_the_third.setText(modifyTime);
 
