@@ -10,7 +10,7 @@ import com.quanolix.mbcbtob.bean.DataStatistics;
 import java.util.List;
 
 /**
- * Same row layout as PayAdapter, but it shows the raw name with no index lookup.
+ * Rows like PayAdapter's, in their own layout, showing the raw name with no index lookup.
  */
 public class TradeAdapter extends SimpleBaseAdapter<DataStatistics.DataStatisticBean>{
 
@@ -30,7 +30,7 @@ public class TradeAdapter extends SimpleBaseAdapter<DataStatistics.DataStatistic
         TextView tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
         TextView tv_total = (TextView) convertView.findViewById(R.id.tv_total);
         View view_line = convertView.findViewById(R.id.view_line);
-        DataStatistics.DataStatisticBean bean = (DataStatistics.DataStatisticBean) getItem(position);
+        DataStatistics.DataStatisticBean bean = getItem(position);
         tv_amount.setText(bean.getAmount());
         tv_total.setText(bean.getTotal());
         tv_name.setText(bean.getName());

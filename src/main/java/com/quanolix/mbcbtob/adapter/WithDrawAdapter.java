@@ -34,8 +34,6 @@ public class WithDrawAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Bounds-checked, so an out-of-range position or a null list yields null instead of
-        // throwing.
         return (datas != null && position < datas.size()) ? datas.get(position) : null;
     }
 
@@ -53,7 +51,6 @@ public class WithDrawAdapter extends BaseAdapter {
             holder.with_draw_apply_time = ((TextView) converView.findViewById(R.id.item_with_draw_apply_time_text));
             holder.with_draw_money = (TextView) converView.findViewById(R.id.item_with_draw_money_text);
 
-            holder.with_draw_already_the_one = (TextView) converView.findViewById(R.id.item_with_draw_already_the_one);
             holder.with_draw_already_the_one = (TextView) converView.findViewById(R.id.item_with_draw_already_the_one);
             holder.item_with_draw_already_time_the_one = (TextView) converView.findViewById(R.id.item_with_draw_already_time_the_one);
 
@@ -75,8 +72,6 @@ public class WithDrawAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) converView.getTag();
         }
-        // Indexes the list directly. This relies on the list view requesting only positions below
-        // getCount().
         WithDrawMessage.WithDrawDatas withDrawDatas = datas.get(position);
         if (withDrawDatas != null) {
 
@@ -93,7 +88,6 @@ public class WithDrawAdapter extends BaseAdapter {
             } else {
                 holder.with_draw_money.setText("¥ 0.0");
             }
-            // The second step shows dealTime and the third step shows modifyTime.
             holder.item_with_draw_already_time_the_second.setText(dealTime);
             holder.item_with_draw_already_time_the_third.setText(modifyTime);
 
