@@ -114,7 +114,7 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
      * non-empty. The token and expires_in come from data, and the profile from data.profile. It
      * marks the user logged in even if the profile parses to null.
      */
-    public static User getUser_2() {
+    public static User getLoginUser() {
         if (user == null && !TextUtils.isEmpty(SharedPreferenceUtils.getString("user", ""))) {
             String content = SharedPreferenceUtils.getString("user", "");
             JSONObject jsonObject = JSON.parseObject(content).getJSONObject("data");

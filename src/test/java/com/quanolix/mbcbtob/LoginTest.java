@@ -45,11 +45,11 @@ public class LoginTest extends AppTest {
         Intent home = login("13800000003", "123456");
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(3, home.getIntExtra("roleType", 0));
-        // Both session readers see the login: loopj's getUser_2() and the xUtils token.
+        // Both session readers see the login: loopj's getLoginUser() and the xUtils token.
         assertTrue(BaseApplication.isLogin());
         String token = ShareCatchUtils.getInstance().getToken();
-        assertEquals(token, BaseApplication.getUser_2().getToken());
-        assertEquals("13800000003", BaseApplication.getUser_2().getPhone());
+        assertEquals(token, BaseApplication.getLoginUser().getToken());
+        assertEquals("13800000003", BaseApplication.getLoginUser().getPhone());
         waitFor(() -> user("13800000003").getString("registration_id") != null);
         assertEquals(JPushInterface.getRegistrationID(app()), user("13800000003").getString("registration_id"));
 

@@ -309,7 +309,7 @@ public class MoneyTest extends AppTest {
         waitFor(set::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         assertEquals("123456", user("13800000003").getString("payPassword"));
-        assertEquals("true", BaseApplication.getUser_2().getWithdraw());
+        assertEquals("true", BaseApplication.getLoginUser().getWithdraw());
 
         login(BOSS, "123456");
         ResetWithdrawPwd1Activity reset = start(ResetWithdrawPwd1Activity.class, new Intent());

@@ -92,7 +92,7 @@ public class SettingsTest extends AppTest {
         draw(pad, "1478");
         waitFor(edit::isFinishing);
         assertEquals("设置成功！", lastToast());
-        assertEquals("1478", server.store.userByToken(BaseApplication.getUser_2().getToken()).getString("gesturePassword"));
+        assertEquals("1478", server.store.userByToken(BaseApplication.getLoginUser().getToken()).getString("gesturePassword"));
         assertEquals("1478", SharedPreferenceUtils.getString("gesturePwd", ""));
         assertTrue(SharedPreferenceUtils.getBoolean("isGesturePwdLock", false));
 
@@ -223,7 +223,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void settingsEntriesAndLogOut() throws Exception {
         login("13800000001", "123456");
-        String token = BaseApplication.getUser_2().getToken();
+        String token = BaseApplication.getLoginUser().getToken();
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         click(settings, R.id.tv_resetWithdrawPwd);
         assertEquals(ResetWithdrawPwd1Activity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -105,7 +105,7 @@ public class AboutUsActivity extends BaseActivity implements
 		case R.id.rl_mabangIntro:
 			Intent intent = new Intent();
 			Bundle web = new Bundle();
-			web.putString("web_url", BaseApplication.getUser_2().getAboutUsUrl());// 关于我们的连接
+			web.putString("web_url", BaseApplication.getLoginUser().getAboutUsUrl());// 关于我们的连接
 			web.putString("web_title", "关于我们");
 			intent.putExtra("web_url_bundle", web);
 			ActivityUtils.next(this, MbcbWebviewActivity.class, intent);

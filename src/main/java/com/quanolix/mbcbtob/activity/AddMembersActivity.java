@@ -96,7 +96,7 @@ public class AddMembersActivity extends BaseActivity implements View.OnClickList
 		// The path is rebuilt on every call from the current user's id and stored in the static
 		// HttpClient.ADD_EMPLOYEE before posting, so the request always targets this user's
 		// supplier path.
-		HttpClient.ADD_EMPLOYEE = "/rest/supplier/"+ BaseApplication.getUser_2().getId()+"/add";
+		HttpClient.ADD_EMPLOYEE = "/rest/supplier/"+ BaseApplication.getLoginUser().getId()+"/add";
 		HttpClient.post(HttpClient.ADD_EMPLOYEE, params, new MyAsyncHttpResponseHandler(this, "获取数据中...") {
 			@Override
 			public void onRealSuccess(String content) {
@@ -121,7 +121,7 @@ public class AddMembersActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void run() {
 						// 调用 Handler 来异步设置别名
-						JPushInterface.setAlias(getApplicationContext(), BaseApplication.getUser_2().getPhone(), new TagAliasCallback() {
+						JPushInterface.setAlias(getApplicationContext(), BaseApplication.getLoginUser().getPhone(), new TagAliasCallback() {
 							@Override
 							public void gotResult(int i, String s, Set<String> set) {
 

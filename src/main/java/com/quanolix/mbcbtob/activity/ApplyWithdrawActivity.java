@@ -149,16 +149,16 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
         // Supplier accounts read their own balance and withdraw flag, and Staff accounts read
         // those of their supplier. Any other user type leaves the layout defaults. A withdraw
         // value of "true" means a withdraw password is already set, so the setup row is hidden.
-        if("Supplier".equals(BaseApplication.getUser_2().getUserType())){//供应商账号
-            tv_bonus.setText(BaseApplication.getUser_2().getPayCashAmount().getUnpaidAmount()+"元");
-            if("true".equals(BaseApplication.getUser_2().getWithdraw())){
+        if("Supplier".equals(BaseApplication.getLoginUser().getUserType())){//供应商账号
+            tv_bonus.setText(BaseApplication.getLoginUser().getPayCashAmount().getUnpaidAmount()+"元");
+            if("true".equals(BaseApplication.getLoginUser().getWithdraw())){
                 ll_withdrawPwdSet.setVisibility(View.GONE);
             }else{
                 ll_withdrawPwdSet.setVisibility(View.VISIBLE);
             }
-        }else if("Staff".equals(BaseApplication.getUser_2().getUserType())){//员工账号
-            tv_bonus.setText(BaseApplication.getUser_2().getSupplier().getPayCashAmount().getUnpaidAmount()+"元");
-            if("true".equals(BaseApplication.getUser_2().getSupplier().getWithdraw())){
+        }else if("Staff".equals(BaseApplication.getLoginUser().getUserType())){//员工账号
+            tv_bonus.setText(BaseApplication.getLoginUser().getSupplier().getPayCashAmount().getUnpaidAmount()+"元");
+            if("true".equals(BaseApplication.getLoginUser().getSupplier().getWithdraw())){
                 ll_withdrawPwdSet.setVisibility(View.GONE);
             }else{
                 ll_withdrawPwdSet.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.isEmpty(phone)) {
                     showToastMsg("请填写手机号码");
                     return;
-                } else if (!Utils.isPhoneNumber(phone)||!phone.equals(BaseApplication.getUser_2().getPhone())) {
+                } else if (!Utils.isPhoneNumber(phone)||!phone.equals(BaseApplication.getLoginUser().getPhone())) {
                     showToastMsg("请正确填写手机号码");
                     return;
                 }else if(Double.parseDouble(unpaidAmount())<200){
@@ -429,7 +429,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
             }
         }else if(requestCode == 105 && resultCode == RESULT_OK){
             // 设置提现密码后刷新提现密码设置的显示
-            if("true".equals(BaseApplication.getUser_2().getWithdraw())){
+            if("true".equals(BaseApplication.getLoginUser().getWithdraw())){
                 ll_withdrawPwdSet.setVisibility(View.GONE);
             }else{
                 ll_withdrawPwdSet.setVisibility(View.VISIBLE);
@@ -501,17 +501,17 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
     private String password;
     /** The unpaid amount initView shows: a Staff account's is its supplier's. */
     private String unpaidAmount() {
-        if ("Staff".equals(BaseApplication.getUser_2().getUserType())) {
-            return BaseApplication.getUser_2().getSupplier().getPayCashAmount().getUnpaidAmount();
+        if ("Staff".equals(BaseApplication.getLoginUser().getUserType())) {
+            return BaseApplication.getLoginUser().getSupplier().getPayCashAmount().getUnpaidAmount();
         }
-        return BaseApplication.getUser_2().getPayCashAmount().getUnpaidAmount();
+        return BaseApplication.getLoginUser().getPayCashAmount().getUnpaidAmount();
     }
 
     /** Set here (WithdrawPasswordSettingActivity marks the user) or, for Staff, by the supplier. */
     private boolean isWithdrawPwdSet() {
-        return "true".equals(BaseApplication.getUser_2().getWithdraw())
-                || ("Staff".equals(BaseApplication.getUser_2().getUserType())
-                && "true".equals(BaseApplication.getUser_2().getSupplier().getWithdraw()));
+        return "true".equals(BaseApplication.getLoginUser().getWithdraw())
+                || ("Staff".equals(BaseApplication.getLoginUser().getUserType())
+                && "true".equals(BaseApplication.getLoginUser().getSupplier().getWithdraw()));
     }
 
     /**

@@ -77,7 +77,7 @@ public class ConfirmResetWithdrawPwdActivity extends BaseActivity implements Vie
         MyRequestParams params = new MyRequestParams();
         boolean forgot = "forgot".equals(getIntent().getStringExtra("from"));
         if (forgot) {
-            params.put("mobile", BaseApplication.getUser_2().getPhone());
+            params.put("mobile", BaseApplication.getLoginUser().getPhone());
             params.put("code", getIntent().getStringExtra("code"));
         }
         // As on the other password screens, a failed encryption is only printed and the request
@@ -95,7 +95,7 @@ public class ConfirmResetWithdrawPwdActivity extends BaseActivity implements Vie
             @Override
             public void onRealSuccess(String content) {
                 showToastMsg("重置成功");
-                BaseApplication.getUser_2().setWithdraw("true");
+                BaseApplication.getLoginUser().setWithdraw("true");
                 setResult(RESULT_OK);
                 finish();
             }

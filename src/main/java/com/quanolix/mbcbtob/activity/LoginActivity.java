@@ -205,7 +205,7 @@ public class LoginActivity extends CheckVersionActivity implements View.OnClickL
                 // The loopj routes and the gesture lock read the session from "user".
                 SharedPreferenceUtils.putString("user", result);
                 BaseApplication.setUser(null);
-                BaseApplication.getUser_2();
+                BaseApplication.getLoginUser();
                 String regid = JPushInterface.getRegistrationID(this);
                 doPush(token, regid, "1", "2");
                 // 判断用户角色

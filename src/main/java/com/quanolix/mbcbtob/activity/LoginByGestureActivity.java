@@ -92,12 +92,12 @@ public class LoginByGestureActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        if (!TextUtils.isEmpty(BaseApplication.getUser_2().getLogo()))
-            imageLoader.displayImage(BaseApplication.getUser_2().getLogo(),
+        if (!TextUtils.isEmpty(BaseApplication.getLoginUser().getLogo()))
+            imageLoader.displayImage(BaseApplication.getLoginUser().getLogo(),
                     iv_head, BaseApplication.getOptions(R.drawable.unlogin_head));
-        else if (BaseApplication.getUser_2().getSupplier() != null
-                && !TextUtils.isEmpty(BaseApplication.getUser_2().getSupplier().getLogo())) {
-            imageLoader.displayImage(BaseApplication.getUser_2().getSupplier().getLogo(),
+        else if (BaseApplication.getLoginUser().getSupplier() != null
+                && !TextUtils.isEmpty(BaseApplication.getLoginUser().getSupplier().getLogo())) {
+            imageLoader.displayImage(BaseApplication.getLoginUser().getSupplier().getLogo(),
                     iv_head, BaseApplication.getOptions(R.drawable.unlogin_head));
         }
     }

@@ -124,7 +124,7 @@ public class PushMsgActivity extends BaseActivity implements OnClickListener {
             // task, it is relaunched through its launch intent.
             if (info.topActivity.getPackageName().equals(MY_PKG_NAME) || info.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
             	if(BaseApplication.isLogin()){
-            		BaseApplication.getUser_2().setHaveNew(true);
+            		BaseApplication.getLoginUser().setHaveNew(true);
             		Intent intent = new Intent();
             		intent.putExtra("update", "true");
             		ActivityUtils.next(PushMsgActivity.this, HomeActivity.class, intent);

@@ -85,7 +85,7 @@ public class ResetWithdrawPwdByPhoneActivity extends BaseActivity implements Vie
 	protected void initView() {
 		tv_validateCode.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
-		et_phone_number.setText(BaseApplication.getUser_2().getPhone());
+		et_phone_number.setText(BaseApplication.getLoginUser().getPhone());
 		// A message with what == 0 ends the countdown and re-enables the button. Any other value
 		// only shows the remaining seconds, read from time.
 		handler = new Handler(){

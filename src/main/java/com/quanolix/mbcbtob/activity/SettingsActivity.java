@@ -78,12 +78,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_resetWithdrawPwd:// 重置提现密码
 			// Suppliers go straight to the reset screen. Staff need a permission named "密码重置". Any
 			// other user type gets no response.
-			if("Supplier".equals(BaseApplication.getUser_2().getUserType())){
+			if("Supplier".equals(BaseApplication.getLoginUser().getUserType())){
 				ActivityUtils.next(this, ResetWithdrawPwd1Activity.class);
-			}else if("Staff".equals(BaseApplication.getUser_2().getUserType())){
-				if(BaseApplication.getUser_2().getPermissionList()!=null){
-					for(int i=0;i<BaseApplication.getUser_2().getPermissionList().size();i++){
-						if("密码重置".equals(((Permission) BaseApplication.getUser_2().getPermissionList().get(i)).getName())){
+			}else if("Staff".equals(BaseApplication.getLoginUser().getUserType())){
+				if(BaseApplication.getLoginUser().getPermissionList()!=null){
+					for(int i=0;i<BaseApplication.getLoginUser().getPermissionList().size();i++){
+						if("密码重置".equals(((Permission) BaseApplication.getLoginUser().getPermissionList().get(i)).getName())){
 							canEnter = true;
 							break;
 						}

@@ -84,12 +84,12 @@ public class SettlementCenterActivity extends BaseActivity implements View.OnCli
 		});
 		
 		// Amounts come from the user's own payCashAmount, otherwise from the supplier's.
-		if(null!=BaseApplication.getUser_2().getPayCashAmount()){
-			tv_alreadyWithdrawNO.setText(BaseApplication.getUser_2().getPayCashAmount().getPaidAmount());//已提现金额
-			tv_notWithdrawNO.setText(BaseApplication.getUser_2().getPayCashAmount().getUnpaidAmount());//未提现金额
-		}else if(null!=BaseApplication.getUser_2().getSupplier()){
-			tv_alreadyWithdrawNO.setText(BaseApplication.getUser_2().getSupplier().getPayCashAmount().getPaidAmount());//已提现金额
-			tv_notWithdrawNO.setText(BaseApplication.getUser_2().getSupplier().getPayCashAmount().getUnpaidAmount());//未提现金额
+		if(null!=BaseApplication.getLoginUser().getPayCashAmount()){
+			tv_alreadyWithdrawNO.setText(BaseApplication.getLoginUser().getPayCashAmount().getPaidAmount());//已提现金额
+			tv_notWithdrawNO.setText(BaseApplication.getLoginUser().getPayCashAmount().getUnpaidAmount());//未提现金额
+		}else if(null!=BaseApplication.getLoginUser().getSupplier()){
+			tv_alreadyWithdrawNO.setText(BaseApplication.getLoginUser().getSupplier().getPayCashAmount().getPaidAmount());//已提现金额
+			tv_notWithdrawNO.setText(BaseApplication.getLoginUser().getSupplier().getPayCashAmount().getUnpaidAmount());//未提现金额
 		}
 		adapter = new SettlementCenterAdapter(this, orderList);
 		lv_transactRecord.setAdapter(adapter);
@@ -101,10 +101,10 @@ public class SettlementCenterActivity extends BaseActivity implements View.OnCli
 		case R.id.rl_Withdraw:
 			//未提现金额，与initView中取值方式一致
 			String unpaidAmount = null;
-			if(null!=BaseApplication.getUser_2().getPayCashAmount()){
-				unpaidAmount = BaseApplication.getUser_2().getPayCashAmount().getUnpaidAmount();
-			}else if(null!=BaseApplication.getUser_2().getSupplier()){
-				unpaidAmount = BaseApplication.getUser_2().getSupplier().getPayCashAmount().getUnpaidAmount();
+			if(null!=BaseApplication.getLoginUser().getPayCashAmount()){
+				unpaidAmount = BaseApplication.getLoginUser().getPayCashAmount().getUnpaidAmount();
+			}else if(null!=BaseApplication.getLoginUser().getSupplier()){
+				unpaidAmount = BaseApplication.getLoginUser().getSupplier().getPayCashAmount().getUnpaidAmount();
 			}
 			// An empty or missing amount, or one below 200, blocks the withdrawal. A non-numeric
 			// string makes parseDouble throw.

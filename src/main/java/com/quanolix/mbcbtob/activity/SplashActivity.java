@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
         // Once "secondLogin" is set, the splash skips its animation and opens the start screen at
         // once; every path here passes check_version_key as true.
         if (SharedPreferenceUtils.getBoolean("secondLogin", false)) {
-            BaseApplication.getUser_2();
+            BaseApplication.getLoginUser();
             // Role type 2 opens MallInfoActivity, and any other role opens HomeActivity.
             if (ShareCatchUtils.getInstance().getRoleType() == 2) {
                 Intent intent = new Intent(this, MallInfoActivity.class);

@@ -124,7 +124,7 @@ public class WithdrawPasswordSettingActivity extends BaseActivity implements Vie
 
                 // The cached user is marked as having a withdraw password, stored as the string
                 // "true".
-                BaseApplication.getUser_2().setWithdraw("true");
+                BaseApplication.getLoginUser().setWithdraw("true");
                 // RESULT_OK lets the caller know the password is now set.
                 setResult(RESULT_OK);
                 finish();

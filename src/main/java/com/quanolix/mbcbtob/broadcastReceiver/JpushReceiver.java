@@ -208,7 +208,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 if (BaseApplication.isLogin()) {
                     // Marks the user as having new messages whenever the app is in front and
                     // logged in.
-                    BaseApplication.getUser_2().setHaveNew(true);
+                    BaseApplication.getLoginUser().setHaveNew(true);
                     // Compares the fully qualified class name as text, so renaming or moving
                     // HomeActivity stops this match.
                     if ("com.quanolix.mbcbtob.activity.HomeActivity".equals(getTopActivity(mContent.getApplicationContext()))) {

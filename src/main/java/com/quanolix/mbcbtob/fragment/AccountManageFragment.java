@@ -74,8 +74,8 @@ public class AccountManageFragment extends BaseFragment implements PullToRefresh
     public void requestNetData() {
         RequestParams params = new RequestParams();
         // The path is rebuilt on every call from the current user's id and stored in the shared
-        // HttpClient field. getUser_2() must already hold a user.
-        HttpClient.EMPLOYEE_LIST = "/rest/supplier/"+ BaseApplication.getUser_2().getId()+"/employee";
+        // HttpClient field. getLoginUser() must already hold a user.
+        HttpClient.EMPLOYEE_LIST = "/rest/supplier/"+ BaseApplication.getLoginUser().getId()+"/employee";
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         HttpClient.post(HttpClient.EMPLOYEE_LIST,params, new MyAsyncHttpResponseHandler((BaseActivity) getActivity(),
                 "获取数据中...") {
@@ -113,7 +113,7 @@ public class AccountManageFragment extends BaseFragment implements PullToRefresh
         RequestParams params = new RequestParams();
         params.add("number",accountResult.getNumber());
         params.add("operation",type+"");
-        HttpClient.STATUS_OR_DELETE = "/rest/supplier/"+ BaseApplication.getUser_2().getId()+"/employee/statusORdelete";
+        HttpClient.STATUS_OR_DELETE = "/rest/supplier/"+ BaseApplication.getLoginUser().getId()+"/employee/statusORdelete";
         HttpClient.post(HttpClient.STATUS_OR_DELETE,params, new MyAsyncHttpResponseHandler((BaseActivity) getActivity(), "处理中...") {
             @Override
             public void onRealSuccess(String content) {

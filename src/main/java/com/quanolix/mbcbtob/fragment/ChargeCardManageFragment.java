@@ -94,7 +94,7 @@ public class ChargeCardManageFragment extends BaseFragment implements AdapterVie
 	 */
 	private void initData() {
 		RequestParams params = new RequestParams();
-		params.add("token", BaseApplication.getUser_2().getToken());
+		params.add("token", BaseApplication.getLoginUser().getToken());
 		params.add("cardType", "1");
 		params.add("pageNo", "" + currentPageNum);
 		params.add("pageSize", "20");

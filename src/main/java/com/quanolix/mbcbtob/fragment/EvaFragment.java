@@ -76,7 +76,7 @@ public class EvaFragment extends BaseFragment implements PullToRefreshBase.OnRef
 	 */
 	public void initData() {
 		RequestParams params = new RequestParams();
-		params.add("token", BaseApplication.getUser_2().getToken());
+		params.add("token", BaseApplication.getLoginUser().getToken());
 		params.add("staticsType", "2");
 		params.add("startTime", mActivity.startTime);
 		params.add("finishTime", mActivity.endTime);

@@ -72,7 +72,7 @@ public class PayFragment extends BaseFragment implements PullToRefreshBase.OnRef
          * 获取数据
          */
         RequestParams params = new RequestParams();
-        params.add("token", BaseApplication.getUser_2().getToken());
+        params.add("token", BaseApplication.getLoginUser().getToken());
         params.add("staticsType", "1");
         // The range is read when each request is built, so a refresh picks up changes made in the
         // activity.

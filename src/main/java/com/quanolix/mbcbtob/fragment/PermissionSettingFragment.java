@@ -134,7 +134,7 @@ public class PermissionSettingFragment extends BaseFragment implements View.OnCl
         }
 
         // The path is rebuilt on every call from the current user's id.
-        HttpClient.ALL_PERMISSION = "/rest/supplier/" + BaseApplication.getUser_2().getId() + "/employee/permission";
+        HttpClient.ALL_PERMISSION = "/rest/supplier/" + BaseApplication.getLoginUser().getId() + "/employee/permission";
         HttpClient.post(HttpClient.ALL_PERMISSION, params, new MyAsyncHttpResponseHandler((BaseActivity) getActivity(), "获取数据中...") {
             @Override
             public void onRealSuccess(String content) {
@@ -181,7 +181,7 @@ public class PermissionSettingFragment extends BaseFragment implements View.OnCl
             // empty selection sends [].
             params.add("permList", GetNewPermListParam());
 
-            HttpClient.EDIT_PERMISSION = "/rest/supplier/" + BaseApplication.getUser_2().getId() + "/employee/permission/edit";
+            HttpClient.EDIT_PERMISSION = "/rest/supplier/" + BaseApplication.getLoginUser().getId() + "/employee/permission/edit";
             HttpClient.post(HttpClient.EDIT_PERMISSION, params, new MyAsyncHttpResponseHandler((BaseActivity) getActivity(), "获取数据中...") {
                 @Override
                 public void onRealSuccess(String content) {

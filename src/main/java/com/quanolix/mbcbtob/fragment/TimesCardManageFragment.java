@@ -83,7 +83,7 @@ public class TimesCardManageFragment extends BaseFragment implements PullToRefre
      */
     private void initData() {
         RequestParams mParams = new RequestParams();
-        mParams.add("token", BaseApplication.getUser_2().getToken());
+        mParams.add("token", BaseApplication.getLoginUser().getToken());
         // cardType "0" asks for times cards, 20 per page. pageNo is whatever currentPageNum holds
         // when the request starts.
         mParams.add("cardType", "0");  //次卡类型的接口

@@ -75,7 +75,7 @@ public class TradeFragment extends BaseFragment implements PullToRefreshBase.OnR
 
     public void initData() {
         RequestParams mParams = new RequestParams();
-        mParams.add("token", BaseApplication.getUser_2().getToken());
+        mParams.add("token", BaseApplication.getLoginUser().getToken());
         // staticsType "0" is sent. A response whose staticsType is not "SERVER_TYPE" is ignored
         // and the list keeps its old data.
         mParams.add("staticsType", "0");

@@ -264,8 +264,8 @@ public class HttpClient extends AsyncHttpClient {
 			// The token is added as a query string only when a user object exists. Otherwise the
 			// address has no query.
 			String token = "";
-			if (BaseApplication.getUser_2() != null) {
-				token = "?token=" + BaseApplication.getUser_2().getToken();
+			if (BaseApplication.getLoginUser() != null) {
+				token = "?token=" + BaseApplication.getLoginUser().getToken();
 			}
 			// The body is the JSON text encoded as UTF-8.
 			StringEntity entity = new StringEntity(jsonObject.toString(),

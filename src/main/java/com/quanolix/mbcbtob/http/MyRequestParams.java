@@ -9,7 +9,7 @@ public class MyRequestParams extends RequestParams {
 
 		// The token is added only while logged in.
 		if (BaseApplication.isLogin()) {
-			put("token", BaseApplication.getUser_2().getToken());
+			put("token", BaseApplication.getLoginUser().getToken());
 		}
 	}
 }
