@@ -138,14 +138,14 @@ public class JpushReceiver extends BroadcastReceiver {
         PushManager.getInstance().updateNewMessage();
 	}
 
-    private void parseCustomMessage(Context smsContext, Bundle smsBundle) {
-        String message = smsBundle.getString(JPushInterface.EXTRA_MESSAGE);
+    private void parseCustomMessage(Context messageContext, Bundle messageBundle) {
+        String message = messageBundle.getString(JPushInterface.EXTRA_MESSAGE);
         JSONObject jsonObject = JSON.parseObject(message);
         String resultCode = jsonObject.getString("code");
         // Only a payload with code "200" raises a notification, with its text taken from
         // data.content.
         if ("200".equals(resultCode)) {
-            showNotification(smsContext, "马邦车宝", jsonObject.getJSONObject("data").getString("content"));
+            showNotification(messageContext, "马邦车宝", jsonObject.getJSONObject("data").getString("content"));
         }
 
     }
@@ -154,7 +154,7 @@ public class JpushReceiver extends BroadcastReceiver {
      * Only the first of up to 100 tasks is checked, since the loop always breaks after one; true
      * if this app is its top or base activity, false for an empty list.
      */
-    private boolean onNotificationOpen(Context context, Bundle mBundle) {
+    private boolean isAppInFront(Context context, Bundle mBundle) {
         boolean isTop = false;
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
@@ -194,16 +194,16 @@ public class JpushReceiver extends BroadcastReceiver {
      * HomeActivity when logged in (null if it is already on top), or SplashActivity when logged
      * out.
      */
-    private Intent getPassIntent(Context mContent) {
+    private Intent getPassIntent(Context context) {
         Intent intent = null;
 
-        ActivityManager am = (ActivityManager) mContent.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-        String currentPackageName = mContent.getPackageName();
+        String currentPackageName = context.getPackageName();
         for (ActivityManager.RunningTaskInfo info : list) {
             if (!info.topActivity.getPackageName().equals(currentPackageName)
                     && !info.baseActivity.getPackageName().equals(currentPackageName)) {
-                intent = new Intent(mContent, PushMsgActivity.class);
+                intent = new Intent(context, PushMsgActivity.class);
             } else {
                 if (BaseApplication.isLogin()) {
                     // Marks the user as having new messages whenever the app is in front and
@@ -211,13 +211,13 @@ public class JpushReceiver extends BroadcastReceiver {
                     BaseApplication.getLoginUser().setHaveNew(true);
                     // Compares the fully qualified class name as text, so renaming or moving
                     // HomeActivity stops this match.
-                    if ("com.quanolix.mbcbtob.activity.HomeActivity".equals(getTopActivity(mContent.getApplicationContext()))) {
+                    if ("com.quanolix.mbcbtob.activity.HomeActivity".equals(getTopActivity(context.getApplicationContext()))) {
                         intent = null;
                     } else {
-                        intent = new Intent(mContent, HomeActivity.class);
+                        intent = new Intent(context, HomeActivity.class);
                     }
                 } else {
-                    intent = new Intent(mContent, SplashActivity.class);
+                    intent = new Intent(context, SplashActivity.class);
                 }
             }
         }

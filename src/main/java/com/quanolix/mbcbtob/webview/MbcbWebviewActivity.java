@@ -17,7 +17,7 @@ import com.quanolix.mbcbtob.view.TitleView;
  * back navigation.
  */
 public class MbcbWebviewActivity extends BaseActivity{
-	private CustomWebView mLJWebView;
+	private CustomWebView mWebView;
 	private TitleView webTitle;
 	private String titleStr="网页";
 	private String url="";
@@ -35,13 +35,13 @@ public class MbcbWebviewActivity extends BaseActivity{
 
 	@Override
 	protected void findViewById() {
-		mLJWebView = (CustomWebView) findViewById(R.id.mbcb_webview);
+		mWebView = (CustomWebView) findViewById(R.id.mbcb_webview);
 	}
 
 	@Override
 	protected void initView() {
 		// Extras are read first because initTitle and initWebview use titleStr and url.
-		getBundlerData();
+		getBundleData();
 		initTitle();
 		initWebview();
 	}
@@ -49,7 +49,7 @@ public class MbcbWebviewActivity extends BaseActivity{
 	/**
 	 * 获取传递的数据
 	 */
-	private void getBundlerData() {
+	private void getBundleData() {
 		Bundle bundle = getIntent().getBundleExtra("web_url_bundle");
 		// Without the bundle the defaults stay: the title "网页" and an empty url.
 		if (bundle != null) {
@@ -84,9 +84,9 @@ public class MbcbWebviewActivity extends BaseActivity{
 	 * 初始化webview
 	 */
 	private void initWebview(){
-		mLJWebView.setBarHeight(8);
-		mLJWebView.initSettings();
-		mLJWebView.setWebViewClient(new WebViewClient(){
+		mWebView.setBarHeight(8);
+		mWebView.initSettings();
+		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// tel: links go to the system call screen; all other links load in this same view,
@@ -102,7 +102,7 @@ public class MbcbWebviewActivity extends BaseActivity{
 	                return true;
 			}
 		});
-		mLJWebView.loadUrl(url);	
+		mWebView.loadUrl(url);	
 	}
 	
 
@@ -116,8 +116,8 @@ public class MbcbWebviewActivity extends BaseActivity{
 	               	                 	 
 	                	 // Back walks the page history first; only when there is none does the
 	                	 // default handling close the screen.
-	                	 if (mLJWebView.canGoBack()) {
-		                    	mLJWebView.goBack();
+	                	 if (mWebView.canGoBack()) {
+		                    	mWebView.goBack();
 		                        return true;
 		                    }	                    
 	                	 

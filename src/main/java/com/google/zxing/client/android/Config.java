@@ -14,6 +14,6 @@ public class Config {
 	public static final boolean KEY_DECODE_DATA_MATRIX = false; // 二维码
 	public static final boolean KEY_DECODE_1D = false; // 条形码
 	public static final boolean KEY_DECODE_QR = false; // 扫描二维码
-	public static final boolean AOTO_FOCUS = true; // 自动聚焦
+	public static final boolean KEY_AUTO_FOCUS = true; // 自动聚焦
 	public static final boolean KEY_DISABLE_CONTINUOUS_FOCUS = true; // 禁用连续聚焦
 }
