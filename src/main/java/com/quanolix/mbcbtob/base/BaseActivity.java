@@ -49,7 +49,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void setBarTintColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_color));
         }
     }

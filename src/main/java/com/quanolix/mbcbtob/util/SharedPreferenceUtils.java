@@ -21,10 +21,10 @@ public class SharedPreferenceUtils {
      * @Description: 初始化SharedPreferences
      */
     public static void initSharedPreference(Context context) {
-        // Mode 0 is MODE_PRIVATE. This must be called before any get or put, because those use
+        // This must be called before any get or put, because those use
         // these fields and fail while they are null.
         settings = context.getSharedPreferences("StoreManagerCommunicator",
-                0);
+                Context.MODE_PRIVATE);
         editor = settings.edit();
     }
 

@@ -107,7 +107,7 @@ public class StatusWindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             // The space from the anchor's visible bottom to the screen bottom, for example 1920 -
