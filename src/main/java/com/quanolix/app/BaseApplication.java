@@ -243,8 +243,7 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
     }
 
     /**
-     * Uses one eighth of the memory class, with integer division before scaling. 64 MB gives 8 *
-     * 1024 * 1024 = 8,388,608 bytes; 20 MB gives 2 MB; below 8 MB gives 0.
+     * Uses one eighth of the memory class, with integer division before scaling.
      */
     private int getMemoryCacheSize(Context context) {
         int memoryCacheSize;

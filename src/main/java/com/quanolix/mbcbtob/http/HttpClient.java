@@ -211,7 +211,6 @@ public class HttpClient extends AsyncHttpClient {
 		// Only this helper targets APP_URL. The other helpers use BASEURL_APP.
 		L.d("请求参数:  " + URLUtils.APP_URL + url + "?" + params.toString());
 		client.addHeader("accept-language", "zh-CN,zh");
-		// 20 * 1000 = 20000 ms, a 20 second timeout.
 		client.setTimeout(20 * 1000);
 		client.post(URLUtils.APP_URL + url, params, responseHandler);
 	}
@@ -267,15 +266,12 @@ public class HttpClient extends AsyncHttpClient {
 			if (BaseApplication.getLoginUser() != null) {
 				token = "?token=" + BaseApplication.getLoginUser().getToken();
 			}
-			// The body is the JSON text encoded as UTF-8.
 			StringEntity entity = new StringEntity(jsonObject.toString(),
 					"UTF-8");
 			// This switches on URL encoding for the shared client, which affects every later
 			// request.
 			client.setURLEncodingEnabled(true);
 
-			// No context and no extra headers are passed, and the content type is
-			// application/json.
 			client.post(null, URLUtils.BASEURL_APP + url + token, null, entity,
 					"application/json", responseHandler);
 		} catch (Exception e) {

@@ -190,9 +190,8 @@ public class UIUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static int getCompareDate(String starttime, String endtime) {
-        // The result is seconds from start to end, negative when end is earlier. Two times a
-        // minute and a half apart give 90. Any parse failure, including null input, returns 0, the
-        // same as equal times.
+        // The result is seconds from start to end, negative when end is earlier. Any parse failure,
+        // including null input, returns 0, the same as equal times.
         int dateOneStamp = 0;
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

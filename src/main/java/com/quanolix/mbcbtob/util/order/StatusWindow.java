@@ -110,8 +110,7 @@ public class StatusWindow extends PopupWindow {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
-            // The space from the anchor's visible bottom to the screen bottom, for example 1920 -
-            // 300 = 1620 px. The height set here stays for later shows.
+            // The space from the anchor's visible bottom to the screen bottom; it stays for later shows.
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
 			setHeight(height);
         }
