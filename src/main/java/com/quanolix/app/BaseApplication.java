@@ -218,8 +218,7 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
         option.setCoorType("bd09ll");//可选，默认gcj02，设置返回的定位结果坐标系
-        int span = 2000;
-        option.setScanSpan(span);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
+        option.setScanSpan(2000);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
         option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
         option.setNeedDeviceDirect(true);//可选，设置是否需要设备方向结果
         mLocationClient.setLocOption(option);
@@ -281,7 +280,7 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
      * failure. The shared options are left untouched.
      */
     public static DisplayImageOptions getOptions(int flag){
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnFail(flag) // 设置图片加载或解码过程中发生错误显示的图片
                 .showImageForEmptyUri(flag) // 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnLoading(flag)// 设置图片在加载中显示的图片
@@ -290,7 +289,6 @@ public class BaseApplication extends MultiDexApplication implements ReactApplica
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
     /**

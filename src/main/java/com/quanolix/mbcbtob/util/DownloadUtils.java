@@ -410,8 +410,8 @@ public class DownloadUtils {
 		File path = Environment.getExternalStorageDirectory(); //取得sdcard文件路径
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getBlockCount();
-		return availableBlocks * blockSize;
+		long blockCount = stat.getBlockCount();
+		return blockCount * blockSize;
 	}
 
 	/**

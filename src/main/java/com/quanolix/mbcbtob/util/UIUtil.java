@@ -192,17 +192,17 @@ public class UIUtil {
     public static int getCompareDate(String starttime, String endtime) {
         // The result is seconds from start to end, negative when end is earlier. Any parse failure,
         // including null input, returns 0, the same as equal times.
-        int dateOneStamp = 0;
+        int seconds = 0;
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d1 = f.parse(starttime);
             Date d2 = f.parse(endtime);
             // divide in long first so that spans of many days do not overflow int
-            dateOneStamp = (int) ((d2.getTime() - d1.getTime()) / 1000);
+            seconds = (int) ((d2.getTime() - d1.getTime()) / 1000);
         } catch (Exception e) {
             e.printStackTrace();
-            dateOneStamp = 0;
+            seconds = 0;
         }
-        return dateOneStamp;
+        return seconds;
     }
 }
