@@ -131,7 +131,7 @@ public abstract class MyAsyncHttpResponseHandler extends
 						}
 						// 65535 Token已过期
 						else if ("65535".equals(err)) {
-							onTokenEndureAlert(jsonObject);
+							onTokenExpired(jsonObject);
 						} else {
 
 							// 其它错误暂不处理
@@ -154,7 +154,7 @@ public abstract class MyAsyncHttpResponseHandler extends
 	/*
 	 * 65535 Token已过期，清除登录信息，提示后台返回的信息并跳转登录界面
 	 */
-	private void onTokenEndureAlert(JSONObject jsonObjectToken) {
+	private void onTokenExpired(JSONObject jsonObjectToken) {
 
 		// Login state is cleared before opening the login screen.
 		BaseApplication.setIsLogin(false);

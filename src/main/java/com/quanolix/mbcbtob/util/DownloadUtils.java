@@ -394,7 +394,7 @@ public class DownloadUtils {
 	 * 获取可用大小
 	 * @return 可用大小
 	 */
-	public long getAvailaleSize(){
+	public long getAvailableSize(){
 		File path = Environment.getExternalStorageDirectory(); //取得sdcard文件路径
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
