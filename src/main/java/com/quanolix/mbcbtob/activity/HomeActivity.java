@@ -18,6 +18,7 @@ import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.MainBaseActivity;
 import com.quanolix.mbcbtob.broadcastReceiver.ScreenObserver;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.fragment.home.HomeBaseFragment;
 import com.quanolix.mbcbtob.fragment.home.TabHomeFragment;
 import com.quanolix.mbcbtob.fragment.home.TabPersonFragment;
@@ -182,7 +183,7 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 106 only logs the returned orderId. A result code of 1001 goes to the home
 		// fragment whatever the request code was.
-		if (Activity.RESULT_OK == resultCode && 106 == requestCode) {
+		if (Activity.RESULT_OK == resultCode && Constant.REQUEST_CODE_CONFIRM_ORDER == requestCode) {
 
 			if (data != null && data.getStringExtra("orderId") != null) {
 				L.d("订单ID" + data.getStringExtra("orderId"));

@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -106,7 +107,7 @@ public class InputOriginalWithdrawPwdActivity extends BaseActivity implements Vi
 				Intent intent = new Intent();
 				intent.putExtra("from", "remember");
 				intent.putExtra("oldPwd", password);
-				ActivityUtils.next(InputOriginalWithdrawPwdActivity.this, ConfirmResetWithdrawPwdActivity.class, intent, 108);
+				ActivityUtils.next(InputOriginalWithdrawPwdActivity.this, ConfirmResetWithdrawPwdActivity.class, intent, Constant.REQUEST_CODE_REMEMBER_PWD);
 			}
 		});
 	}
@@ -116,7 +117,7 @@ public class InputOriginalWithdrawPwdActivity extends BaseActivity implements Vi
 		super.onActivityResult(requestCode, resultCode, data);
 		// 108 matches the launch in checkOldPassword. When the reset finishes, this screen closes
 		// as well.
-		if (108 == requestCode && resultCode == RESULT_OK) {
+		if (Constant.REQUEST_CODE_REMEMBER_PWD == requestCode && resultCode == RESULT_OK) {
 			finish();
 		}
 	}

@@ -23,6 +23,7 @@ import com.quanolix.mbcbtob.bean.Car;
 import com.quanolix.mbcbtob.bean.Order;
 import com.quanolix.mbcbtob.bean.OrderDetail;
 import com.quanolix.mbcbtob.bean.Waiter;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -221,7 +222,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_addMember:
-			ActivityUtils.next(this, AddMembersActivity.class, 104);
+			ActivityUtils.next(this, AddMembersActivity.class, Constant.REQUEST_CODE_ADD_MEMBER);
 			break;
 		case R.id.rl_chooseWaiter:// 选择员工
 			// With no employees, the picker is never built, and adapter stays null.
@@ -418,7 +419,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 104 && resultCode == RESULT_OK) { // 员工添加
+		if (requestCode == Constant.REQUEST_CODE_ADD_MEMBER && resultCode == RESULT_OK) { // 员工添加
 			Waiter w = (Waiter) data.getSerializableExtra("waiter");
 			// adapter is null only if the picker was never opened, so isOpen is false and
 			// performClick opens it showing the new employee.

@@ -16,6 +16,7 @@ import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
 import com.quanolix.mbcbtob.broadcastReceiver.SMSObserver;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -201,7 +202,7 @@ public class ResetWithdrawPwdByPhoneActivity extends BaseActivity implements Vie
 						// Request code 109 is matched in onActivityResult.
 						intent.putExtra("from", "forgot");
 						intent.putExtra("code", code);
-						ActivityUtils.next(ResetWithdrawPwdByPhoneActivity.this, ConfirmResetWithdrawPwdActivity.class, intent, 109);
+						ActivityUtils.next(ResetWithdrawPwdByPhoneActivity.this, ConfirmResetWithdrawPwdActivity.class, intent, Constant.REQUEST_CODE_FORGOT_PWD);
 					}
 				});
 	}
@@ -210,7 +211,7 @@ public class ResetWithdrawPwdByPhoneActivity extends BaseActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		// Closes only when the confirm screen returns RESULT_OK. Going back from it keeps this
 		// screen open.
-		if(109 == requestCode && resultCode == RESULT_OK){
+		if(Constant.REQUEST_CODE_FORGOT_PWD == requestCode && resultCode == RESULT_OK){
 			finish();
 		}
 	}

@@ -13,6 +13,7 @@ import com.quanolix.mbcbtob.adapter.SearchOrderResultAdapter;
 import com.quanolix.mbcbtob.adapter.SearchOrderResultAdapter.OnPendingConfirmButtonClickListener;
 import com.quanolix.mbcbtob.base.BaseActivity;
 import com.quanolix.mbcbtob.bean.Order;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.util.ActivityUtils;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class ShowSearchOrderActivity extends BaseActivity implements
 		intent.putExtra("order", resultOrder.get(which));
 		intent.putExtra("from", "orderManage");
 		// Request code 107 is matched in onActivityResult.
-		ActivityUtils.next(this, OrderDetailActivity.class, intent, 107);
+		ActivityUtils.next(this, OrderDetailActivity.class, intent, Constant.REQUEST_CODE_CONFIRM_ORDER_SEARCH);
 	}
 
 	@Override
@@ -83,7 +84,7 @@ public class ShowSearchOrderActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.putExtra("order", resultOrder.get(position));
 		intent.putExtra("from", "orderManage");
-		ActivityUtils.next(this, OrderDetailActivity.class, intent, 107);
+		ActivityUtils.next(this, OrderDetailActivity.class, intent, Constant.REQUEST_CODE_CONFIRM_ORDER_SEARCH);
 	}
 
 	@Override
@@ -91,7 +92,7 @@ public class ShowSearchOrderActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// When the detail screen returns RESULT_OK with an orderId, the first matching order is
 		// marked status "2" locally and the list is refreshed.
-		if (requestCode == 107 && resultCode == RESULT_OK && data != null
+		if (requestCode == Constant.REQUEST_CODE_CONFIRM_ORDER_SEARCH && resultCode == RESULT_OK && data != null
 				&& data.getStringExtra("orderId") != null) {
 			String orderId = data.getStringExtra("orderId");
 			for (int i = 0; i < resultOrder.size(); i++) {

@@ -18,6 +18,7 @@ import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
 import com.quanolix.mbcbtob.bean.User;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -103,7 +104,7 @@ public class SplashActivity extends BaseActivity {
                     && SharedPreferenceUtils.getBoolean("isGesturePwdLock", false)) {
                 Intent intent = new Intent();
                 intent.putExtra("disguise", "splash");
-                ActivityUtils.next(this, LoginByGestureActivity.class, intent, 113);
+                ActivityUtils.next(this, LoginByGestureActivity.class, intent, Constant.REQUEST_CODE_VERIFY_GESTURE);
             }
         }else {
             ActivityUtils.next(SplashActivity.this, LoginActivity.class);
@@ -166,7 +167,7 @@ public class SplashActivity extends BaseActivity {
             intent.putExtra("disguise", "splash");
             // No finish() here: the gesture screen's result (113) has to come back to this
             // activity.
-            ActivityUtils.next(this, LoginByGestureActivity.class, intent, 113);
+            ActivityUtils.next(this, LoginByGestureActivity.class, intent, Constant.REQUEST_CODE_VERIFY_GESTURE);
         } else {
             ActivityUtils.next(this, HomeActivity.class);
             finish();
@@ -202,7 +203,7 @@ public class SplashActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 113: returned from the gesture password screen
-        if (requestCode == 113 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_CODE_VERIFY_GESTURE && resultCode == RESULT_OK) {
             // The login flag is set only after the gesture check returns RESULT_OK.
             BaseApplication.setIsLogin(true);
             ActivityUtils.next(this, HomeActivity.class);
