@@ -157,10 +157,10 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_h1:
-			clickItem(0);
+			clickItem(POS_HOME_ACTIVITY_HOME_FRAGMENT);
 			break;
 		case R.id.rl_h4:
-			clickItem(1);
+			clickItem(POS_HOME_ACTIVITY_PERSONAL_FRAGMENT);
 			break;
 
 		default:

@@ -139,7 +139,7 @@ public class LoginByGestureActivity extends BaseActivity implements
                             BaseApplication.setIsLogin(true);
                             ((BaseApplication) getApplication()).startVerify();
                         }
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
 

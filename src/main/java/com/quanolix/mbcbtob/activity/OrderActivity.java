@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.quanolix.mbcbtob.R;
@@ -121,7 +122,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 		orderTitleView = (TitleView) findViewById(R.id.fragment_order_title);
 		orderTitleView.setTitleText("订单");
-		orderTitleView.setTitleTextColor(-13487566);
+		orderTitleView.setTitleTextColor(0xFF323232);
 
 		orderTitleView.setTitleLeftVisiable(true);
 		orderTitleView.setTitleRightVisiable(false);
@@ -282,7 +283,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				}
 				// This stops the pull-to-refresh spinner when the request fails.
 				mabangPullToRefresh.onRefreshComplete();
-				MyToast.getInstance(OrderActivity.this).show("网络不可用请检查", 0);
+				MyToast.getInstance(OrderActivity.this).show("网络不可用请检查", Toast.LENGTH_SHORT);
 
 			}
 		});

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
@@ -134,7 +135,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mDialog.dismiss();
-				MyToast.getInstance(OrderDelActivity.this).show("网络不可用请检查", 0);
+				MyToast.getInstance(OrderDelActivity.this).show("网络不可用请检查", Toast.LENGTH_SHORT);
 
 			}
 		});
@@ -146,7 +147,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 			String msg = StringUtils.getStringFromJson(result, "msg");
 			// On a non-zero code, the server's msg is shown and the content stays hidden.
 			if (code != 0) {
-				MyToast.getInstance(OrderDelActivity.this).show(msg, 0);
+				MyToast.getInstance(OrderDelActivity.this).show(msg, Toast.LENGTH_SHORT);
 				orderdel_content_rl.setVisibility(View.GONE);
 			} else {
 				String data = StringUtils.getStringFromJson(result, "data");
@@ -270,7 +271,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 	private void initTitle() {
 		order_del_title = (TitleView) findViewById(R.id.head);
 		order_del_title.setTitleText("订单详情");
-		order_del_title.setTitleTextColor(-13487566);
+		order_del_title.setTitleTextColor(0xFF323232);
 		order_del_title.setTitleLeftVisiable(true);
 		order_del_title.setTitleLeftImageResource(R.drawable.icon_return);
 		order_del_title.setTitleLeftOnlickListener(listener);

@@ -324,8 +324,8 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			Intent intent = new Intent();
 			// ACTION_CALL dials directly without the dialer and needs the CALL_PHONE permission.
-			intent.setAction("android.intent.action.CALL");
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.setAction(Intent.ACTION_CALL);
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.setData(Uri.parse("tel:" + phoneNumber));
 			startActivity(intent);
 		}

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
@@ -289,7 +290,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         mDialog.dismiss();
-                        MyToast.getInstance(ResetLoginPwdActivity.this).show("网络不可用请检查", 1);
+                        MyToast.getInstance(ResetLoginPwdActivity.this).show("网络不可用请检查", Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -387,14 +388,14 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
             if (code.equals("0")) {
-                MyToast.getInstance(getApplicationContext()).show("重置密码成功", 1);
+                MyToast.getInstance(getApplicationContext()).show("重置密码成功", Toast.LENGTH_LONG);
                 String dataString = StringUtils.getStringFromJson(result, "data");
 
                 // After a SON reset the app opens HomeActivity at pos 1 and does not parse the
                 // response data.
                 if (m_changePwdType == RESET_PWD_TYPE_SON) {
                     Intent intent1 = new Intent(ResetLoginPwdActivity.this, HomeActivity.class);
-                    intent1.putExtra("pos", 1);
+                    intent1.putExtra("pos", HomeActivity.POS_HOME_ACTIVITY_PERSONAL_FRAGMENT);
                     this.startActivity(intent1);
                 } else {
                     // For other modes, if data cannot be read as a NewUser the handler returns
@@ -406,12 +407,12 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
                     // Only the MAIN mode goes back to LoginActivity, with loginSuccType 1.
                     if (m_changePwdType == RESET_PWD_TYPE_MAIN) {
                         Intent intent1 = new Intent(ResetLoginPwdActivity.this, LoginActivity.class);
-                        intent1.putExtra("loginSuccType", 1);
+                        intent1.putExtra("loginSuccType", LoginActivity.LOGIN_SUCC_GO_MAIN);
                         this.startActivity(intent1);
                     }
                 }
             } else {
-                MyToast.getInstance(getApplicationContext()).show(msg, 1);
+                MyToast.getInstance(getApplicationContext()).show(msg, Toast.LENGTH_LONG);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -428,14 +429,14 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
             if (code.equals("0")) {
-                MyToast.getInstance(getApplicationContext()).show("发送成功", 1);
+                MyToast.getInstance(getApplicationContext()).show("发送成功", Toast.LENGTH_LONG);
                 tv_validateCode.setClickable(false);
                 timer();
                 btn_reset_submit.setEnabled(true);
                 // This makes the button show "resend" once later countdowns end.
                 isHaveGetCode = true;
             } else {
-                MyToast.getInstance(getApplicationContext()).show(msg, 1);
+                MyToast.getInstance(getApplicationContext()).show(msg, Toast.LENGTH_LONG);
                 tv_validateCode.setClickable(true);
                 tv_validateCode.setText("重发验证码");
             }
@@ -491,17 +492,17 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Success means code 0. Otherwise the server's msg is toasted, using duration flag 0 instead
-     * of the 1 used elsewhere.
+     * Success means code 0. Otherwise the server's msg is shown as a short toast, where the other
+     * handlers here use long ones.
      */
     private void handlAddSon(String result) {
         int code = StringUtils.getIntFromJson(result, "code");
         if (code != 0) {
             String msg = StringUtils.getStringFromJson(result, "msg");
-            MyToast.getInstance(this).show(msg, 0);
+            MyToast.getInstance(this).show(msg, Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("pos", 0);
+            intent.putExtra("pos", HomeActivity.POS_HOME_ACTIVITY_HOME_FRAGMENT);
             startActivity(intent);
         }
     }
