@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -62,10 +61,6 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 		findViewById();
 		initView();
 		initData();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.quanolix");
-		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-
 		initScreenObserver(this);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();

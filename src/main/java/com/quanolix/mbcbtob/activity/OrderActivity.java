@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ToggleButton;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.activity.insure.CarinsureMainActivity;
@@ -299,7 +298,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			// message.
 			if (code == 0) {
 				String data = StringUtils.getStringFromJson(result, "data");
-				List<CarWashUnSure> runOrderspd = new ArrayList<CarWashUnSure>();
 				Orderbean mOrderbean = StringUtils.getObjFromJsonString(data,
 						Orderbean.class);
 

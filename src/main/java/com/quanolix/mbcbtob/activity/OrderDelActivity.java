@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -83,7 +82,6 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void initView() {
-		Bundle b = new Bundle();
 		Bundle bundle = getIntent().getExtras();
 		// Without extras, orderid and orderType stay null, and the request is still sent.
 		if (bundle != null) {

@@ -133,7 +133,7 @@ public class PicturePreviewActivity extends Activity {
 		}
 		int len = datas.size();
 		// position is zero-based, so position 2 of 5 images shows "3/5".
-		String text = String.valueOf((position+1)+"/"+len);
+		String text = (position+1)+"/"+len;
 		actiobarTitle.setText(text);
 	}
 	

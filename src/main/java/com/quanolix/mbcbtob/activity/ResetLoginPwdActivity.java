@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -127,7 +126,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
         // Only ADD_SON shows the sub-account name row; the other modes leave its visibility as the
         // layout sets it.
         if (m_changePwdType == RESET_PWD_TYPE_ADD_SON) {
-            ((LinearLayout) findViewById(R.id.reset_son_account_lin)).setVisibility(View.VISIBLE);
+            findViewById(R.id.reset_son_account_lin).setVisibility(View.VISIBLE);
             reset_login_pwd_title.setTitleText("注册子账号");
         }
         m_sonName = (EditText) findViewById(R.id.reset_login_edit_text);
@@ -349,7 +348,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
         // ts is in whole seconds, taken as the first 10 digits of the millisecond clock. For
         // example, 1700000000123 becomes 1700000000. The same value is passed into the sign and
         // sent as ts.
-        long time = Long.parseLong(String.valueOf(System.currentTimeMillis()).toString().substring(0, 10));
+        long time = Long.parseLong(String.valueOf(System.currentTimeMillis()).substring(0, 10));
         String sign = AndroidUtils.getMD5AddSign(this, SharedPreferenceUtils.getString("phone", null), time + "", "2", "1");
         RequestParams params = HttpUtil.getParams(this);
         params.addBodyParameter("mobile", SharedPreferenceUtils.getString("phone", null));

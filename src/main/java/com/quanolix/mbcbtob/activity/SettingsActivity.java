@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
-import com.quanolix.mbcbtob.bean.Permission;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -83,7 +82,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}else if("Staff".equals(BaseApplication.getUser_2().getUserType())){
 				if(BaseApplication.getUser_2().getPermissionList()!=null){
 					for(int i=0;i<BaseApplication.getUser_2().getPermissionList().size();i++){
-						if("密码重置".equals(((Permission) BaseApplication.getUser_2().getPermissionList().get(i)).getName())){
+						if("密码重置".equals(BaseApplication.getUser_2().getPermissionList().get(i).getName())){
 							canEnter = true;
 							break;
 						}
