@@ -72,7 +72,7 @@ public class LoginByGestureActivity extends BaseActivity implements
         ((BaseApplication) getApplication()).setGestureUIRunning(true);
         findViewById();
         initView();
-        ObtainExtraData();
+        obtainExtraData();
 
         setUpViews();
 
@@ -105,7 +105,7 @@ public class LoginByGestureActivity extends BaseActivity implements
     /**
      * 得到传过来的手机号码和意图类型
      */
-    private void ObtainExtraData() {
+    private void obtainExtraData() {
         mParamPhoneNumber = getIntent().getStringExtra(PARAM_PHONE_NUMBER);
         mParamIntentCode = getIntent().getIntExtra(PARAM_INTENT_CODE, 0);
     }

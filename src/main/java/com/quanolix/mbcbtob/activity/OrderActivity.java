@@ -415,7 +415,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	};
 
 	/**
-	 * 关闭窗口后设置ToggleButton的状态
+	 * 关闭窗口后取消按钮的选中状态
 	 * */
 	private void closePopupWindow() {
 		orderWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -428,7 +428,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * 关闭窗口后设置ToggleButton的状态
+	 * 关闭窗口后取消按钮的选中状态
 	 * */
 	private void closeCarWindow(int flag) {
 		// flag 1 targets xicheStautsWindow and flag 2 targets chexianStautsWindow. Any other value

@@ -240,19 +240,19 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * author holds the amount text: "12.5" shows as "¥12.5", and an empty value shows blank. For
+	 * An amount of "12.5" shows as "¥12.5", and an empty value shows blank. For
 	 * non-boss users the view is hidden whatever the value.
 	 */
-	private void setMoney(String author, TextView tv) {
+	private void setMoney(String amount, TextView tv) {
 		boolean isBoss = Utils.isBoss();
 		if (!isBoss) {
 			tv.setVisibility(View.GONE);
 		} else {
 			tv.setVisibility(View.VISIBLE);
-			if (TextUtils.isEmpty(author)) {
+			if (TextUtils.isEmpty(amount)) {
 				tv.setText("");
 			} else {
-				tv.setText("¥" + author);
+				tv.setText("¥" + amount);
 			}
 		}
 	}

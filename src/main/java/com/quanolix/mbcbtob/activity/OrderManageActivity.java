@@ -23,7 +23,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 	private ImageButton btn_right;
 	private TextView tv_head_title;
 	private LinearLayout ll_headTop;
-	private Button btn_account, btn_permission; // 未确认 已确认
+	private Button btn_unconfirmed, btn_confirmed; // 未确认 已确认
 	private Button[] btn_head;
 	/**
 	 * Starts at 0, matching the fragment shown first in initView.
@@ -51,9 +51,9 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 		btn_right = (ImageButton) findViewById(R.id.btn_right);
 		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
 		ll_headTop = (LinearLayout) findViewById(R.id.ll_headTop);
-		btn_account = (Button) findViewById(R.id.btn_account);
-		btn_permission = (Button) findViewById(R.id.btn_permission);
-		btn_head = new Button[] { btn_account, btn_permission };
+		btn_unconfirmed = (Button) findViewById(R.id.btn_account);
+		btn_confirmed = (Button) findViewById(R.id.btn_permission);
+		btn_head = new Button[] { btn_unconfirmed, btn_confirmed };
 		findViewById(R.id.btn_left).setVisibility(View.GONE);
 		findViewById(R.id.btn_right).setOnClickListener(this);
 	}
@@ -61,11 +61,11 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initView() {
 		btn_right.setImageResource(R.drawable.icon_search);
-		btn_account.setOnClickListener(this);
-		btn_permission.setOnClickListener(this);
+		btn_unconfirmed.setOnClickListener(this);
+		btn_confirmed.setOnClickListener(this);
 
-		btn_account.setText("未确认");
-		btn_permission.setText("已确认");
+		btn_unconfirmed.setText("未确认");
+		btn_confirmed.setText("已确认");
 
 		tv_head_title.setVisibility(View.GONE);
 		ll_headTop.setVisibility(View.VISIBLE);

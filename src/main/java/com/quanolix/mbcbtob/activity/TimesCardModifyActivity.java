@@ -336,10 +336,10 @@ public class TimesCardModifyActivity extends BaseActivity implements View.OnClic
     /**
      * 为edittext设置监听
      *
-     * @param et_faceValue
+     * @param editText
      */
-    private void setTextWatcherListener(final EditText et_faceValue) {
-        et_faceValue.addTextChangedListener(new TextWatcher() {
+    private void setTextWatcherListener(final EditText editText) {
+        editText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
