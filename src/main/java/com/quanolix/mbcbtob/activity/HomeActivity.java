@@ -247,12 +247,12 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		int intExtra = intent.getIntExtra("pos", -1);
+		int pos = intent.getIntExtra("pos", -1);
 
 		// A "pos" extra on a re-delivered intent selects a tab. A missing value (-1) or one past
 		// the personal tab is ignored.
-		if (intExtra >= 0 && intExtra <= POS_HOME_ACTIVITY_PERSONAL_FRAGMENT) {
-			clickItem(intExtra);
+		if (pos >= 0 && pos <= POS_HOME_ACTIVITY_PERSONAL_FRAGMENT) {
+			clickItem(pos);
 		}
 	}
 

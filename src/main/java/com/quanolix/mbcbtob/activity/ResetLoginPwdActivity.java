@@ -253,7 +253,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
         } else if (et_password.getText().toString().trim().length() < 6) {
             showToastMsg("密码位数不能少于6位");
         } else {
-            doPostres(password, et_code, "1", SharedPreferenceUtils.getString("phone", null));
+            doPostReset(password, et_code, "1", SharedPreferenceUtils.getString("phone", null));
         }
     }
 
@@ -277,11 +277,11 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
                         // Handlers that hit a JSONException only log it, so a malformed response
                         // gives the user no message.
                         if (type == 1) {
-                            handleRes(responseInfo.result);
+                            handleReset(responseInfo.result);
                         } else if (type == 2) {
                             handIdCode(responseInfo.result);
                         } else if (type == 3) {
-                            handlAddSon(responseInfo.result);
+                            handleAddSon(responseInfo.result);
                         }
                         mDialog.dismiss();
                     }
@@ -302,7 +302,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
      * @param client_type 客户端类型
      * @param username    用户名
      */
-    public void doPostres(String password, String code, String client_type, String username) {
+    public void doPostReset(String password, String code, String client_type, String username) {
         String url = URLUtils.APP_URL + "/passport/user/reset";
         RequestParams params = HttpUtil.getParams(this);
 
@@ -381,7 +381,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
      * A reset succeeds only when code is the string "0"; a missing code or msg key throws and ends
      * the handler silently.
      */
-    private void handleRes(String result) {
+    private void handleReset(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.getString("code");
@@ -494,7 +494,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
      * Success means code 0. Otherwise the server's msg is shown as a short toast, where the other
      * handlers here use long ones.
      */
-    private void handlAddSon(String result) {
+    private void handleAddSon(String result) {
         int code = StringUtils.getIntFromJson(result, "code");
         if (code != 0) {
             String msg = StringUtils.getStringFromJson(result, "msg");
@@ -521,7 +521,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
             showToastMsg("密码位数不能少于6位");
         } else {
             String name = getIntent().getStringExtra("username");
-            doPostres(password, et_code, "1", name);
+            doPostReset(password, et_code, "1", name);
         }
     }
 }

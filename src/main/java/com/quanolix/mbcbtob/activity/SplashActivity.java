@@ -58,9 +58,9 @@ public class SplashActivity extends BaseActivity {
         } else {
             // Fades the layout from 10% to full opacity over 2000 ms; only when the fade ends does
             // the login screen open and the splash close.
-            AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
-            aa.setDuration(2000);
-            aa.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+            fadeIn.setDuration(2000);
+            fadeIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation arg0) {
                 }
@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 
                 }
             });
-            ll_splash.setAnimation(aa);
+            ll_splash.setAnimation(fadeIn);
         }
     }
 
