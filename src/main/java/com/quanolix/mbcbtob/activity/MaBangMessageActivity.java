@@ -133,8 +133,7 @@ public class MaBangMessageActivity extends BaseActivity implements OnClickListen
 					changeDataShow();
 				} else {
 					// size is the count before this response, so equal counts mean the page came
-					// back empty. For example, size 20 after page 2 and an empty page 3 leaves the
-					// count at 20.
+					// back empty.
 					if(size == merchantMessages.size()) {
 						showToastMsg("没有新数据了");
 					} else {
@@ -142,8 +141,6 @@ public class MaBangMessageActivity extends BaseActivity implements OnClickListen
 							showToastMsg("消息更新成功！");
 							isHeadShow = false;
 						}
-						// For example, page 1 returns 10 rows, so size becomes 10 and page becomes
-						// 2.
 						size = merchantMessages.size();
 						if(page == 1) {
 							changeDataShow();

@@ -119,8 +119,7 @@ public class MerchantMessageActivity extends BaseActivity implements OnClickList
 				if(page == 1 && merchantMessages.size() == 0) {
 					changeDataShow();
 				} else {
-					// Equal counts mean the response held no rows. For example, with size 10 and
-					// an empty page 2 the count stays 10.
+					// Equal counts mean the response held no rows.
 					if(size == merchantMessages.size()) {
 						showToastMsg("没有新数据了");
 					} else {
@@ -128,8 +127,6 @@ public class MerchantMessageActivity extends BaseActivity implements OnClickList
 							showToastMsg("消息更新成功！");
 							isHeadShow = false;
 						}
-						// For example, page 1 brings 10 rows, so size becomes 10 and page becomes
-						// 2.
 						size = merchantMessages.size();
 						if(page == 1) {
 							changeDataShow();

@@ -33,8 +33,6 @@ public class ResetWithdrawPwd1Activity extends BaseActivity implements View.OnCl
 	}
 
 	protected void initView() {
-		// Reads the phone number from the application-wide user returned by
-		// BaseApplication.getUser_2().
 		tv_tips.setText("您正在为" + BaseApplication.getUser_2().getPhone() + "重置提现密码");
 	}
 

@@ -199,7 +199,6 @@ public class ResetWithdrawPwdByPhoneActivity extends BaseActivity implements Vie
 				new MyAsyncHttpResponseHandler(this, "正在提交...") {
 					public void onRealSuccess(String content) {
 						Intent intent = new Intent();
-						// Request code 109 is matched in onActivityResult.
 						intent.putExtra("from", "forgot");
 						intent.putExtra("code", code);
 						ActivityUtils.next(ResetWithdrawPwdByPhoneActivity.this, ConfirmResetWithdrawPwdActivity.class, intent, Constant.REQUEST_CODE_FORGOT_PWD);

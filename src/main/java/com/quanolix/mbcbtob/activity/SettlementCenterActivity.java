@@ -150,8 +150,6 @@ public class SettlementCenterActivity extends BaseActivity implements View.OnCli
 							return;
 						}
 						// An unchanged size means the page had no rows, and page is not advanced.
-						// Example: page 1 gives 10 rows, so size is 10 and page becomes 2. If page
-						// 2 gives 0 rows, the toast shows and page stays 2.
 						if(size==orderList.size()){
 							showToastMsg("没有新数据了");
 						}else{

@@ -74,7 +74,6 @@ public class ShowSearchOrderActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.putExtra("order", resultOrder.get(which));
 		intent.putExtra("from", "orderManage");
-		// Request code 107 is matched in onActivityResult.
 		ActivityUtils.next(this, OrderDetailActivity.class, intent, Constant.REQUEST_CODE_CONFIRM_ORDER_SEARCH);
 	}
 

@@ -202,7 +202,6 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 113: returned from the gesture password screen
         if (requestCode == Constant.REQUEST_CODE_VERIFY_GESTURE && resultCode == RESULT_OK) {
             // The login flag is set only after the gesture check returns RESULT_OK.
             BaseApplication.setIsLogin(true);

@@ -25,8 +25,6 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timecard_detail);
 
-        // This activity is passed as the click listener, and onClick closes the screen on
-        // btn_left.
         setHead("次数卡详情", 2, -1, this);
 
         // The order matters: views are looked up, initView reads the "timeCardItem" extra, and

@@ -65,7 +65,6 @@ public class WithdrawRecordActivity extends BaseActivity implements View.OnClick
     private void getWithdrawRecord() {
         MyRequestParams params = new MyRequestParams();
         params.put("pageNum", String.valueOf(page));
-        // Page size is fixed at 10 rows per request.
         params.put("pageSize", "10");
         HttpClient.post("/rest/carwash/supplier/record/list", params, new MyAsyncHttpResponseHandler(this, "正在加载...") {
             @Override
