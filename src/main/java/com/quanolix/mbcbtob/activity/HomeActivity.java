@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -18,6 +17,7 @@ import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.MainBaseActivity;
 import com.quanolix.mbcbtob.broadcastReceiver.ScreenObserver;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.fragment.home.HomeBaseFragment;
 import com.quanolix.mbcbtob.fragment.home.TabHomeFragment;
 import com.quanolix.mbcbtob.fragment.home.TabPersonFragment;
@@ -61,10 +61,6 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 		findViewById();
 		initView();
 		initData();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.quanolix");
-		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-
 		initScreenObserver(this);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
@@ -156,10 +152,10 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_h1:
-			clickItem(0);
+			clickItem(POS_HOME_ACTIVITY_HOME_FRAGMENT);
 			break;
 		case R.id.rl_h4:
-			clickItem(1);
+			clickItem(POS_HOME_ACTIVITY_PERSONAL_FRAGMENT);
 			break;
 
 		default:
@@ -182,7 +178,7 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 106 only logs the returned orderId. A result code of 1001 goes to the home
 		// fragment whatever the request code was.
-		if (Activity.RESULT_OK == resultCode && 106 == requestCode) {
+		if (Activity.RESULT_OK == resultCode && Constant.REQUEST_CODE_CONFIRM_ORDER == requestCode) {
 
 			if (data != null && data.getStringExtra("orderId") != null) {
 				L.d("订单ID" + data.getStringExtra("orderId"));
@@ -251,12 +247,12 @@ public class HomeActivity extends MainBaseActivity implements View.OnClickListen
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		int intExtra = intent.getIntExtra("pos", -1);
+		int pos = intent.getIntExtra("pos", -1);
 
 		// A "pos" extra on a re-delivered intent selects a tab. A missing value (-1) or one past
 		// the personal tab is ignored.
-		if (intExtra >= 0 && intExtra <= POS_HOME_ACTIVITY_PERSONAL_FRAGMENT) {
-			clickItem(intExtra);
+		if (pos >= 0 && pos <= POS_HOME_ACTIVITY_PERSONAL_FRAGMENT) {
+			clickItem(pos);
 		}
 	}
 

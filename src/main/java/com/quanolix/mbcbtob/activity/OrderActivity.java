@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.ToggleButton;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.activity.insure.CarinsureMainActivity;
@@ -121,7 +121,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 		orderTitleView = (TitleView) findViewById(R.id.fragment_order_title);
 		orderTitleView.setTitleText("订单");
-		orderTitleView.setTitleTextColor(-13487566);
+		orderTitleView.setTitleTextColor(0xFF323232);
 
 		orderTitleView.setTitleLeftVisiable(true);
 		orderTitleView.setTitleRightVisiable(false);
@@ -282,7 +282,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				}
 				// This stops the pull-to-refresh spinner when the request fails.
 				mabangPullToRefresh.onRefreshComplete();
-				MyToast.getInstance(OrderActivity.this).show("网络不可用请检查", 0);
+				MyToast.getInstance(OrderActivity.this).show("网络不可用请检查", Toast.LENGTH_SHORT);
 
 			}
 		});
@@ -298,7 +298,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			// message.
 			if (code == 0) {
 				String data = StringUtils.getStringFromJson(result, "data");
-				List<CarWashUnSure> runOrderspd = new ArrayList<CarWashUnSure>();
 				Orderbean mOrderbean = StringUtils.getObjFromJsonString(data,
 						Orderbean.class);
 
@@ -416,7 +415,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	};
 
 	/**
-	 * 关闭窗口后设置ToggleButton的状态
+	 * 关闭窗口后取消按钮的选中状态
 	 * */
 	private void closePopupWindow() {
 		orderWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -429,7 +428,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * 关闭窗口后设置ToggleButton的状态
+	 * 关闭窗口后取消按钮的选中状态
 	 * */
 	private void closeCarWindow(int flag) {
 		// flag 1 targets xicheStautsWindow and flag 2 targets chexianStautsWindow. Any other value

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
@@ -82,7 +82,6 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void initView() {
-		Bundle b = new Bundle();
 		Bundle bundle = getIntent().getExtras();
 		// Without extras, orderid and orderType stay null, and the request is still sent.
 		if (bundle != null) {
@@ -134,7 +133,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mDialog.dismiss();
-				MyToast.getInstance(OrderDelActivity.this).show("网络不可用请检查", 0);
+				MyToast.getInstance(OrderDelActivity.this).show("网络不可用请检查", Toast.LENGTH_SHORT);
 
 			}
 		});
@@ -146,7 +145,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 			String msg = StringUtils.getStringFromJson(result, "msg");
 			// On a non-zero code, the server's msg is shown and the content stays hidden.
 			if (code != 0) {
-				MyToast.getInstance(OrderDelActivity.this).show(msg, 0);
+				MyToast.getInstance(OrderDelActivity.this).show(msg, Toast.LENGTH_SHORT);
 				orderdel_content_rl.setVisibility(View.GONE);
 			} else {
 				String data = StringUtils.getStringFromJson(result, "data");
@@ -241,19 +240,19 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * author holds the amount text: "12.5" shows as "¥12.5", and an empty value shows blank. For
+	 * An amount of "12.5" shows as "¥12.5", and an empty value shows blank. For
 	 * non-boss users the view is hidden whatever the value.
 	 */
-	private void setMoney(String author, TextView tv) {
+	private void setMoney(String amount, TextView tv) {
 		boolean isBoss = Utils.isBoss();
 		if (!isBoss) {
 			tv.setVisibility(View.GONE);
 		} else {
 			tv.setVisibility(View.VISIBLE);
-			if (TextUtils.isEmpty(author)) {
+			if (TextUtils.isEmpty(amount)) {
 				tv.setText("");
 			} else {
-				tv.setText("¥" + author);
+				tv.setText("¥" + amount);
 			}
 		}
 	}
@@ -270,7 +269,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 	private void initTitle() {
 		order_del_title = (TitleView) findViewById(R.id.head);
 		order_del_title.setTitleText("订单详情");
-		order_del_title.setTitleTextColor(-13487566);
+		order_del_title.setTitleTextColor(0xFF323232);
 		order_del_title.setTitleLeftVisiable(true);
 		order_del_title.setTitleLeftImageResource(R.drawable.icon_return);
 		order_del_title.setTitleLeftOnlickListener(listener);

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
@@ -126,7 +126,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
         // Only ADD_SON shows the sub-account name row; the other modes leave its visibility as the
         // layout sets it.
         if (m_changePwdType == RESET_PWD_TYPE_ADD_SON) {
-            ((LinearLayout) findViewById(R.id.reset_son_account_lin)).setVisibility(View.VISIBLE);
+            findViewById(R.id.reset_son_account_lin).setVisibility(View.VISIBLE);
             reset_login_pwd_title.setTitleText("注册子账号");
         }
         m_sonName = (EditText) findViewById(R.id.reset_login_edit_text);
@@ -253,7 +253,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
         } else if (et_password.getText().toString().trim().length() < 6) {
             showToastMsg("密码位数不能少于6位");
         } else {
-            doPostres(password, et_code, "1", SharedPreferenceUtils.getString("phone", null));
+            doPostReset(password, et_code, "1", SharedPreferenceUtils.getString("phone", null));
         }
     }
 
@@ -277,11 +277,11 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
                         // Handlers that hit a JSONException only log it, so a malformed response
                         // gives the user no message.
                         if (type == 1) {
-                            handleRes(responseInfo.result);
+                            handleReset(responseInfo.result);
                         } else if (type == 2) {
                             handIdCode(responseInfo.result);
                         } else if (type == 3) {
-                            handlAddSon(responseInfo.result);
+                            handleAddSon(responseInfo.result);
                         }
                         mDialog.dismiss();
                     }
@@ -289,7 +289,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         mDialog.dismiss();
-                        MyToast.getInstance(ResetLoginPwdActivity.this).show("网络不可用请检查", 1);
+                        MyToast.getInstance(ResetLoginPwdActivity.this).show("网络不可用请检查", Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -302,7 +302,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
      * @param client_type 客户端类型
      * @param username    用户名
      */
-    public void doPostres(String password, String code, String client_type, String username) {
+    public void doPostReset(String password, String code, String client_type, String username) {
         String url = URLUtils.APP_URL + "/passport/user/reset";
         RequestParams params = HttpUtil.getParams(this);
 
@@ -348,7 +348,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
         // ts is in whole seconds, taken as the first 10 digits of the millisecond clock. For
         // example, 1700000000123 becomes 1700000000. The same value is passed into the sign and
         // sent as ts.
-        long time = Long.parseLong(String.valueOf(System.currentTimeMillis()).toString().substring(0, 10));
+        long time = Long.parseLong(String.valueOf(System.currentTimeMillis()).substring(0, 10));
         String sign = AndroidUtils.getMD5AddSign(this, SharedPreferenceUtils.getString("phone", null), time + "", "2", "1");
         RequestParams params = HttpUtil.getParams(this);
         params.addBodyParameter("mobile", SharedPreferenceUtils.getString("phone", null));
@@ -381,20 +381,20 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
      * A reset succeeds only when code is the string "0"; a missing code or msg key throws and ends
      * the handler silently.
      */
-    private void handleRes(String result) {
+    private void handleReset(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
             if (code.equals("0")) {
-                MyToast.getInstance(getApplicationContext()).show("重置密码成功", 1);
+                MyToast.getInstance(getApplicationContext()).show("重置密码成功", Toast.LENGTH_LONG);
                 String dataString = StringUtils.getStringFromJson(result, "data");
 
                 // After a SON reset the app opens HomeActivity at pos 1 and does not parse the
                 // response data.
                 if (m_changePwdType == RESET_PWD_TYPE_SON) {
                     Intent intent1 = new Intent(ResetLoginPwdActivity.this, HomeActivity.class);
-                    intent1.putExtra("pos", 1);
+                    intent1.putExtra("pos", HomeActivity.POS_HOME_ACTIVITY_PERSONAL_FRAGMENT);
                     this.startActivity(intent1);
                 } else {
                     // For other modes, if data cannot be read as a NewUser the handler returns
@@ -406,12 +406,12 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
                     // Only the MAIN mode goes back to LoginActivity, with loginSuccType 1.
                     if (m_changePwdType == RESET_PWD_TYPE_MAIN) {
                         Intent intent1 = new Intent(ResetLoginPwdActivity.this, LoginActivity.class);
-                        intent1.putExtra("loginSuccType", 1);
+                        intent1.putExtra("loginSuccType", LoginActivity.LOGIN_SUCC_GO_MAIN);
                         this.startActivity(intent1);
                     }
                 }
             } else {
-                MyToast.getInstance(getApplicationContext()).show(msg, 1);
+                MyToast.getInstance(getApplicationContext()).show(msg, Toast.LENGTH_LONG);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -428,14 +428,14 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
             if (code.equals("0")) {
-                MyToast.getInstance(getApplicationContext()).show("发送成功", 1);
+                MyToast.getInstance(getApplicationContext()).show("发送成功", Toast.LENGTH_LONG);
                 tv_validateCode.setClickable(false);
                 timer();
                 btn_reset_submit.setEnabled(true);
                 // This makes the button show "resend" once later countdowns end.
                 isHaveGetCode = true;
             } else {
-                MyToast.getInstance(getApplicationContext()).show(msg, 1);
+                MyToast.getInstance(getApplicationContext()).show(msg, Toast.LENGTH_LONG);
                 tv_validateCode.setClickable(true);
                 tv_validateCode.setText("重发验证码");
             }
@@ -491,17 +491,17 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Success means code 0. Otherwise the server's msg is toasted, using duration flag 0 instead
-     * of the 1 used elsewhere.
+     * Success means code 0. Otherwise the server's msg is shown as a short toast, where the other
+     * handlers here use long ones.
      */
-    private void handlAddSon(String result) {
+    private void handleAddSon(String result) {
         int code = StringUtils.getIntFromJson(result, "code");
         if (code != 0) {
             String msg = StringUtils.getStringFromJson(result, "msg");
-            MyToast.getInstance(this).show(msg, 0);
+            MyToast.getInstance(this).show(msg, Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("pos", 0);
+            intent.putExtra("pos", HomeActivity.POS_HOME_ACTIVITY_HOME_FRAGMENT);
             startActivity(intent);
         }
     }
@@ -521,7 +521,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements View.OnClickL
             showToastMsg("密码位数不能少于6位");
         } else {
             String name = getIntent().getStringExtra("username");
-            doPostres(password, et_code, "1", name);
+            doPostReset(password, et_code, "1", name);
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.quanolix.app.BaseApplication;
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
-import com.quanolix.mbcbtob.bean.Permission;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -83,7 +82,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}else if("Staff".equals(BaseApplication.getLoginUser().getUserType())){
 				if(BaseApplication.getLoginUser().getPermissionList()!=null){
 					for(int i=0;i<BaseApplication.getLoginUser().getPermissionList().size();i++){
-						if("密码重置".equals(((Permission) BaseApplication.getLoginUser().getPermissionList().get(i)).getName())){
+						if("密码重置".equals(BaseApplication.getLoginUser().getPermissionList().get(i).getName())){
 							canEnter = true;
 							break;
 						}
