@@ -53,9 +53,9 @@ public class TabHomeFragment extends HomeBaseFragment implements View.OnClickLis
 	// 商家名称
 	private TextView homeSellerName;
 	// 当月成交额
-	private TextView todayTurnover;
+	private TextView monthTurnover;
 	// 当月订单
-	private TextView todayOrder;
+	private TextView monthOrder;
 	// 全部成交额
 	private TextView allTurnover;
 	// 全部订单
@@ -95,9 +95,9 @@ public class TabHomeFragment extends HomeBaseFragment implements View.OnClickLis
 		TextView homeOperatingStatus = (TextView)view.findViewById(R.id.fragment_home_operating_status);
 		homeOperatingStatus.setOnClickListener(this);
 		//当月成交额
-		todayTurnover = (TextView)view.findViewById(R.id.fragment_today_turnover);
+		monthTurnover = (TextView)view.findViewById(R.id.fragment_today_turnover);
 		//当月订单
-		todayOrder = (TextView)view.findViewById(R.id.fragment_today_order);
+		monthOrder = (TextView)view.findViewById(R.id.fragment_today_order);
 		//全部成交额
 		allTurnover = (TextView)view.findViewById(R.id.fragment_all_turnover);
 		//所有订单
@@ -315,13 +315,13 @@ public class TabHomeFragment extends HomeBaseFragment implements View.OnClickLis
 	 */
 	private void handleOrderInfoData(OrderInfoBean orderInfoBean) {
 		//当月成交额
-		String todayAmount = orderInfoBean.month_amount;
+		String monthAmount = orderInfoBean.month_amount;
 		// A null or unparseable amount becomes 0.0. The value is shown with two decimals, so
 		// "1234.5" becomes "1234.50", using the default locale's decimal separator.
-		double money = StringUtils.stringToDouble(todayAmount, 0.0);
-		UIUtil.setTextView(String.format("%.02f", money), todayTurnover);
+		double money = StringUtils.stringToDouble(monthAmount, 0.0);
+		UIUtil.setTextView(String.format("%.02f", money), monthTurnover);
 		//当月订单
-		UIUtil.setTextView(orderInfoBean.month_order_count, todayOrder);
+		UIUtil.setTextView(orderInfoBean.month_order_count, monthOrder);
 		//全部成交额
 		String totalAmount = orderInfoBean.total_amount;
 		money = StringUtils.stringToDouble(totalAmount, 0.0);
