@@ -277,17 +277,16 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * "1" is the business type meaning the feature is available. It is compared against withdraw,
-	 * message and help types, not only video.
+	 * "1" is the business type meaning the feature is available.
 	 */
-	private static final String VIDEO_URL1 = "1";
+	private static final String BUSINESS_ONLINE = "1";
 
 	@SuppressWarnings("unused")
 	private void toWebview(String businessType, String urlType, String webTitle) {
 		// Any type other than "0" or "1", including the initial "-1", is ignored.
 		if (businessType.equals("0")) {// 该业务暂未上线
 			MyToast.getInstance(getActivity()).show("即将上线，敬请期待", Toast.LENGTH_SHORT);
-		} else if (businessType.equals(VIDEO_URL1)) {
+		} else if (businessType.equals(BUSINESS_ONLINE)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("web_url", urlType);
 			bundle.putString("web_title", webTitle);
@@ -428,7 +427,7 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
 		} else {// 老板
 			if (withdrawType.equals("0")) {// 该业务暂未上线
 				MyToast.getInstance(getActivity()).show("即将上线，敬请期待", Toast.LENGTH_SHORT);
-			} else if (withdrawType.equals(VIDEO_URL1)) {
+			} else if (withdrawType.equals(BUSINESS_ONLINE)) {
 				UIUtil.skipToNextActivity(getActivity(), WithdrawalsMainActivity.class, false);
 			}
 		}
@@ -437,7 +436,7 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
 	private void messageCenterEvent() {
 		if (msgType.equals("0")) {
 			MyToast.getInstance(getActivity()).show("即将上线，敬请期待", Toast.LENGTH_SHORT);
-		} else if (msgType.equals(VIDEO_URL1)) {
+		} else if (msgType.equals(BUSINESS_ONLINE)) {
 			Intent intent = new Intent(getActivity(), MessageCenterNewActivity.class);
 			// MessageCenterNewActivity reports its result under request code REQUEST_COUNT.
 			startActivityForResult(intent, REQUEST_COUNT);
