@@ -199,8 +199,8 @@ public class AlreadyPaidFragment extends BaseFragment {
 					// page is incremented before the check. With page_total 3 and page 3, reaching
 					// the end makes page 4, skips the request and shows the footer. Each further
 					// scroll keeps raising page until a pull-down resets it to 1.
-					int pn = ++page;
-					if(pn<=page_total){
+					page++;
+					if(page<=page_total){
 					ll.setVisibility(View.GONE);
 					doPostUnOrder(sup_id, token, String.valueOf(page), pageSize);
 					}else{

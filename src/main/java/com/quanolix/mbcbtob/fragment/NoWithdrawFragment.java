@@ -213,7 +213,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
                 if (applyCash.getCode()==0) {
                     // Only the displayed amount is zeroed. cash_total and the order list keep
                     // their loaded values until the next list response.
-                    canWithDraw.setText(String.valueOf("0.0"));
+                    canWithDraw.setText("0.0");
                     MyToast.getInstance(getActivity()).show("提现成功！", 0);
                 }
             }
@@ -240,8 +240,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
                     canWithDraw.setText(String.valueOf(cash_total));
                     mTotalMoney.setText(String.valueOf(apply_cash_total));
                     page_total = data.getPage_total();
-                    List<NoWithDrawMessage.OrderInfo> newDatas = new ArrayList<NoWithDrawMessage.OrderInfo>();
-                    newDatas =data.getOrder_info();
+                    List<NoWithDrawMessage.OrderInfo> newDatas = data.getOrder_info();
                     // An empty or missing page changes nothing, so the list keeps the rows it
                     // already shows, except on a pull-down refresh, which empties the list.
                     if (newDatas!=null && newDatas.size()!=0) {

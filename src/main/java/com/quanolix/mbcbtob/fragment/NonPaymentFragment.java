@@ -138,7 +138,7 @@ public class NonPaymentFragment extends BaseFragment {
             int code = StringUtils.getIntFromJson(result, "code");
             if (code == 0) {
                 String data = StringUtils.getStringFromJson(result, "data");
-                UnOrderbean mOrderbean = (UnOrderbean) StringUtils.getObjFromJsonString(data, UnOrderbean.class);
+                UnOrderbean mOrderbean = StringUtils.getObjFromJsonString(data, UnOrderbean.class);
                 if (mOrderbean != null) {
                     //取到订单数据
                     mUnOrderspd = mOrderbean.getOrder_info();
@@ -188,7 +188,7 @@ public class NonPaymentFragment extends BaseFragment {
     //下拉刷新
     private void datapull() {
         unorder_refresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        actualListView = (ListView) unorder_refresh.getRefreshableView();
+        actualListView = unorder_refresh.getRefreshableView();
         addfooter(actualListView);
         unorder_refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -213,8 +213,8 @@ public class NonPaymentFragment extends BaseFragment {
                     // page is incremented even when no request follows. With page_total 3 and page
                     // 3, page becomes 4 and the end footer shows. Only a pull-down sets it back to
                     // 1.
-                    int pn=++page;
-                    if (pn <= page_total) {
+                    page++;
+                    if (page <= page_total) {
                         ll.setVisibility(View.GONE);
                         doPostUnOrder(sup_id, token, String.valueOf(page), pageSize);
                     } else {

@@ -451,16 +451,14 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
 		String url = URLUtils.APP_URL_SELLER + "/member/home/index";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		int type = 0;
-		sendRequest(url, params, type);
+		sendRequest(url, params, 0);
 	}
 
 	private void doPostCenterMessage(String token) {
 		String url = URLUtils.APP_URL_WASHCAR + "/message/getMsgItem";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		int type = 1;
-		sendRequest(url, params, type);
+		sendRequest(url, params, 1);
 	}
 
 	/**

@@ -170,8 +170,8 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 					// page is raised before the check, even past page_total. For example, with
 					// page_total 3 and page 3, a scroll makes page 4, sends no request and shows
 					// the footer.
-					int pn = ++page;
-					if (pn <= page_total) {
+					page++;
+					if (page <= page_total) {
 						footView.setVisibility(View.GONE);
 						doPostNoWithDraw(sup_id, token, "1",String.valueOf(page), pageSize);
 					} else {
@@ -204,7 +204,6 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 				WithDrawMessage.MyDatas mData = fromJson.getData();
 				if (mData != null) {
 					page_total = mData.getPageTotal();
-					List<WithDrawMessage.WithDrawDatas> newDatas = new ArrayList<WithDrawMessage.WithDrawDatas>();
 					List<WithDrawMessage.WithDrawDatas> info = mData.getOrderInfo();
 					// A missing or empty list leaves datas and the adapter untouched, except on a
 					// pull-down, which empties the list.

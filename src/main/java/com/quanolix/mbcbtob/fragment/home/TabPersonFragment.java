@@ -248,12 +248,8 @@ public class TabPersonFragment extends HomeBaseFragment implements
 			String data = StringUtils.getStringFromJson(result, "data");
 			
 			String pic1 = StringUtils.getStringFromJson(data, "pic1");	
-			String name = StringUtils.getStringFromJson(data, "name");	
-			String moblie = StringUtils.getStringFromJson(data, "mobile");	
 			String userName = StringUtils.getStringFromJson(data, "username");	
 			m_nameText.setText(userName);
-			String businessScope = StringUtils.getStringFromJson(data, "business_scope");	
-			int boundState = StringUtils.getIntFromJson(data, "bond_state");	
 			String feedBackUrl = StringUtils.getStringFromJson(data, "feedback_url");
 			
 			// toHelp does nothing until a profile reply has set a non-empty feedback_url here.
