@@ -256,10 +256,10 @@ public class TimesCardFragment extends BaseFragment implements View.OnClickListe
     }
 
     //监听文本输入框的值
-    private void setTextWatcherListener(EditText et_faceValue) {
+    private void setTextWatcherListener(EditText editText) {
         // The watcher writes back to et_price whatever EditText it is attached to; it is only
         // attached to et_price.
-        et_faceValue.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -91,18 +91,18 @@ public class TabPersonFragment extends HomeBaseFragment implements
 		
 		m_nameText = (TextView) view.findViewById(R.id.fragment_person_phone);
 		
-		LinearLayout lin = (LinearLayout)view.findViewById(R.id.person_help_back);
-		lin.setOnClickListener(this);
+		LinearLayout helpFeedback = (LinearLayout)view.findViewById(R.id.person_help_back);
+		helpFeedback.setOnClickListener(this);
 		
 		// Role type 3 hides the add-son entry and gives it no listener, so its click case is never
 		// reached for that role.
 		int roleType = ShareCatchUtils.getInstance().getRoleType();
-		LinearLayout lin1 = (LinearLayout)view.findViewById(R.id.personal_add_son);
+		LinearLayout addSon = (LinearLayout)view.findViewById(R.id.personal_add_son);
 		if (roleType == 3) {
-			lin1.setVisibility(View.GONE);
+			addSon.setVisibility(View.GONE);
 		}
 		else {
-			lin1.setOnClickListener(this);
+			addSon.setOnClickListener(this);
 		}
 		
 	}

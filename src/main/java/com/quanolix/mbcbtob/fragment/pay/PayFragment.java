@@ -240,9 +240,9 @@ public class PayFragment extends BaseFragment {
                 MyToast.getInstance(getActivity()).show("支付成功", 0);
                 MbcbManager.getInstance().setDisHomeDialog(true);
                 MbcbManager.getInstance().setCanPush(1);
-                Intent intetn = new Intent(getActivity(), BondAlreadyActivity.class);
-                intetn.putExtra("store_id", m_storeId);
-                getActivity().startActivity(intetn);
+                Intent intent = new Intent(getActivity(), BondAlreadyActivity.class);
+                intent.putExtra("store_id", m_storeId);
+                getActivity().startActivity(intent);
                 // The host activity is finished after the new screen starts, so success leaves
                 // this screen.
                 getActivity().finish();
