@@ -43,16 +43,16 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
      * The list carries one header with the totals and the withdraw button, and one footer that
      * appears once every page has been loaded.
      */
-    private PullToRefreshListView no_withdraw_pulltorefreshlistview;//PullToRefreshListView布局
-    private View view;//view
+    private PullToRefreshListView no_withdraw_pulltorefreshlistview;
+    private View view;
     private Button withDrawButton;//去提现按钮
     private TextView canWithDraw;//可提现金额
     private TextView mTotalMoney;//累计收益
-    private ListView refreshableView;//listView
-    private NoWithDrawAdapter adapter;//adapter
+    private ListView refreshableView;
+    private NoWithDrawAdapter adapter;
 
-    private View footView;// footView
-    private View headViewTheFirst;// headViewTheFirst
+    private View footView;
+    private View headViewTheFirst;
 
     /**
      * Pages are 1-based. page_total stays 0 until the first list response arrives.
@@ -280,7 +280,6 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
      * 下拉刷新和上拉加载
      */
     private void pullToRefresh() {
-        // set the mode
         no_withdraw_pulltorefreshlistview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // Only pull-down is enabled here. Further pages load from the scroll listener below.
         refreshableView = no_withdraw_pulltorefreshlistview.getRefreshableView();
@@ -291,7 +290,6 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         no_withdraw_pulltorefreshlistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // set the refresh logic
                 if (!isPullDown) {
                     isPullDown = true;// 下拉刷新,设置状态为true
                 }
@@ -303,7 +301,6 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        // set the scroll listener
         no_withdraw_pulltorefreshlistview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override

@@ -15,12 +15,10 @@ import com.quanolix.mbcbtob.util.PagerSlidingTabStrip;
 
 /**
  * 首页第二个fragment
+ * The two rows open the withdrawable and non-withdrawable lists, each in its own activity.
  */
 public class Tab2Fragment extends BaseFragment implements View.OnClickListener {
     
-    /**
-     * The two rows open the withdrawable and non-withdrawable lists, each in its own activity.
-     */
     PagerSlidingTabStrip tabs;
     private RelativeLayout can_withdrawals_rl;
     private RelativeLayout no_can_withdrawals_rl;

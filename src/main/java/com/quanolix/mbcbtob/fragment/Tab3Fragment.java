@@ -42,13 +42,11 @@ import org.json.JSONObject;
 
 /**
  * 首页第三个fragment
+ * Registered with PushManager when the view is created, so pushes can update the message dot
+ * here.
  */
 public class Tab3Fragment extends BaseFragment implements View.OnClickListener {
 	
-    /**
-     * Registered with PushManager when the view is created, so pushes can update the message dot
-     * here.
-     */
     private RelativeLayout rl_respassword;// 修改登录密码
     private View view;
     private CustomAlertDialog dialog;
