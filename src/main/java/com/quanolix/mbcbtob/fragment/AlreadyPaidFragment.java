@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.OrderSureAdapter;
@@ -115,7 +116,7 @@ public class AlreadyPaidFragment extends BaseFragment {
 				}
 				unorder_refresh.onRefreshComplete();
 				mDialog.dismiss();
-				MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
+				MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_LONG);
 			}
 		});
 

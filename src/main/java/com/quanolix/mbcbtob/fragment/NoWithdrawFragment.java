@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.NoWithDrawAdapter;
@@ -190,7 +191,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
                 }else {
                     toWithDrawDialog.dismiss();
                 }
-                MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
+                MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_LONG);
             }
         });
 
@@ -206,7 +207,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         // A non-zero code shows the server message. On success the result is parsed again into
         // ApplyOrderCashBean and must also carry code 0.
         if (code!=0) {
-            MyToast.getInstance(getActivity()).show(msg, 0);
+            MyToast.getInstance(getActivity()).show(msg, Toast.LENGTH_SHORT);
         }else {
             ApplyOrderCashBean applyCash=StringUtils.getObjFromJsonString(result, ApplyOrderCashBean.class);
             if (applyCash!=null) {
@@ -214,7 +215,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
                     // Only the displayed amount is zeroed. cash_total and the order list keep
                     // their loaded values until the next list response.
                     canWithDraw.setText("0.0");
-                    MyToast.getInstance(getActivity()).show("提现成功！", 0);
+                    MyToast.getInstance(getActivity()).show("提现成功！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -231,7 +232,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         NoWithDrawMessage nwdMessage=StringUtils.getObjFromJsonString(result, NoWithDrawMessage.class);
         if (nwdMessage!=null) {
             if (nwdMessage.getCode()!=0) {
-                MyToast.getInstance(getActivity()).show(nwdMessage.getMsg(), 1);
+                MyToast.getInstance(getActivity()).show(nwdMessage.getMsg(), Toast.LENGTH_LONG);
             }else {
                 NoWithDrawMessage.MyDatas data=nwdMessage.getData();
                 if (data!=null) {

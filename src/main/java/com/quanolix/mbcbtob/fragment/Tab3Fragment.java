@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.activity.HomeActivity;
@@ -202,7 +203,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener {
 		int code = StringUtils.getIntFromJson(result, "code");
 		String msg = StringUtils.getStringFromJson(result, "msg");
 		if (code != 0) {
-			MyToast.getInstance(getActivity()).show(msg, 0);
+			MyToast.getInstance(getActivity()).show(msg, Toast.LENGTH_SHORT);
 		} else {
 			// data is extracted as a string and parsed separately. If that parse fails, the server
 			// msg is shown even though code was 0.
@@ -211,7 +212,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener {
 					data, CenterMessageBean.class);
 			if (centerMsg == null) {
 				MyToast.getInstance(getActivity()).show(msg,
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				// 设置圆点
 				SettingsCircleUtils.settingRedCircle(centerMsg, redcircle);
@@ -233,11 +234,11 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener {
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
             if (!code.equals("0")) {
-                MyToast.getInstance(getActivity()).show(msg, 0);
+                MyToast.getInstance(getActivity()).show(msg, Toast.LENGTH_SHORT);
             } else {
                 // 清除信息，回到登录页
                 UIUtil.clean();
-                MyToast.getInstance(getActivity()).show("退出成功",0);
+                MyToast.getInstance(getActivity()).show("退出成功",Toast.LENGTH_SHORT);
                 UIUtil.skipToNextActivity(getActivity(), LoginActivity.class, true);
             }
         } catch (JSONException e) {

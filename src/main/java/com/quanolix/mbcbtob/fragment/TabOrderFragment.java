@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.quanolix.mbcbtob.R;
@@ -302,7 +303,7 @@ public class TabOrderFragment extends BaseFragment implements View.OnClickListen
 							page = page - 1;
 						}
 						mabangPullToRefresh.onRefreshComplete();
-						MyToast.getInstance(getActivity()).show("网络不可用请检查", 0);
+						MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_SHORT);
 					}
 				});
 	}

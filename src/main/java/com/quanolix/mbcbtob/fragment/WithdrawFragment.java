@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.WithDrawAdapter;
@@ -130,7 +131,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 					page--;
 				}
 				dialog.dismiss();
-				MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
+				MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -222,7 +223,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 					}
 				}
 			} else {
-				MyToast.getInstance(getActivity()).show(fromJson.getMsg(), 1);
+				MyToast.getInstance(getActivity()).show(fromJson.getMsg(), Toast.LENGTH_LONG);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.activity.HomeActivity;
@@ -233,7 +234,7 @@ public class TabPersonFragment extends HomeBaseFragment implements
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
-						MyToast.getInstance(getActivity()).show("网络不可用请检查", 0);
+						MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_SHORT);
 					}
 				});
 	}	
@@ -243,7 +244,7 @@ public class TabPersonFragment extends HomeBaseFragment implements
 		String msg = StringUtils.getStringFromJson(result, "msg");
 		// Any code other than 0 shows the server's msg, and the view keeps its previous values.
 		if (code != 0) {
-			MyToast.getInstance(getActivity()).show(msg, 0);
+			MyToast.getInstance(getActivity()).show(msg, Toast.LENGTH_SHORT);
 		} else {
 			String data = StringUtils.getStringFromJson(result, "data");
 			
@@ -276,11 +277,11 @@ public class TabPersonFragment extends HomeBaseFragment implements
 			String code = jsonObject.getString("code");
 			String msg = jsonObject.getString("msg");
 			if (!code.equals("0")) {
-				MyToast.getInstance(context).show(msg, 0);
+				MyToast.getInstance(context).show(msg, Toast.LENGTH_SHORT);
 			} else {
 
 				UIUtil.clean();
-				MyToast.getInstance(context).show("退出成功", 0);
+				MyToast.getInstance(context).show("退出成功", Toast.LENGTH_SHORT);
 				UIUtil.skipToNextActivity(context, LoginActivity.class, true);
 			}
 		} catch (JSONException e) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.home.HomeStoreAdapter;
@@ -172,7 +173,7 @@ public class TabStoreFragment extends BaseFragment implements View.OnClickListen
 						// On failure the refresh indicator is ended here. On success the dialog is
 						// dismissed before the result is handed on.
 						mabangPullToRefresh.onRefreshComplete();
-						MyToast.getInstance(getActivity()).show("网络不可用请检查", 0);
+						MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_SHORT);
 					}
 				});
 	}	

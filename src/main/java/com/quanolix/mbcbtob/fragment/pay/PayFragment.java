@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseFragment;
@@ -140,7 +141,7 @@ public class PayFragment extends BaseFragment {
             //微信
             if (!MyWxUtils.isWXAppInstalledAndSupported(getActivity())) {
                 // Returns before any request, so no loading dialog appears.
-                MyToast.getInstance(getActivity()).show("未安装微信", 0);
+                MyToast.getInstance(getActivity()).show("未安装微信", Toast.LENGTH_SHORT);
                 return;
             }
             datas.put("trade_mode", "4");
@@ -192,7 +193,7 @@ public class PayFragment extends BaseFragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         UIUtil.dismissDialog(getActivity(), dialog);
-                        MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
+                        MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -207,7 +208,7 @@ public class PayFragment extends BaseFragment {
             int code = object.getInt("code");
             String message = object.getString("msg");
             if (code != 0) {
-                MyToast.getInstance(getActivity()).show(message, 1);
+                MyToast.getInstance(getActivity()).show(message, Toast.LENGTH_LONG);
                 return;
             }
             JSONObject object2 = object.getJSONObject("data");
@@ -237,7 +238,7 @@ public class PayFragment extends BaseFragment {
         public void payResult(Context context, String result, int payState) {
             // payState 1 means success, 0 failure and -1 cancel. Any other value is ignored.
             if (payState == 1) {// 支付成功
-                MyToast.getInstance(getActivity()).show("支付成功", 0);
+                MyToast.getInstance(getActivity()).show("支付成功", Toast.LENGTH_SHORT);
                 MbcbManager.getInstance().setDisHomeDialog(true);
                 MbcbManager.getInstance().setCanPush(1);
                 Intent intent = new Intent(getActivity(), BondAlreadyActivity.class);
@@ -247,11 +248,11 @@ public class PayFragment extends BaseFragment {
                 // this screen.
                 getActivity().finish();
             } else if (payState == 0) {// 支付失败
-                MyToast.getInstance(getActivity()).show("支付失败", 0);
+                MyToast.getInstance(getActivity()).show("支付失败", Toast.LENGTH_SHORT);
                 MbcbManager.getInstance().setCanPush(0);
                 MbcbManager.getInstance().setDisHomeDialog(false);
             } else if (payState == -1) {// 取消支付
-                MyToast.getInstance(getActivity()).show("取消支付", 0);
+                MyToast.getInstance(getActivity()).show("取消支付", Toast.LENGTH_SHORT);
                 MbcbManager.getInstance().setCanPush(0);
                 MbcbManager.getInstance().setDisHomeDialog(false);
             }
