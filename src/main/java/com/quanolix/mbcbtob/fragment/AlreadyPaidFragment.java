@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.OrderSureAdapter;
@@ -115,7 +116,7 @@ public class AlreadyPaidFragment extends BaseFragment {
 				}
 				unorder_refresh.onRefreshComplete();
 				mDialog.dismiss();
-				MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
+				MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_LONG);
 			}
 		});
 
@@ -199,8 +200,8 @@ public class AlreadyPaidFragment extends BaseFragment {
 					// page is incremented before the check. With page_total 3 and page 3, reaching
 					// the end makes page 4, skips the request and shows the footer. Each further
 					// scroll keeps raising page until a pull-down resets it to 1.
-					int pn = ++page;
-					if(pn<=page_total){
+					page++;
+					if(page<=page_total){
 					ll.setVisibility(View.GONE);
 					doPostUnOrder(sup_id, token, String.valueOf(page), pageSize);
 					}else{

@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.NoWithDrawAdapter;
@@ -43,16 +44,16 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
      * The list carries one header with the totals and the withdraw button, and one footer that
      * appears once every page has been loaded.
      */
-    private PullToRefreshListView no_withdraw_pulltorefreshlistview;//PullToRefreshListView布局
-    private View view;//view
+    private PullToRefreshListView no_withdraw_pulltorefreshlistview;
+    private View view;
     private Button withDrawButton;//去提现按钮
     private TextView canWithDraw;//可提现金额
     private TextView mTotalMoney;//累计收益
-    private ListView refreshableView;//listView
-    private NoWithDrawAdapter adapter;//adapter
+    private ListView refreshableView;
+    private NoWithDrawAdapter adapter;
 
-    private View footView;// footView
-    private View headViewTheFirst;// headViewTheFirst
+    private View footView;
+    private View headViewTheFirst;
 
     /**
      * Pages are 1-based. page_total stays 0 until the first list response arrives.
@@ -190,7 +191,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
                 }else {
                     toWithDrawDialog.dismiss();
                 }
-                MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
+                MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_LONG);
             }
         });
 
@@ -206,15 +207,15 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         // A non-zero code shows the server message. On success the result is parsed again into
         // ApplyOrderCashBean and must also carry code 0.
         if (code!=0) {
-            MyToast.getInstance(getActivity()).show(msg, 0);
+            MyToast.getInstance(getActivity()).show(msg, Toast.LENGTH_SHORT);
         }else {
             ApplyOrderCashBean applyCash=StringUtils.getObjFromJsonString(result, ApplyOrderCashBean.class);
             if (applyCash!=null) {
                 if (applyCash.getCode()==0) {
                     // Only the displayed amount is zeroed. cash_total and the order list keep
                     // their loaded values until the next list response.
-                    canWithDraw.setText(String.valueOf("0.0"));
-                    MyToast.getInstance(getActivity()).show("提现成功！", 0);
+                    canWithDraw.setText("0.0");
+                    MyToast.getInstance(getActivity()).show("提现成功！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -231,7 +232,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         NoWithDrawMessage nwdMessage=StringUtils.getObjFromJsonString(result, NoWithDrawMessage.class);
         if (nwdMessage!=null) {
             if (nwdMessage.getCode()!=0) {
-                MyToast.getInstance(getActivity()).show(nwdMessage.getMsg(), 1);
+                MyToast.getInstance(getActivity()).show(nwdMessage.getMsg(), Toast.LENGTH_LONG);
             }else {
                 NoWithDrawMessage.MyDatas data=nwdMessage.getData();
                 if (data!=null) {
@@ -240,8 +241,7 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
                     canWithDraw.setText(String.valueOf(cash_total));
                     mTotalMoney.setText(String.valueOf(apply_cash_total));
                     page_total = data.getPage_total();
-                    List<NoWithDrawMessage.OrderInfo> newDatas = new ArrayList<NoWithDrawMessage.OrderInfo>();
-                    newDatas =data.getOrder_info();
+                    List<NoWithDrawMessage.OrderInfo> newDatas = data.getOrder_info();
                     // An empty or missing page changes nothing, so the list keeps the rows it
                     // already shows, except on a pull-down refresh, which empties the list.
                     if (newDatas!=null && newDatas.size()!=0) {
@@ -281,7 +281,6 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
      * 下拉刷新和上拉加载
      */
     private void pullToRefresh() {
-        // set the mode
         no_withdraw_pulltorefreshlistview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // Only pull-down is enabled here. Further pages load from the scroll listener below.
         refreshableView = no_withdraw_pulltorefreshlistview.getRefreshableView();
@@ -292,7 +291,6 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
         no_withdraw_pulltorefreshlistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // set the refresh logic
                 if (!isPullDown) {
                     isPullDown = true;// 下拉刷新,设置状态为true
                 }
@@ -304,7 +302,6 @@ public class NoWithdrawFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        // set the scroll listener
         no_withdraw_pulltorefreshlistview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override

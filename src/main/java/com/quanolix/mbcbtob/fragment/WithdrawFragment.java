@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.WithDrawAdapter;
@@ -130,7 +131,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 					page--;
 				}
 				dialog.dismiss();
-				MyToast.getInstance(getActivity()).show("网络不可用请检查", 1);
+				MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -170,8 +171,8 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 					// page is raised before the check, even past page_total. For example, with
 					// page_total 3 and page 3, a scroll makes page 4, sends no request and shows
 					// the footer.
-					int pn = ++page;
-					if (pn <= page_total) {
+					page++;
+					if (page <= page_total) {
 						footView.setVisibility(View.GONE);
 						doPostNoWithDraw(sup_id, token, "1",String.valueOf(page), pageSize);
 					} else {
@@ -204,7 +205,6 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 				WithDrawMessage.MyDatas mData = fromJson.getData();
 				if (mData != null) {
 					page_total = mData.getPageTotal();
-					List<WithDrawMessage.WithDrawDatas> newDatas = new ArrayList<WithDrawMessage.WithDrawDatas>();
 					List<WithDrawMessage.WithDrawDatas> info = mData.getOrderInfo();
 					// A missing or empty list leaves datas and the adapter untouched, except on a
 					// pull-down, which empties the list.
@@ -223,7 +223,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 					}
 				}
 			} else {
-				MyToast.getInstance(getActivity()).show(fromJson.getMsg(), 1);
+				MyToast.getInstance(getActivity()).show(fromJson.getMsg(), Toast.LENGTH_LONG);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.activity.HomeActivity;
@@ -91,18 +92,18 @@ public class TabPersonFragment extends HomeBaseFragment implements
 		
 		m_nameText = (TextView) view.findViewById(R.id.fragment_person_phone);
 		
-		LinearLayout lin = (LinearLayout)view.findViewById(R.id.person_help_back);
-		lin.setOnClickListener(this);
+		LinearLayout helpFeedback = (LinearLayout)view.findViewById(R.id.person_help_back);
+		helpFeedback.setOnClickListener(this);
 		
 		// Role type 3 hides the add-son entry and gives it no listener, so its click case is never
 		// reached for that role.
 		int roleType = ShareCatchUtils.getInstance().getRoleType();
-		LinearLayout lin1 = (LinearLayout)view.findViewById(R.id.personal_add_son);
+		LinearLayout addSon = (LinearLayout)view.findViewById(R.id.personal_add_son);
 		if (roleType == 3) {
-			lin1.setVisibility(View.GONE);
+			addSon.setVisibility(View.GONE);
 		}
 		else {
-			lin1.setOnClickListener(this);
+			addSon.setOnClickListener(this);
 		}
 		
 	}
@@ -233,7 +234,7 @@ public class TabPersonFragment extends HomeBaseFragment implements
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
-						MyToast.getInstance(getActivity()).show("网络不可用请检查", 0);
+						MyToast.getInstance(getActivity()).show("网络不可用请检查", Toast.LENGTH_SHORT);
 					}
 				});
 	}	
@@ -243,17 +244,13 @@ public class TabPersonFragment extends HomeBaseFragment implements
 		String msg = StringUtils.getStringFromJson(result, "msg");
 		// Any code other than 0 shows the server's msg, and the view keeps its previous values.
 		if (code != 0) {
-			MyToast.getInstance(getActivity()).show(msg, 0);
+			MyToast.getInstance(getActivity()).show(msg, Toast.LENGTH_SHORT);
 		} else {
 			String data = StringUtils.getStringFromJson(result, "data");
 			
 			String pic1 = StringUtils.getStringFromJson(data, "pic1");	
-			String name = StringUtils.getStringFromJson(data, "name");	
-			String moblie = StringUtils.getStringFromJson(data, "mobile");	
 			String userName = StringUtils.getStringFromJson(data, "username");	
 			m_nameText.setText(userName);
-			String businessScope = StringUtils.getStringFromJson(data, "business_scope");	
-			int boundState = StringUtils.getIntFromJson(data, "bond_state");	
 			String feedBackUrl = StringUtils.getStringFromJson(data, "feedback_url");
 			
 			// toHelp does nothing until a profile reply has set a non-empty feedback_url here.
@@ -280,11 +277,11 @@ public class TabPersonFragment extends HomeBaseFragment implements
 			String code = jsonObject.getString("code");
 			String msg = jsonObject.getString("msg");
 			if (!code.equals("0")) {
-				MyToast.getInstance(context).show(msg, 0);
+				MyToast.getInstance(context).show(msg, Toast.LENGTH_SHORT);
 			} else {
 
 				UIUtil.clean();
-				MyToast.getInstance(context).show("退出成功", 0);
+				MyToast.getInstance(context).show("退出成功", Toast.LENGTH_SHORT);
 				UIUtil.skipToNextActivity(context, LoginActivity.class, true);
 			}
 		} catch (JSONException e) {
