@@ -20,7 +20,7 @@ import merchantserver.MerchantServer.Req;
 
 class BondRoutes {
 
-    private static final String B = "/seller/supplier/bond";
+    private static final String BOND = "/seller/supplier/bond";
     /** The pay server's key for WeChat's pay sign (the merchant's key at WeChat). */
     private static final String WX_KEY = "stand-in-wechat-key";
     private static int orderSeq;
@@ -28,7 +28,7 @@ class BondRoutes {
     static void register(final MerchantServer s) {
         final Store st = s.store;
 
-        s.route(B + "/getBond", new Handler() {
+        s.route(BOND + "/getBond", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject store = StoreRoutes.ownStore(st, r.requireUser(), r.param("store_id"));
@@ -43,7 +43,7 @@ class BondRoutes {
                 return d;
             }
         });
-        s.route(B + "/getBondState", new Handler() {
+        s.route(BOND + "/getBondState", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject store = StoreRoutes.ownStore(st, r.requireUser(), r.param("store_id"));
@@ -52,7 +52,7 @@ class BondRoutes {
                 return d;
             }
         });
-        s.route(B + "/refundBond", new Handler() {
+        s.route(BOND + "/refundBond", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject store = StoreRoutes.ownStore(st, r.requireUser(), r.param("store_id"));
@@ -64,7 +64,7 @@ class BondRoutes {
                 return null;
             }
         });
-        s.route(B + "/cancel", new Handler() {
+        s.route(BOND + "/cancel", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject store = StoreRoutes.ownStore(st, r.requireUser(), r.param("store_id"));

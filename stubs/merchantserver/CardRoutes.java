@@ -19,11 +19,11 @@ import merchantserver.MerchantServer.Req;
 
 class CardRoutes {
 
-    static final String R = "/chebao/rest/supplier/";
+    static final String REST_SUPPLIER = "/chebao/rest/supplier/";
 
     static void register(final MerchantServer s) {
         // Sold cards of one kind (cardType 0 times cards, 1 charge cards), paged, with totals.
-        s.route(R + "soldCard", new Handler() {
+        s.route(REST_SUPPLIER + "soldCard", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 String type = r.param("cardType", "0");
@@ -49,7 +49,7 @@ class CardRoutes {
             }
         });
         // Card applications still waiting for an answer (status "0"), paged.
-        s.route(R + "listSupplyEntityCard", new Handler() {
+        s.route(REST_SUPPLIER + "listSupplyEntityCard", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 List<JSONObject> applies = mine(s, r, "cardApplies");
@@ -62,7 +62,7 @@ class CardRoutes {
             }
         });
         // operatorType 1 refuses, 2 accepts a waiting application.
-        s.route(R + "refuseOrAccept", new Handler() {
+        s.route(REST_SUPPLIER + "refuseOrAccept", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject apply = own(s, r, "cardApplies", r.param("cardId"));
@@ -78,7 +78,7 @@ class CardRoutes {
                 return null;
             }
         });
-        s.route(R + "listServices", new Handler() {
+        s.route(REST_SUPPLIER + "listServices", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 r.requireUser();
@@ -86,7 +86,7 @@ class CardRoutes {
             }
         });
         // Adds a times card, or edits the one named by goodId.
-        s.route(R + "couponcard/edit", new Handler() {
+        s.route(REST_SUPPLIER + "couponcard/edit", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject g = goodToSave(s, r, "coupon");
@@ -111,7 +111,7 @@ class CardRoutes {
         });
         // Adds a charge card, or edits the one named by goodId; the sale price is face x discount.
         // GestureEditActivity posts its gesturePassword here too: it is kept on the user.
-        s.route(R + "prepaidcard/edit", new Handler() {
+        s.route(REST_SUPPLIER + "prepaidcard/edit", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 if (r.param("gesturePassword") != null) {
@@ -136,7 +136,7 @@ class CardRoutes {
             }
         });
         // Edits a plain product: its service and its usual and sale price.
-        s.route(R + "product/edit", new Handler() {
+        s.route(REST_SUPPLIER + "product/edit", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject g = own(s, r, "cardGoods", r.param("goodId"));
@@ -157,9 +157,9 @@ class CardRoutes {
                 return null;
             }
         });
-        s.route(R + "toEditPrepaidCard", loader(s, "prepaid", "amount", "discount", "buyDiscount", "quota", "validity", "detail"));
-        s.route(R + "toEditCouponCard", loader(s, "coupon", "discountPrice", "usageLimit", "amount", "name", "validity", "detail"));
-        s.route(R + "toEditProduct", loader(s, "product", "originalPrice", "salesPrice", "name", "serviceId"));
+        s.route(REST_SUPPLIER + "toEditPrepaidCard", loader(s, "prepaid", "amount", "discount", "buyDiscount", "quota", "validity", "detail"));
+        s.route(REST_SUPPLIER + "toEditCouponCard", loader(s, "coupon", "discountPrice", "usageLimit", "amount", "name", "validity", "detail"));
+        s.route(REST_SUPPLIER + "toEditProduct", loader(s, "product", "originalPrice", "salesPrice", "name", "serviceId"));
     }
 
     /** The signed-in merchant's id (a staff account's supplier). */

@@ -25,15 +25,15 @@ import merchantserver.MerchantServer.Req;
 
 class MoneyRoutes {
 
-    private static final String W = "/seller/washcarBusiness/order";
-    private static final String R = "/chebao/rest";
+    private static final String WASHCAR_ORDER = "/seller/washcarBusiness/order";
+    private static final String REST = "/chebao/rest";
     private static final Random RANDOM = new Random();
 
     static void register(final MerchantServer s) {
         final Store st = s.store;
 
         // ---- washcar API: can-withdraw orders, apply, finished cash-outs (per store) ----
-        s.route(W + "/orderCashInfo", new Handler() {
+        s.route(WASHCAR_ORDER + "/orderCashInfo", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 List<JSONObject> orders = cashOrders(st, r, "0");
@@ -46,7 +46,7 @@ class MoneyRoutes {
                 return d;
             }
         });
-        s.route(W + "/applyOrderCash", new Handler() {
+        s.route(WASHCAR_ORDER + "/applyOrderCash", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 List<JSONObject> orders = cashOrders(st, r, "0");
@@ -85,7 +85,7 @@ class MoneyRoutes {
                 return null;
             }
         });
-        s.route(W + "/finishCashOrderInfo", new Handler() {
+        s.route(WASHCAR_ORDER + "/finishCashOrderInfo", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 List<Object> stores = storeIds(st, r);
@@ -105,7 +105,7 @@ class MoneyRoutes {
         });
 
         // ---- loopj API: withdrawals of the supplier (its settlement list: settlementOrders) ----
-        s.route(R + "/carwash/supplier/record/list", new Handler() {
+        s.route(REST + "/carwash/supplier/record/list", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 List<JSONObject> records = ownedBy(st, "payCashRecords", owner(st, r));
@@ -117,7 +117,7 @@ class MoneyRoutes {
                 return d;
             }
         });
-        s.route(R + "/carwash/supplier/record/paycash/app", new Handler() {
+        s.route(REST + "/carwash/supplier/record/paycash/app", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject owner = owner(st, r);
@@ -165,13 +165,13 @@ class MoneyRoutes {
         });
 
         // ---- bank cards ----
-        s.route(R + "/supplier/bankAccount/list", new Handler() {
+        s.route(REST + "/supplier/bankAccount/list", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 return new JSONArray(new ArrayList<Object>(ownedBy(st, "bankAccounts", owner(st, r))));
             }
         });
-        s.route(R + "/supplier/bankAccount/add", new Handler() {
+        s.route(REST + "/supplier/bankAccount/add", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject owner = owner(st, r);
@@ -191,7 +191,7 @@ class MoneyRoutes {
                 return st.add("bankAccounts", card);
             }
         });
-        s.route(R + "/supplier/bankAccount/markdefault", new Handler() {
+        s.route(REST + "/supplier/bankAccount/markdefault", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject owner = owner(st, r);
@@ -202,7 +202,7 @@ class MoneyRoutes {
                 return null;
             }
         });
-        s.route(R + "/supplier/bankAccount/remove", new Handler() {
+        s.route(REST + "/supplier/bankAccount/remove", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject owner = owner(st, r);
@@ -217,7 +217,7 @@ class MoneyRoutes {
         });
 
         // ---- SMS codes ----
-        s.route(R + "/sms/issueAuthCode", new Handler() {
+        s.route(REST + "/sms/issueAuthCode", new Handler() {
             @Override
             public Object handle(Req r) {
                 String mobile = r.param("mobile", "");
@@ -233,7 +233,7 @@ class MoneyRoutes {
                 return null;
             }
         });
-        s.route(R + "/unauth/supplier/checkauthcode", new Handler() {
+        s.route(REST + "/unauth/supplier/checkauthcode", new Handler() {
             @Override
             public Object handle(Req r) {
                 JSONObject sms = st.find("smsCodes", "mobile", r.param("mobile", ""));
@@ -245,7 +245,7 @@ class MoneyRoutes {
         });
 
         // ---- withdraw password ----
-        s.route(R + "/supplier/resetpaypassword", new Handler() {
+        s.route(REST + "/supplier/resetpaypassword", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject owner = owner(st, r);
@@ -255,7 +255,7 @@ class MoneyRoutes {
                 return setPin(owner, r.param("password"));
             }
         });
-        s.route(R + "/supplier/forgetpaypassword", new Handler() {
+        s.route(REST + "/supplier/forgetpaypassword", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject owner = owner(st, r);
@@ -266,7 +266,7 @@ class MoneyRoutes {
                 return setPin(owner, r.param("password"));
             }
         });
-        s.route(R + "/supplier/checkpaypassword", new Handler() {
+        s.route(REST + "/supplier/checkpaypassword", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 checkPin(owner(st, r), r.param("password"), 200);

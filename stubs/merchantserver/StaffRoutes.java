@@ -24,10 +24,10 @@ import merchantserver.MerchantServer.Req;
 
 class StaffRoutes {
 
-    private static final String R = CardRoutes.R;
+    private static final String REST_SUPPLIER = CardRoutes.REST_SUPPLIER;
 
     static void register(final MerchantServer s) {
-        s.route(R + "{uid}/employee", new Handler() {
+        s.route(REST_SUPPLIER + "{uid}/employee", new Handler() {
             @Override
             public Object handle(Req r) {
                 JSONArray out = new JSONArray();
@@ -43,7 +43,7 @@ class StaffRoutes {
             }
         });
         // operation 0 switches the staff account on or off, 1 deletes it.
-        s.route(R + "{uid}/employee/statusORdelete", new Handler() {
+        s.route(REST_SUPPLIER + "{uid}/employee/statusORdelete", new Handler() {
             @Override
             public Object handle(Req r) {
                 JSONObject e = employee(s, r.pathVar("uid"), r.param("number"));
@@ -60,7 +60,7 @@ class StaffRoutes {
                 return null;
             }
         });
-        s.route(R + "{uid}/add", new Handler() {
+        s.route(REST_SUPPLIER + "{uid}/add", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 String uid = r.pathVar("uid");
@@ -96,7 +96,7 @@ class StaffRoutes {
             }
         });
         // Without number: every permission there is; with number: those of that staff account.
-        s.route(R + "{uid}/employee/permission", new Handler() {
+        s.route(REST_SUPPLIER + "{uid}/employee/permission", new Handler() {
             @Override
             public Object handle(Req r) {
                 String number = r.param("number");
@@ -115,7 +115,7 @@ class StaffRoutes {
             }
         });
         // permList is a JSON array of identifiers; it replaces the staff account's permissions.
-        s.route(R + "{uid}/employee/permission/edit", new Handler() {
+        s.route(REST_SUPPLIER + "{uid}/employee/permission/edit", new Handler() {
             @Override
             public Object handle(Req r) {
                 JSONObject e = employee(s, r.pathVar("uid"), r.param("number"));
@@ -139,7 +139,7 @@ class StaffRoutes {
             }
         });
         // Messages of one type (0 platform, 1 merchant, 2 deals, 3 reviews, 4 pushes), newest first.
-        s.route(R + "messageList", new Handler() {
+        s.route(REST_SUPPLIER + "messageList", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 String type = r.param("type", "");

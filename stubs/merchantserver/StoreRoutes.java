@@ -23,8 +23,8 @@ import merchantserver.MerchantServer.Req;
 
 class StoreRoutes {
 
-    private static final String S = "/seller";
-    private static final String B = "/seller/member/business";
+    private static final String SELLER = "/seller";
+    private static final String BUSINESS = "/seller/member/business";
     /** Item fields the add and edit forms send. */
     private static final String[] ITEM_FIELDS = {"category_name", "category_id", "item_name", "item_id",
             "price_store", "price_member", "price_agreement", "detail"};
@@ -32,7 +32,7 @@ class StoreRoutes {
     static void register(final MerchantServer s) {
         final Store st = s.store;
 
-        s.route(S + "/v1/member/stores", new Handler() {
+        s.route(SELLER + "/v1/member/stores", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject user = r.requireUser();
@@ -60,7 +60,7 @@ class StoreRoutes {
                 return d;
             }
         });
-        s.route(S + "/v1/location/city", new Handler() {
+        s.route(SELLER + "/v1/location/city", new Handler() {
             @Override
             public Object handle(Req r) {
                 JSONObject cities = st.find("cityLists", "code", r.param("code", ""));
@@ -73,7 +73,7 @@ class StoreRoutes {
                 return d;
             }
         });
-        s.route(S + "/v1/location/checkCityVersion", new Handler() {
+        s.route(SELLER + "/v1/location/checkCityVersion", new Handler() {
             @Override
             public Object handle(Req r) {
                 JSONObject cities = st.find("cityLists", "code", r.param("code", ""));
@@ -82,14 +82,14 @@ class StoreRoutes {
                 return d;
             }
         });
-        s.route(S + "/v1/home/getAd", new Handler() {
+        s.route(SELLER + "/v1/home/getAd", new Handler() {
             @Override
             public Object handle(Req r) {
                 return new JSONArray(new ArrayList<Object>(st.list("ads")));
             }
         });
 
-        s.route(B + "/washItemList", new Handler() {
+        s.route(BUSINESS + "/washItemList", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject store = ownStore(st, r.requireUser(), r.param("store_id"));
@@ -102,13 +102,13 @@ class StoreRoutes {
                 return items;
             }
         });
-        s.route(B + "/washItemDetail", new Handler() {
+        s.route(BUSINESS + "/washItemDetail", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 return ownItem(st, r.requireUser(), r.param("id"));
             }
         });
-        s.route(B + "/washItemAdd", new Handler() {
+        s.route(BUSINESS + "/washItemAdd", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject user = r.requireUser();
@@ -122,7 +122,7 @@ class StoreRoutes {
                 return null;
             }
         });
-        s.route(B + "/washItemEdit", new Handler() {
+        s.route(BUSINESS + "/washItemEdit", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject item = ownItem(st, r.requireUser(), r.param("id"));
@@ -130,7 +130,7 @@ class StoreRoutes {
                 return null;
             }
         });
-        s.route(B + "/washItemDel", new Handler() {
+        s.route(BUSINESS + "/washItemDel", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 JSONObject item = ownItem(st, r.requireUser(), r.param("id"));
@@ -138,14 +138,14 @@ class StoreRoutes {
                 return null;
             }
         });
-        s.route(B + "/parentItemList", new Handler() {
+        s.route(BUSINESS + "/parentItemList", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 r.requireUser();
                 return children(st, "0");
             }
         });
-        s.route(B + "/sonItemList", new Handler() {
+        s.route(BUSINESS + "/sonItemList", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
                 r.requireUser();
