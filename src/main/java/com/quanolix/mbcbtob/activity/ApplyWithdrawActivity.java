@@ -23,6 +23,7 @@ import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
 import com.quanolix.mbcbtob.bean.BankCard;
 import com.quanolix.mbcbtob.broadcastReceiver.SMSObserver;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -218,7 +219,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 this.customDialog.dismiss();
                 break;
             case R.id.rl_binding://绑定银行卡
-                ActivityUtils.next(this, BankCardListActivity.class, 102);
+                ActivityUtils.next(this, BankCardListActivity.class, Constant.REQUEST_CODE_CHANGE_ACCOUNT);
                 break;
             case R.id.btn_changeAccount://切换账户
                 intent = new Intent();
@@ -227,7 +228,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 if(bankCardList.size()>0){
                     intent.putExtra("bankList", (Serializable) bankCardList);
                 }
-                ActivityUtils.next(this,BankCardListActivity.class, intent, 102);
+                ActivityUtils.next(this,BankCardListActivity.class, intent, Constant.REQUEST_CODE_CHANGE_ACCOUNT);
                 break;
             case R.id.btn_getValidateCode:
                 phone = et_phone_number.getText().toString().trim();
@@ -244,7 +245,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 getSecurityCode();
                 break;
             case R.id.tv_setPassword://设置提现密码(跳设置页)
-                ActivityUtils.next(this,WithdrawPasswordSettingActivity.class,new Intent().putExtra("head","设置提现密码"),105);
+                ActivityUtils.next(this,WithdrawPasswordSettingActivity.class,new Intent().putExtra("head","设置提现密码"),Constant.REQUEST_CODE_SET_WITHDRAW_PWD);
                 break;
             case R.id.btn_applyWithdraw://提现跳转
                 // Withdrawal needs the withdraw flag to be "true" and a code of at least 4
@@ -407,7 +408,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
         // For request 102, RESULT_OK with selectCard shows that single card and takes its id. A
         // result code of 200 with change replaces the whole list and re-renders. Request 105
         // re-reads the withdraw flag to toggle the setup row.
-        if(requestCode == 102 && resultCode == RESULT_OK){
+        if(requestCode == Constant.REQUEST_CODE_CHANGE_ACCOUNT && resultCode == RESULT_OK){
             if(data.getSerializableExtra("selectCard")!=null){
                 BankCard retrievedCardvalues = (BankCard) data.getSerializableExtra("selectCard");
                 tv_noData.setVisibility(View.GONE);
@@ -421,13 +422,13 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 tv_account.setText(account);
                 bankAccountId = retrievedCardvalues.getId();
             }
-        }else if(requestCode == 102 && resultCode == 200){
+        }else if(requestCode == Constant.REQUEST_CODE_CHANGE_ACCOUNT && resultCode == 200){
             if(data.getSerializableExtra("change")!=null){
                 bankCardList.clear();
                 bankCardList.addAll((List<BankCard>) data.getSerializableExtra("change"));
                 this.setDataShow();
             }
-        }else if(requestCode == 105 && resultCode == RESULT_OK){
+        }else if(requestCode == Constant.REQUEST_CODE_SET_WITHDRAW_PWD && resultCode == RESULT_OK){
             // 设置提现密码后刷新提现密码设置的显示
             if("true".equals(BaseApplication.getUser_2().getWithdraw())){
                 ll_withdrawPwdSet.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.BankCardListAdapter;
 import com.quanolix.mbcbtob.base.BaseActivity;
 import com.quanolix.mbcbtob.bean.BankCard;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -140,11 +141,11 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 			// The current list is passed along so the settings screen can append the new card and
 			// send the whole list back.
 			intent.putExtra("bankCard", (Serializable)bankCardList);
-			ActivityUtils.next(this, BankAccountSettingActivity.class, intent, 101);
+			ActivityUtils.next(this, BankAccountSettingActivity.class, intent, Constant.REQUEST_CODE_ADD_BANKCARD);
 			break;
 		case R.id.btn_right:// 顶部的加号
 			intent.putExtra("bankCard", (Serializable)bankCardList);
-			ActivityUtils.next(this, BankAccountSettingActivity.class, intent,101);
+			ActivityUtils.next(this, BankAccountSettingActivity.class, intent, Constant.REQUEST_CODE_ADD_BANKCARD);
 			break;
 		case R.id.rl_33: // 弹窗的取消按钮
 			customDialog.dismiss();
@@ -179,7 +180,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode==101&&resultCode==RESULT_OK) {
+		if (requestCode==Constant.REQUEST_CODE_ADD_BANKCARD&&resultCode==RESULT_OK) {
 			List<BankCard> bankCards = (List<BankCard>) data.getSerializableExtra("bankCard");
 			// The returned list already holds the old cards plus the new one, so it replaces the
 			// current contents. A missing or empty list leaves them as they are.

@@ -12,6 +12,7 @@ import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.GotCardAdapter;
 import com.quanolix.mbcbtob.base.BaseActivity;
 import com.quanolix.mbcbtob.bean.AlreadyCard;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -178,7 +179,7 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
         pendingIndex = position - 1;
         intent.putExtra("detail", cardListEntities.get(position - 1));
         // Request code 110 must match the code checked in onActivityResult.
-        ActivityUtils.next(this, CardApplyDetailActivity.class, intent, 110);
+        ActivityUtils.next(this, CardApplyDetailActivity.class, intent, Constant.REQUEST_CODE_TO_AUDIT);
     }
 
     @Override
@@ -186,7 +187,7 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK means the detail screen finished a refuse or accept call. The entry is dropped
         // locally instead of reloading the page.
-        if (110 == requestCode && resultCode == RESULT_OK) {
+        if (Constant.REQUEST_CODE_TO_AUDIT == requestCode && resultCode == RESULT_OK) {
             if (cardListEntities.size() > 0) {
                 cardListEntities.remove(pendingIndex);
                 mAdapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.util.ActivityUtils;
 import com.quanolix.mbcbtob.util.SharedPreferenceUtils;
 import com.quanolix.mbcbtob.view.IOSSwitchButton;
@@ -105,12 +106,12 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 		case R.id.btn_createGesturePwd:
 			Intent intentCreate = new Intent();
 			intentCreate.putExtra("action", "create");
-			ActivityUtils.next(GesturePasswordLockActivity.this, GestureEditActivity.class, intentCreate, 111);
+			ActivityUtils.next(GesturePasswordLockActivity.this, GestureEditActivity.class, intentCreate, Constant.REQUEST_CODE_CREATE_GESTURE);
 			break;
 		case R.id.btn_changeGesturePwd:
 			Intent intentChange = new Intent();
 			intentChange.putExtra("action", "change");
-			ActivityUtils.next(GesturePasswordLockActivity.this, GestureEditActivity.class, intentChange, 112);
+			ActivityUtils.next(GesturePasswordLockActivity.this, GestureEditActivity.class, intentChange, Constant.REQUEST_CODE_CHANGE_GESTURE);
 			break;
 		case R.id.ll_manualLock:
 			SharedPreferenceUtils.putString("lockWay", "1");
@@ -150,7 +151,7 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		// 111 is the request code of the create launch and 112 of the change launch; both store the
 		// lock as on. A successful one shows the existing-gesture panel and turns the lock switch on.
-		if ((requestCode == 111 || requestCode == 112) && resultCode == RESULT_OK) {
+		if ((requestCode == Constant.REQUEST_CODE_CREATE_GESTURE || requestCode == Constant.REQUEST_CODE_CHANGE_GESTURE) && resultCode == RESULT_OK) {
 			ll_unlock.setVisibility(View.GONE);
 			ll_lock.setVisibility(View.VISIBLE);
 			swb_gestureLockOrNot.setChecked(true);
