@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.WithDrawAdapter;
@@ -153,7 +154,7 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
                     if (dialog != null&&dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    MyToast.getInstance(NoCanWathdrawalsActivity.this).show("网络不可用请检查", 1);
+                    MyToast.getInstance(NoCanWathdrawalsActivity.this).show("网络不可用请检查", Toast.LENGTH_LONG);
                 }catch (Exception e1){
                     e1.printStackTrace();
                 }
@@ -217,7 +218,7 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
             if(mWithDrawMessage!=null){
                 // A non-zero code shows the server message and leaves the current rows unchanged.
                 if(mWithDrawMessage.getCode()!=0){
-                    MyToast.getInstance(NoCanWathdrawalsActivity.this).show(mWithDrawMessage.getMsg(), 1);
+                    MyToast.getInstance(NoCanWathdrawalsActivity.this).show(mWithDrawMessage.getMsg(), Toast.LENGTH_LONG);
                 }else {
                     WithDrawMessage.MyDatas mData= mWithDrawMessage.getData();
                     if(mData!=null){
