@@ -119,9 +119,9 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
         mFt.hide(evaFragment);
         if (position == SHOW_TRADE_PAGE) {
             mFt.show(tradeFragment);
-        } else if (1 == position) {
+        } else if (SHOW_PAY_PAGE == position) {
             mFt.show(payFragment);
-        } else if (2 == position) {
+        } else if (SHOW_EVALUATION_PAGE == position) {
             mFt.show(evaFragment);
         }
 
