@@ -71,12 +71,12 @@ public class CardApplyDetailActivity extends BaseActivity implements View.OnClic
             case R.id.btn_fail:
                 if (cardEntity != null) {
                     // operatorType 1 is sent from btn_fail and 2 from btn_succeed.
-                    RefuseOrAcceptMethod(cardEntity.getId(), 1);
+                    refuseOrAccept(cardEntity.getId(), 1);
                 }
                 break;
             case R.id.btn_succeed:
                 if (cardEntity != null) {
-                    RefuseOrAcceptMethod(cardEntity.getId(), 2);
+                    refuseOrAccept(cardEntity.getId(), 2);
                 }
                 break;
             case R.id.btn_left:
@@ -85,7 +85,7 @@ public class CardApplyDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void RefuseOrAcceptMethod(int id, int type) {
+    private void refuseOrAccept(int id, int type) {
         MyRequestParams params = new MyRequestParams();
         // Both values are sent as strings.
         params.add("cardId", "" + id);

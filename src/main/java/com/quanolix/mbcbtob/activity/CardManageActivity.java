@@ -30,7 +30,7 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
     /**
      * Index of the fragment currently shown.
      */
-    private int curretIndex = 0;
+    private int currentIndex = 0;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -77,7 +77,7 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
      * index must be 0 or 1 to match the fragments array.
      */
     private void showSelectFragment(final int index) {
-        curretIndex = index;
+        currentIndex = index;
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
         // Both fragments are hidden first so that exactly one stays visible.
         // commitAllowingStateLoss commits even after state has been saved, at the risk of the

@@ -98,22 +98,22 @@ public class CheckVersionActivity extends BaseActivity {
             boolean isHave = StringUtils.getBooleanFromJson(data, "has_new");
             if (isHave) {// 有新版本，弹出对话框
                 String versionStr = StringUtils.getStringFromJson(data, "version_info");
-                VersionBean versinData = StringUtils.getObjFromJsonString(versionStr, VersionBean.class);
+                VersionBean versionData = StringUtils.getObjFromJsonString(versionStr, VersionBean.class);
                 // A missing or unparseable version_info silently skips the prompt.
-                if (versinData == null) {
+                if (versionData == null) {
                     return;
                 }
 
-                if (versinData.user_notice) {
+                if (versionData.user_notice) {
                     // The dialog is built once with the first response's detail and force_update.
                     // Later checks reuse it, but m_url is refreshed each time.
                     if (m_versionDialog == null) {
                         m_versionDialog =
-                                new CustomAlertDialog(this, "", versinData.detail, "", "确定", new DialogListener(), new DialogListener(), versinData.force_update, 270);
+                                new CustomAlertDialog(this, "", versionData.detail, "", "确定", new DialogListener(), new DialogListener(), versionData.force_update, 270);
                     }
                     m_versionDialog.show();
                     // The link is stored after show, but it is read only when a button is tapped.
-                    m_url = versinData.link_url;
+                    m_url = versionData.link_url;
                 }
             }
         }

@@ -219,8 +219,8 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                 shownView.setText(shownTime);
                 if (SET_START_TIME == currentItem) {
                     String selectStartTime = wheelMain.getTime() + ":00";
-                    String selectEntTime = tv_endTime.getText().toString();
-                    if (!TimeUtils.timeAvaJudgeMet(selectStartTime, selectEntTime, 1)) {
+                    String selectEndTime = tv_endTime.getText().toString();
+                    if (!TimeUtils.timeAvaJudgeMet(selectStartTime, selectEndTime, 1)) {
                         showToastMsg("日期选择不合理");
                         return;
                     }
@@ -234,8 +234,8 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (SET_END_TIME == currentItem) {
                     String selectStartTime = tv_startTime.getText().toString();
-                    String selectEntTime = wheelMain.getTime() + ":00";
-                    if (!TimeUtils.timeAvaJudgeMet(selectStartTime, selectEntTime, 1)) {
+                    String selectEndTime = wheelMain.getTime() + ":00";
+                    if (!TimeUtils.timeAvaJudgeMet(selectStartTime, selectEndTime, 1)) {
                         showToastMsg("日期选择不合理");
                         return;
                     }

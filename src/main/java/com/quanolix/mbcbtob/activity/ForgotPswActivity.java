@@ -187,29 +187,29 @@ public class ForgotPswActivity extends BaseActivity implements
         }
     }
 
-    private String et_code, phoneNumber;
+    private String code, phoneNumber;
 
     /**
      * @Description: 提交更改密码
      */
     private void updatePassword() {
-        et_code = et_security_code.getText().toString().trim();
+        code = et_security_code.getText().toString().trim();
         final String password = et_password.getText().toString().trim();
 
         if (TextUtils.isEmpty(et_password.getText().toString().trim())) {
             showToastMsg("密码不能为空");
         } else if (password.length() < 4) {
             showToastMsg("密码位数不能少于四位");
-        } else if (TextUtils.isEmpty(et_code)) {
+        } else if (TextUtils.isEmpty(code)) {
             showToastMsg("验证码不能空");
-        } else if (et_code.length() != 4) {
+        } else if (code.length() != 4) {
             showToastMsg("验证码格式不正确");
         } else {
             MyRequestParams requestParams = new MyRequestParams();
             requestParams.put("mobile", phoneNumber);
-            requestParams.put("code", et_code);
+            requestParams.put("code", code);
             requestParams.put("password", password);
-            requestParams.put("content", et_code);
+            requestParams.put("content", code);
 
             HttpClient.post("/rest/supplier/resetpassword", requestParams,
                     new MyAsyncHttpResponseHandler(ForgotPswActivity.this,

@@ -72,9 +72,8 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 	}
 
 	protected void initView() {
-		// Despite its name, this disables steps 2 to 4. Only step 1 is reachable until releaseBtn
-		// opens the others.
-		enabledBtn();
+		// Only step 1 is reachable until releaseBtn opens the others.
+		disableBtns();
 		mFragments = new Fragment[4];
 		// A recreated activity (rotation, process restore) gets its pages back from the fragment
 		// manager; only a first start creates them.
@@ -214,7 +213,7 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void enabledBtn() {
+	private void disableBtns() {
 		xuanzhong_choose_text.setEnabled(false);
 		carinsure_price_xuanzhong_choose.setEnabled(false);
 		carinsure_jingzhun_text.setEnabled(false);

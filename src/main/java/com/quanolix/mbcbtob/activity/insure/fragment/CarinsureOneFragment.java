@@ -60,7 +60,7 @@ public class CarinsureOneFragment extends BaseFragment {
             public void onClick(View v) {
                 cmActivity.showNextPage(1);
                 cmActivity.setXianzhongBg();
-                onlyOne();
+                releaseStepTwoOnce();
             }
 
         });
@@ -76,7 +76,7 @@ public class CarinsureOneFragment extends BaseFragment {
     /**
      * Only the first click calls releaseBtn(1). Later clicks only move pages.
      */
-    private void onlyOne() {
+    private void releaseStepTwoOnce() {
         if(isFirst){
             cmActivity.releaseBtn(1);
         }
