@@ -30,6 +30,7 @@ import com.quanolix.mbcbtob.util.ActivityUtils;
 import com.quanolix.mbcbtob.util.DensityUtils;
 import com.quanolix.mbcbtob.util.DownloadUtils;
 import com.quanolix.mbcbtob.util.L;
+import com.quanolix.mbcbtob.view.CustomDialog;
 import com.quanolix.mbcbtob.webview.MbcbWebviewActivity;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class AboutUsActivity extends BaseActivity implements
 	/** 版本名称的textView */
 	private TextView tv_versionName;
 	/** 版本更新dialog */
-	private com.quanolix.mbcbtob.view.CustomDialog versionDialog;
+	private CustomDialog versionDialog;
 
 	/** 版本号 */
 	private String version;
@@ -235,7 +236,7 @@ public class AboutUsActivity extends BaseActivity implements
 			btn_right_dialog.setClickable(false);
 		}
 
-		versionDialog = new com.quanolix.mbcbtob.view.CustomDialog(this, vVersion,
+		versionDialog = new CustomDialog(this, vVersion,
 				true, true);
 		versionDialog.show();
 	}

@@ -167,8 +167,7 @@ public class GeneralGoodsModifyActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void initView() {
 
-		double a = Double.parseDouble(generalGoods.getOriginalPrice());
-		originalPrize=(int) a;
+		originalPrize=(int) Double.parseDouble(generalGoods.getOriginalPrice());
 		et_originalPrice.setText(String.valueOf(originalPrize));
 		et_discountPrice.setText(generalGoods.getSalesPrice());
 		if ("普洗".equals(generalGoods.getName())) {
@@ -303,8 +302,8 @@ public class GeneralGoodsModifyActivity extends BaseActivity implements View.OnC
 		HttpClient.post("/rest/supplier/toEditProduct", params, new MyAsyncHttpResponseHandler(this, "正在加载数据..."){
 			@Override
 			public void onRealSuccess(String content) {
-				JSONObject JSONObject = JSON.parseObject(content);
-				generalGoods = com.alibaba.fastjson.JSONObject.parseObject(JSONObject.getString("data"), GeneralGoods.class);
+				JSONObject jsonObject = JSON.parseObject(content);
+				generalGoods = JSONObject.parseObject(jsonObject.getString("data"), GeneralGoods.class);
 				initView();
 			}
 		});

@@ -223,8 +223,7 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
                     WithDrawMessage.MyDatas mData= mWithDrawMessage.getData();
                     if(mData!=null){
                         page_total = mData.getPageTotal();
-                        List<WithDrawMessage.WithDrawDatas> alsWithDrawList = new ArrayList<>();
-                        alsWithDrawList = mData.getOrderInfo();
+                        List<WithDrawMessage.WithDrawDatas> alsWithDrawList = mData.getOrderInfo();
                         // An empty page keeps the rows already shown, except on a refresh, which
                         // empties the list. The no-data text appears only when no rows are left.
                         if(alsWithDrawList == null || alsWithDrawList.size() == 0){
