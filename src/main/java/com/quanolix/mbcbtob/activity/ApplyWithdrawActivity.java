@@ -196,9 +196,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onRealSuccess(String content) {
                 JSONObject jsonObject = JSON.parseObject(content);
-                // The list is appended to, not replaced. initView runs again only when at least
-                // one card exists, which recreates weakHandler and refreshes the card display
-                // through setDataShow.
                 ApplyWithdrawActivity.this.bankCardList.addAll( JSON.parseArray(jsonObject.getString("data"),BankCard.class));
                 if(ApplyWithdrawActivity.this.bankCardList.size() > 0){
                     initView();
@@ -223,8 +220,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_changeAccount://切换账户
                 intent = new Intent();
-                // The list is passed only when non-empty. The choice comes back through
-                // onActivityResult with request 102.
                 if(bankCardList.size()>0){
                     intent.putExtra("bankList", (Serializable) bankCardList);
                 }
@@ -248,9 +243,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 ActivityUtils.next(this,WithdrawPasswordSettingActivity.class,new Intent().putExtra("head","设置提现密码"),Constant.REQUEST_CODE_SET_WITHDRAW_PWD);
                 break;
             case R.id.btn_applyWithdraw://提现跳转
-                // Withdrawal needs the withdraw flag to be "true" and a code of at least 4
-                // characters. The code is then checked on the server, and only a successful check
-                // opens the password dialog.
                 if(isWithdrawPwdSet()){
                     code = et_validateCode.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
@@ -278,8 +270,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
         params.put("mobile", et_phone_number.getText().toString().trim());
         params.put("code", et_validateCode.getText().toString().trim());
         try {
-            // If encryption throws, the exception is only printed and the request is still posted
-            // without payPassword.
             params.put("payPassword", RSAUtils.encrypt(password));
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,9 +284,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
             //可以拿到后台传来的错误信息
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // An error code of "800" opens the wrong-password dialog. Otherwise the server's
-                // message is shown when present. onRealFailure("") runs after either branch, and
-                // any parse exception is only printed.
                 try {
                     //网络不可用,请检查网络
                     if(!NetworkUtils.isNetworkAvailable()){
@@ -331,8 +318,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
         View view = inflater.inflate(R.layout.dialog_input_pwd, null);
         customDialog = new CustomDialog(this,view,true,true);
         TextView tv_no = (TextView) view.findViewById(R.id.tv_no);
-        // The amount is shown with a "￥" prefix. onMaxLength fires once every grid cell is filled,
-        // which stores the password, submits the withdrawal and closes the dialog.
         tv_no.setText("￥"+money);
         view.findViewById(R.id.v_close).setOnClickListener(this);
         gridPasswordView = (GridPasswordView) view.findViewById(R.id.gridPasswordView);
@@ -380,9 +365,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
 
     /** 获取验证码定时器 */
     public void timer() {
-        // Countdown for resending the code. The thread decrements first and then sends, so the
-        // handler gets 59, 58 … 0, about one per second. For example, the first message shows
-        // "59秒后可重发", and after about 60 seconds the message with what 0 re-enables the button.
         time = 60;
         new Thread(new Runnable() {
 
@@ -405,9 +387,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request 102, RESULT_OK with selectCard shows that single card and takes its id. A
-        // result code of 200 with change replaces the whole list and re-renders. Request 105
-        // re-reads the withdraw flag to toggle the setup row.
         if(requestCode == Constant.REQUEST_CODE_CHANGE_ACCOUNT && resultCode == RESULT_OK){
             if(data.getSerializableExtra("selectCard")!=null){
                 BankCard retrievedCardvalues = (BankCard) data.getSerializableExtra("selectCard");
@@ -438,11 +417,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    /**
-     * The first card whose state is "true" is shown and its id becomes bankAccountId. If none
-     * matches, the first card is used. An empty list hides the account block and the change
-     * button.
-     */
     private void setDataShow() {
         if(bankCardList.size()>0){
             tv_noData.setVisibility(View.GONE);
@@ -481,9 +455,6 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
             switch (which) {
-                // which 0 re-opens the password dialog with the current unpaid amount, and which 1
-                // opens the reset page. Both buttons share this listener and are told apart by
-                // which.
                 case 0://重新输入
                     withdrawDialog.dismiss();
                     initDialog(unpaidAmount());

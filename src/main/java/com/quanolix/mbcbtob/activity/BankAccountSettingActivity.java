@@ -48,10 +48,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 	private EditText et_code;//验证码
 	private List<BankCard> bankCardList;
 	private Button btn_save;
-	/**
-	 * Countdown seconds left. The timer thread writes it and the handler message reads it back for
-	 * the button text.
-	 */
 	private int time;
 	private Handler handler;
 	private SMSObserver smsObserver;
@@ -72,8 +68,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// A what of 1 carries the code read from an incoming SMS in obj. The cursor is
-				// then moved to the end of the filled-in code.
 				if (msg.what == 1) {
 					String code = (String) msg.obj;
 					et_code.setText(code);
@@ -122,8 +116,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 		btn_save.setOnClickListener(this);
 		tv_send_security_code.setOnClickListener(this);
 		handler = new Handler() {
-			// The what value is the seconds left, sent by timer(). 0 means the countdown ended, so
-			// the button can be clicked again.
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				//重新发送验证码还是发送验证码
@@ -173,7 +165,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.rl_chooseBank:
-			// Request code 0 is matched in onActivityResult, which reads the chosen bank name.
 			ActivityUtils.next(this, BankListActivity.class, 0);
 			break;
 		case R.id.btn_save:
@@ -194,8 +185,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 			}else if(TextUtils.isEmpty(code)){
 				showToastMsg("请填写验证码");
 			}else{
-				// Only reached once every field, including the SMS code, passes the checks in the
-				// order listed.
 				bindTheBankCardToAccount();
 			}
 			break;
@@ -224,9 +213,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 				String data = jsonObject.getString("data");
 				BankCard bankCard = JSON.parseObject(data, BankCard.class);
 				Intent intent = new Intent();
-				// The returned card is added to the list passed in by the caller, and the whole
-				// list goes back under "bankCard". If the server sends no card, RESULT_OK is still
-				// returned, with no extra.
 				if (bankCard!=null) {
 					if (bankCardList==null) {
 						bankCardList = new ArrayList<BankCard>();
@@ -258,7 +244,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 	            public void beforeTextChanged(CharSequence s, int start, 
 	                    int count, int after) {
 	                beforeTextLength = s.length(); 
-	                // Buffer and space count are rebuilt on every change from the pre-edit text.
 	                if (buffer.length() > 0) { 
 	                    buffer.delete(0, buffer.length());
 	                }
@@ -289,8 +274,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 	                if (isChanged) {
 	                    location = mEditText.getSelectionEnd();//获取光标位置
 	                    int index = 0;
-	                    // Strips every existing space first, so grouping always starts from bare
-	                    // digits.
 	                    while (index < buffer.length()) {
 	                        if (buffer.charAt(index) == ' ') { 
 	                             buffer.deleteCharAt(index);
@@ -320,7 +303,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 	                    buffer.getChars(0, buffer.length(), tempChar, 0);
 	                    String numberText = buffer.toString();
 	 
-	                    // Clamps the cursor into 0..length so setSelection cannot go out of range.
 	                    if (location > numberText.length()) {
 	                        location = numberText.length();
 	                    } else if (location < 0) {
@@ -355,7 +337,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 		HttpClient.post("/rest/sms/issueAuthCode", params, new MyAsyncHttpResponseHandler(this,"正在提交...") {
 			@Override
 			public void onRealSuccess(String content) {
-				// The button stays unclickable until the countdown sends what 0.
 				tv_send_security_code.setClickable(false);//防止连续点击
 				timer();// 开始计时60s后重发
 				btn_save.setEnabled(true);
@@ -372,7 +353,6 @@ public class BankAccountSettingActivity extends BaseActivity implements View.OnC
 	}
 	
 	public void timer() {
-		// Sends 59 down to 0, one per second. The last message, 0, restores the button text.
 		time = 60;
 		new Thread(new Runnable() {
 			@Override

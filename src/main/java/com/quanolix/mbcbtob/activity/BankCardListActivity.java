@@ -152,8 +152,6 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.btn_left:
 			Intent changeIntent = new Intent();
-			// Result code 200 with "change" is used for both the top-left button and the hardware
-			// back key.
 			changeIntent.putExtra("change", (Serializable)bankCardList);
 			setResult(200, changeIntent);
 			finish();
@@ -170,8 +168,6 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Intent intent = new Intent();
-		// Tapping a card returns it as "selectCard" with RESULT_OK, while back navigation uses
-		// code 200.
 		intent.putExtra("selectCard", bankCardList.get(position));
 		setResult(RESULT_OK, intent);
 		finish();
@@ -208,8 +204,6 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 				if (bankCardList.size()==0) {
 					changeDataShow();
 				}else{
-					// If the removed card was the default ("true"), the card now first in the list
-					// is marked default locally.
 					if ("true".equals(deletedBankCard.getState())) {
 						bankCardList.get(0).setState("true");
 					}
@@ -265,7 +259,6 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 			break;
 
 		}
-		// back() has already set the result and called finish() before this returns.
 		return false;
 	}
 	private void back() {

@@ -27,9 +27,6 @@ import java.util.Comparator;
  */
 public class BankListActivity extends BaseActivity implements View.OnClickListener, SideBar.OnTouchingLetterChangedListener {
 
-    /**
-     * Rows are shown in the order of list after it is sorted in initView.
-     */
     private ListView listView;// 银行列表
     /**
      * Every entry carries a one-character prefix before the bank name, and that prefix is stripped
@@ -46,9 +43,6 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
      */
     private ArrayList<String> search = new ArrayList<String>();//查询结果
     private EditText et_search;//搜索
-    /**
-     * Tells the click handler which list the clicked position refers to.
-     */
     private boolean isSearch;//是否在搜索
     private BankAdapter search_bankAdapter;
 
@@ -86,8 +80,6 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         list.add("Z中国农业银行");
         list.add("Z中国建设银行");
         list.add("Z中国银行");
-        // Plain String order. All entries share the same first character, so the order is decided
-        // by the characters after the prefix.
         Collections.sort(list, new Comparator<String>() {
             @Override
             public int compare(String lhs, String rhs) {
@@ -101,10 +93,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // The position must be read from the list whose adapter is currently set, or the
-                // wrong bank would be returned.
                 if (isSearch) {
-                    // substring(1) drops the prefix, so the caller gets only the bank name.
                     intent.putExtra("bank", search.get(position).substring(1));
                 } else {
                     intent.putExtra("bank", list.get(position).substring(1));
@@ -127,7 +116,6 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 String ss = et_search.getText().toString().trim();
-                // Blank or whitespace-only input restores the full list.
                 if (TextUtils.isEmpty(ss)) {
                     isSearch = false;
                     listView.setAdapter(bankAdapter);
@@ -141,8 +129,6 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
                             search.add(sss);
                         }
                     }
-                    // The adapter is set again on every keystroke so the list view redraws from
-                    // the refilled search list.
                     listView.setAdapter(search_bankAdapter);
                 }
             }
@@ -164,8 +150,6 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
     public void onTouchingLetterChanged(String s) {
         letterTv.setText(s);
         letterTv.setVisibility(View.VISIBLE);
-        // Cancel any pending hide first, so the letter stays visible until 1000 ms after the last
-        // touch.
         _handler.removeCallbacks(letterThread);
         _handler.postDelayed(letterThread, 1000);
         // The index refers to list, the full sorted bank list.

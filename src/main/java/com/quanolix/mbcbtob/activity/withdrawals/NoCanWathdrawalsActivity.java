@@ -76,8 +76,6 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initView() {
         dialog = MyProgressDia.createLoadingDialog(this, "加载中...");
-        // storeId arrives as an int extra and is sent as a string, so a missing extra is sent as
-        // "0".
         m_storeId = getIntent().getIntExtra("storeId",0)+"";//门店ID
         token = ShareCatchUtils.getInstance().getToken();
 
@@ -88,8 +86,6 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
     private void initDatas() {
         datas = new ArrayList<>();
 
-        // The first load uses the refresh path, so page starts at 1 and any old rows would be
-        // replaced.
         doPostNoWithDraw(m_storeId,token,"1",pageSize,true);
     }
 
@@ -129,15 +125,11 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
 
 
     private void sendRequest(String url, RequestParams params, final boolean refresh){
-        // Every request shows the loading dialog, including pull-to-refresh and load-more. Both
-        // callbacks dismiss it.
         dialog.show();
         HttpUtils http = HttpUtil.createHttpUtils();
         http.send(HttpRequest.HttpMethod.POST,url,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The response is parsed before the dialog is dismissed, so the new rows are
-                // already bound when it closes.
                 getJSONMessage(responseInfo.result, refresh);
                 if (dialog != null&&dialog.isShowing()) {
                     dialog.dismiss();
@@ -177,8 +169,6 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 doPostNoWithDraw(m_storeId,token,"1",pageSize,true);
-                // A refresh starts again from page 1, so the "all loaded" footer is hidden until
-                // the end is reached again.
                 footView.setVisibility(View.GONE);
             }
         });
@@ -187,8 +177,6 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Paging happens only when scrolling stops with the last position of the list
-                // visible. Continuous scrolling does not send a request.
                 if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (view.getLastVisiblePosition() == view
                         .getCount() - 1)) {
                     // page_total is 0 until a successful response sets it. Until then, reaching
@@ -211,12 +199,9 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
 
     private void getJSONMessage(String result, boolean refresh) {
         try {
-            // The refresh spinner is ended first, so it stops even when the body fails to parse or
-            // carries an error code.
             withdraw_pulltorefreshlistview.onRefreshComplete();
             WithDrawMessage mWithDrawMessage = StringUtils.getObjFromJsonString(result, WithDrawMessage.class);
             if(mWithDrawMessage!=null){
-                // A non-zero code shows the server message and leaves the current rows unchanged.
                 if(mWithDrawMessage.getCode()!=0){
                     MyToast.getInstance(NoCanWathdrawalsActivity.this).show(mWithDrawMessage.getMsg(), Toast.LENGTH_LONG);
                 }else {
@@ -238,8 +223,6 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
                                 no_data_textview_nowithdrawals.setVisibility(View.GONE);
                             }
                         }else {
-                            // A refresh replaces the rows and load-more appends to them. The same
-                            // datas list is kept either way.
                             if(refresh){
                                 datas.clear();
                             }
@@ -255,8 +238,6 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
     }
 
     private void showDatas(){
-        // The adapter is created on the first non-empty page. After that it is handed the same
-        // datas list again.
         if(adapter == null){
             adapter = new WithDrawAdapter(NoCanWathdrawalsActivity.this,datas);
             withdraw_pulltorefreshlistview.setAdapter(adapter);
@@ -266,8 +247,6 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
     }
 
     private void addFooter(ListView listView) {
-        // The footer is added at most once per list and starts hidden. It becomes visible only
-        // when paging reaches page_total.
         if (listView.getFooterViewsCount() < 1) {
             footView = LayoutInflater.from(NoCanWathdrawalsActivity.this).inflate(R.layout.item_pull_finish, null, false);
             listView.addFooterView(footView);//底部
@@ -284,9 +263,6 @@ public class NoCanWathdrawalsActivity extends BaseActivity implements View.OnCli
         nocan_withdrawals_title.setTitleLeftOnlickListener(listener);
     }
 
-    /**
-     * The left title button closes this screen. The right button does nothing here.
-     */
     private TitleView.TitleOnclickListner listener =   new TitleView.TitleOnclickListner() {
 
         @Override
