@@ -53,7 +53,6 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_carinsure_main_layout);
-		// Views must be looked up before initView and initListener touch them.
 		findViewById();
 		initView();
 		initListener();
@@ -245,8 +244,6 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 	 class MyLocationListener implements BDLocationListener {
 		 @Override
 		public void onReceiveLocation(BDLocation location) {
-			// Callbacks with no location or no address string are ignored, leaving the previous
-			// city in place.
 			if (location == null || location.getAddrStr() == null)
 				return;
 			city = location.getCity();

@@ -25,8 +25,6 @@ public class CarinsureOneFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view must be inflated first because findViewById() reads the view field, and
-        // initListener() needs the buttons it finds.
         view = inflater.inflate(R.layout.fragment_carinsure_one, container, false);
         findViewById();
         initView();
@@ -43,7 +41,6 @@ public class CarinsureOneFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        // The host activity must be CarinsureMainActivity, or this cast throws.
         cmActivity = (CarinsureMainActivity) getActivity();
     }
 
@@ -73,9 +70,6 @@ public class CarinsureOneFragment extends BaseFragment {
         this.area.setText(StringUtils.getStringText(area));
     }
 
-    /**
-     * Only the first click calls releaseBtn(1). Later clicks only move pages.
-     */
     private void releaseStepTwoOnce() {
         if(isFirst){
             cmActivity.releaseBtn(1);

@@ -40,13 +40,11 @@ public class CarinsureThreeFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initView() {
-        // The host activity must be CarinsureMainActivity, or this cast throws.
         cmActivity = (CarinsureMainActivity) getActivity();
     }
 
     @Override
     public void onClick(View view) {
-        // Only the next button registers this listener, so other ids fall through.
         switch (view.getId()) {
             case R.id.fragment_carinsure_three_next_btn:
                 cmActivity.showNextPage(3);

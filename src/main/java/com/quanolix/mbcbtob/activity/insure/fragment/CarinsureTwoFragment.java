@@ -134,8 +134,6 @@ public class CarinsureTwoFragment extends BaseFragment implements View.OnClickLi
 		public void onPageSelected(int currIndex) {
 			mCurrentIndex = currIndex;
 			showLine(mCurrentIndex);
-			// The submit row (bottom_btn_two_ll) appears only on the last page. The other pages
-			// show the next row.
 			if(mCurrentIndex == 0){
 				btn_toleft.setVisibility(View.GONE);
 				btn_toright.setVisibility(View.VISIBLE);
@@ -165,10 +163,6 @@ public class CarinsureTwoFragment extends BaseFragment implements View.OnClickLi
 		}
 	};
 	
-	/**
-	 * Hides all three underlines before showing one, so exactly one stays visible for 0..2. Any
-	 * other position leaves all three hidden.
-	 */
 	private void showLine(int position){
 		qiangzhi_line.setVisibility(View.GONE);
 		basic_line.setVisibility(View.GONE);
@@ -205,7 +199,6 @@ public class CarinsureTwoFragment extends BaseFragment implements View.OnClickLi
 		case R.id.fragment_carinsure_two_next_btn:
 			cmActivity.showNextPage(0);
 			break;
-		// Both next buttons lead to the same page.
 		case R.id.fragment_carinsure_ui_two_next_btn:
 			cmActivity.showNextPage(0);
 			break;

@@ -163,7 +163,6 @@ public class CarinsureXzTypeThreeFragment extends BaseFragment implements View.O
             case 3:
                 sjzwxBool = typeTwo.sjzwxBoolean;
                 ckzwxBool = typeTwo.ckzwxBoolean;
-                // Either of the two type-two flags is enough to allow bjmp_csryx.
                 if (sjzwxBool || ckzwxBool) {
                     csryxBool = true;
                 } else {

@@ -33,8 +33,6 @@ public class CarinsureXzTypeTwoFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Views are looked up before initView and initListener because both use them. The layout
-        // is inflated with attachToRoot false, so the fragment manager attaches the returned view.
         view = inflater.inflate(R.layout.fragment_carinsure_xz_type_two,
                 container, false);
         findViewById();
@@ -134,8 +132,6 @@ public class CarinsureXzTypeTwoFragment extends BaseFragment implements
                         } else {
                             rb.setChecked(true);
                         }
-                        // The dialog does not close itself when a row is picked, so it is
-                        // dismissed here.
                         carinsureDialog.dismiss();
                     }
                 }, flag);
@@ -176,7 +172,6 @@ public class CarinsureXzTypeTwoFragment extends BaseFragment implements
 
         @Override
         public void onCheckedChanged(CompoundButton cb, boolean isCheck) {
-            // Any position outside 0 to 3 is treated as the passenger seat cover.
             if (position == 0) {
                 clssxBoolean = isCheck;
             } else if (position == 1) {

@@ -57,8 +57,6 @@ public class CarinsureDialog extends AlertDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setContentView must come before initView, or its findViewById calls find nothing.
-        // initDatas needs those views.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_carinsure_list_dialog);
         initView();
@@ -72,8 +70,6 @@ public class CarinsureDialog extends AlertDialog {
     }
 
     private void initDatas() {
-        // The adapter starts on an empty list. The branches below hand it the real list through
-        // showDatas.
         adapter = new CarinsureDialogAdapter(context, datas);
         dialog_listview.setAdapter(adapter);
 
@@ -106,7 +102,6 @@ public class CarinsureDialog extends AlertDialog {
     private void getDatas(int flag) {
         // 险种 1为第三者责任险 2为司机座位责任险 3为乘客座位责任险 4为玻璃破碎险 5为车身划痕险
         String[] attrs;
-        // A flag outside 1 to 5 sets no title and leaves the list empty.
         switch (flag) {
             case 1:
                 attrs = context.getResources().getStringArray(
@@ -151,15 +146,12 @@ public class CarinsureDialog extends AlertDialog {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            // The text is read from the adapter, so it matches the row shown. The dialog stays
-            // open after the callback.
             String str = (String) parent.getAdapter().getItem(position);
             mListener.onClick(str, position);
         }
     };
 
     private void showContent(String[] attrs) {
-        // A new list is built each time, and showDatas passes it to the existing adapter.
         datas = new ArrayList<String>();
         for (int i = 0; i < attrs.length; i++) {
             datas.add(attrs[i]);
