@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.quanolix.mbcbtob.activity.MessageCenterActivity;
 
 /**
- * The message centre as the home tab and the order screens open it (request 1001): the tree's
+ * The message centre as the home tab and the order screens open it (request 1001):
  * MessageCenterActivity, answering with result 1001 and the bundle "isNoneBundle" holding the
  * count of messages left unseen. The centre lists every kind of message, so once it has been
  * opened none is left unseen.
