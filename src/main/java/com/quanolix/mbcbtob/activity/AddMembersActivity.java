@@ -66,11 +66,6 @@ public class AddMembersActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initView() {
 	}
-	/**
-	 * Runs every check before any request. All four fields must be non-empty after trimming, the
-	 * phone must pass Utils.isPhoneNumber, and the password must be at least 6 characters. The
-	 * first failing check shows a toast and returns without posting.
-	 */
 	private void addMemberMethod(){
 		final String name = iv_name_et.getText().toString().trim();
 		final String phone = iv_phone_et.getText().toString().trim();
@@ -93,9 +88,6 @@ public class AddMembersActivity extends BaseActivity implements View.OnClickList
 		params.add("mobile", phone);
 		params.add("number", jobNumber);
 		params.add("password", pwd);
-		// The path is rebuilt on every call from the current user's id and stored in the static
-		// HttpClient.ADD_EMPLOYEE before posting, so the request always targets this user's
-		// supplier path.
 		HttpClient.ADD_EMPLOYEE = "/rest/supplier/"+ BaseApplication.getUser_2().getId()+"/add";
 		HttpClient.post(HttpClient.ADD_EMPLOYEE, params, new MyAsyncHttpResponseHandler(this, "获取数据中...") {
 			@Override
@@ -106,8 +98,6 @@ public class AddMembersActivity extends BaseActivity implements View.OnClickList
 				JSONObject json = json1.getJSONObject("data");
 				Waiter waiter = JSON.parseObject(json.getString("employeeInfo"), Waiter.class);
 				Intent intent = new Intent();
-				// The waiter extra is added only when employeeInfo parses to an object.
-				// refreshMemberList is always true, so the previous page refreshes either way.
 				if(waiter != null){
 					intent.putExtra("waiter", waiter);
 				}

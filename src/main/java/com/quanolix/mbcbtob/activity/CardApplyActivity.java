@@ -79,7 +79,6 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
     private void getData() {
         MyRequestParams params = new MyRequestParams();
         params.put("pageNo", currentPageNo);
-        // The page size is fixed at 20 rows per request.
         params.add("pageSize", "20");
         HttpClient.post("/rest/supplier/listSupplyEntityCard", params, new MyAsyncHttpResponseHandler(this, "正在加载...") {
 
@@ -90,7 +89,6 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
 
             @Override
             public void onFinish() {
-                // Ends the pull-to-refresh animation once the request ends.
                 super.onFinish();
                 lv_got_card.onRefreshComplete();
             }
@@ -103,15 +101,12 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
             if (ac.getPagination() != null) {
                 totalPageNum = ac.getPagination().getPageTotal();
             }
-            // A page past the last one only shows a toast, and the shown rows stay as they are.
             if (currentPageNo > totalPageNum) {
                 showToastMsg("已经是最后一页了");
             } else {
                 if (1 == currentPageNo) {
                     cardListEntities.clear();
                     cardListEntities.addAll(ac.getEntityCardList());
-                    // The toast appears only after a pull-down refresh, because that is the only
-                    // place isHeadShow is set.
                     if (cardListEntities.size() > 0) {
                         if (isHeadShow) {
                             showToastMsg("刷新成功");
@@ -140,8 +135,6 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page number is advanced before the request, and setData checks it against
-        // totalPageNum.
         currentPageNo++;
         getData();
     }
@@ -178,7 +171,6 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
         // index.
         pendingIndex = position - 1;
         intent.putExtra("detail", cardListEntities.get(position - 1));
-        // Request code 110 must match the code checked in onActivityResult.
         ActivityUtils.next(this, CardApplyDetailActivity.class, intent, Constant.REQUEST_CODE_TO_AUDIT);
     }
 

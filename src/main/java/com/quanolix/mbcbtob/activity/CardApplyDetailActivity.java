@@ -55,7 +55,6 @@ public class CardApplyDetailActivity extends BaseActivity implements View.OnClic
         btn_fail.setOnClickListener(this);
         btn_succeed.setOnClickListener(this);
         if (cardEntity != null) {
-            // Each format string is filled with a single value from the entity.
             gotcard_id.setText(getResources().getString(R.string.gotcard_id, cardEntity.getId()));
             gotcard_type.setText(cardEntity.getServerName());
             gotcard_times.setText(getResources().getString(R.string.gotcard_left, cardEntity.getLeftTime()));
@@ -87,7 +86,6 @@ public class CardApplyDetailActivity extends BaseActivity implements View.OnClic
 
     private void refuseOrAccept(int id, int type) {
         MyRequestParams params = new MyRequestParams();
-        // Both values are sent as strings.
         params.add("cardId", "" + id);
         params.add("operatorType", "" + type);
 

@@ -27,9 +27,6 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
     private TimesCardManageFragment timesManageFragment = null;
     private ChargeCardManageFragment chargeManageFragment = null;
     private Fragment[] fragments = null;
-    /**
-     * Index of the fragment currently shown.
-     */
     private int currentIndex = 0;
 
     @Override
@@ -79,9 +76,6 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
     private void showSelectFragment(final int index) {
         currentIndex = index;
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-        // Both fragments are hidden first so that exactly one stays visible.
-        // commitAllowingStateLoss commits even after state has been saved, at the risk of the
-        // change being lost.
         trx.hide(timesManageFragment).hide(chargeManageFragment).show(fragments[index]).commitAllowingStateLoss();
     }
 
@@ -101,15 +95,11 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_right:
                 L.d("enter====");
-                // The right head button opens the card application list.
                 ActivityUtils.next(this, CardApplyActivity.class);
                 break;
         }
     }
 
-    /**
-     * The selected button gets white text and every other button gets main_color.
-     */
     private void switchButton(int position) {
         for (int i = 0; i < buttons.length; i++) {
             if (position == i) {

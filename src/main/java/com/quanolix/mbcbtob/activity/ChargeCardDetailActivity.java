@@ -55,7 +55,6 @@ public class ChargeCardDetailActivity extends BaseActivity implements View.OnCli
             charge_card_time.setText(chargeEntity.getBuyDate());
             charge_card_name.setText(chargeEntity.getMember().getUsername());
             charge_card_carnumber.setText(chargeEntity.getPlateNum());
-            // Without a prepaid card, the type view keeps its layout text.
             if (chargeEntity.getPrepaidCard() != null) {
                 charge_card_type.setText(chargeEntity.getPrepaidCard().getName());
             }

@@ -109,8 +109,6 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
                         et_faceValue.setSelection(et_faceValue.getText().toString().trim().length());
                     }
                     if (s.toString().contains(".")) {
-                        // This keeps at most one digit after the point (jiao). For "12.345":
-                        // length 6, point at 2, 6 - 1 - 2 = 3 > 1, so the text becomes "12.3".
                         if (s.length() - 1 - s.toString().indexOf(".") > 1) { // 在字符串储存在,并且由小数点的总长度减去第一个小数点到第一个数字的长度大于1的时候说明输入角的位置
                             s = s.toString().subSequence(0, s.toString().indexOf(".") + 2);
                             et_faceValue.setText(s);
@@ -183,13 +181,8 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
                     showToastMsg("请先填写面值");
                     return;
                 }
-                // The discount moves in 0.5 steps and may go down only if the result stays at or
-                // above min. A server value off that grid, such as 4.8, cannot go down, since 4.8
-                // < 5.0. Halves are exact in double, so on-grid values stay exact.
                 if (chargeDiscount >= min + 0.5) {
                     chargeDiscount -= 0.5;
-                    // The double is shown with its own formatting, so 9 shows as "9.0折". The
-                    // initial label uses the server string as it is.
                     tv_chargeDiscount.setText(chargeDiscount + "折");
                     // The charge discount changes the sales price, so a face value is needed
                     // first. The purchase discount buttons below do not reprice, so they need no
@@ -205,8 +198,6 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
                     showToastMsg("请先填写面值");
                     return;
                 }
-                // Mirrors the lower bound: going up is allowed only while the result stays at or
-                // below max (9.5).
                 if (chargeDiscount <= max - 0.5) {
                     chargeDiscount += 0.5;
                     tv_chargeDiscount.setText(chargeDiscount + "折");
@@ -276,7 +267,6 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
             @Override
             public void onRealSuccess(String content) {
                 showToastMsg("充值卡修改成功");
-                // RESULT_OK tells the calling screen that the card was changed.
                 setResult(RESULT_OK);
                 finish();
             }
@@ -291,8 +281,6 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
         View vTime = LayoutInflater.from(this).inflate(R.layout.dialog_choose_limited_time, null);
 
         ListView lv_time = (ListView) vTime.findViewById(R.id.lv_limitedTime);
-        // Fixed choices in steps of 6 months. The chosen label is copied into tv_validTime as it
-        // stands.
         final List<String> times = new ArrayList<String>();
         times.add("6个月");
         times.add("12个月");
@@ -310,8 +298,6 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        // The dialog is built again on each open. The field is set before show, so the item click
-        // always dismisses the current one.
         timeDialog = new CustomDialog(this, vTime, true, true);
         timeDialog.show();
     }
@@ -336,8 +322,6 @@ public class ChargeCardModifyActivity extends BaseActivity implements View.OnCli
                 // initView parses the discount strings with Double.parseDouble, so "data" must
                 // carry numeric discount and buyDiscount.
                 chargeCard = JSONObject.parseObject(jsonObject.getString("data"), ChargeCard.class);
-                // The views were found in onCreate before this request was sent, so initView can
-                // fill them here.
                 initView();
             }
 

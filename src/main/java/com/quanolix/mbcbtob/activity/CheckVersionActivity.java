@@ -36,7 +36,6 @@ public class CheckVersionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The check runs only when the launching intent sets this flag to true.
         m_isNeedCheck = getIntent().getBooleanExtra(CHECK_VERSION_INTENT_KEY, false);
     }
 
@@ -52,7 +51,6 @@ public class CheckVersionActivity extends BaseActivity {
     }
 
     public void checkVersion() {
-        // Requests the latest version for platform "1".
         String url = URLUtils.APP_URL_SELLER + "/version/getNew";
         RequestParams params = HttpUtil.getParams(this);
         params.addBodyParameter("platform", "1");
@@ -64,7 +62,6 @@ public class CheckVersionActivity extends BaseActivity {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo, HttpUtil.CallbackParams params) {
-            // This pairs with showLoading in sendRequest. The failure path hides it too.
             hideLoading();
             if (responseInfo != null) {
                 String result = responseInfo.result;
@@ -88,7 +85,6 @@ public class CheckVersionActivity extends BaseActivity {
 
         int code = StringUtils.getIntFromJson(result, "code");
 
-        // A non-zero code shows the server's msg and skips the version handling.
         if (code != 0) {
             String msg = StringUtils.getStringFromJson(result, "msg");
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -99,7 +95,6 @@ public class CheckVersionActivity extends BaseActivity {
             if (isHave) {// 有新版本，弹出对话框
                 String versionStr = StringUtils.getStringFromJson(data, "version_info");
                 VersionBean versionData = StringUtils.getObjFromJsonString(versionStr, VersionBean.class);
-                // A missing or unparseable version_info silently skips the prompt.
                 if (versionData == null) {
                     return;
                 }
@@ -139,7 +134,6 @@ public class CheckVersionActivity extends BaseActivity {
                     System.exit(0);
                     break;
                 case 1:
-                    // Button 1 opens the download link in whatever app handles the view action.
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(m_url);

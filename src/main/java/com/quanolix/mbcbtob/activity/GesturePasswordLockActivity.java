@@ -68,8 +68,6 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 			swb_gestureLockOrNot.setChecked(false);
 			ll_gestureLockOFF.setVisibility(View.GONE);
 		}
-		// Only "0" selects auto; "1", a missing key (default "1") or any other value selects
-		// manual.
 		if ("0".equals(SharedPreferenceUtils.getString("lockWay", "1"))) {
 			setManualOrAutoVisible(0);
 		} else {
@@ -81,8 +79,6 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 		swb_gestureLockOrNot.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// The preference is written on every toggle, and ll_gestureLockOFF is shown only
-				// while the switch is on.
 				SharedPreferenceUtils.putBoolean("isGesturePwdLock", isChecked);
 				if (isChecked) {
 					if (ll_gestureLockOFF.getVisibility() == View.GONE || ll_gestureLockOFF.getVisibility() == View.INVISIBLE) {
@@ -149,8 +145,8 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 111 is the request code of the create launch and 112 of the change launch; both store the
-		// lock as on. A successful one shows the existing-gesture panel and turns the lock switch on.
+		// Creating and changing both store the lock as on: either shows the existing-gesture panel
+		// and turns the lock switch on.
 		if ((requestCode == Constant.REQUEST_CODE_CREATE_GESTURE || requestCode == Constant.REQUEST_CODE_CHANGE_GESTURE) && resultCode == RESULT_OK) {
 			ll_unlock.setVisibility(View.GONE);
 			ll_lock.setVisibility(View.VISIBLE);
