@@ -17,6 +17,7 @@ import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.BankCardListAdapter;
 import com.quanolix.mbcbtob.base.BaseActivity;
 import com.quanolix.mbcbtob.bean.BankCard;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -140,19 +141,17 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 			// The current list is passed along so the settings screen can append the new card and
 			// send the whole list back.
 			intent.putExtra("bankCard", (Serializable)bankCardList);
-			ActivityUtils.next(this, BankAccountSettingActivity.class, intent, 101);
+			ActivityUtils.next(this, BankAccountSettingActivity.class, intent, Constant.REQUEST_CODE_ADD_BANKCARD);
 			break;
 		case R.id.btn_right:// 顶部的加号
 			intent.putExtra("bankCard", (Serializable)bankCardList);
-			ActivityUtils.next(this, BankAccountSettingActivity.class, intent,101);
+			ActivityUtils.next(this, BankAccountSettingActivity.class, intent, Constant.REQUEST_CODE_ADD_BANKCARD);
 			break;
 		case R.id.rl_33: // 弹窗的取消按钮
 			customDialog.dismiss();
 			break;
 		case R.id.btn_left:
 			Intent changeIntent = new Intent();
-			// Result code 200 with "change" is used for both the top-left button and the hardware
-			// back key.
 			changeIntent.putExtra("change", (Serializable)bankCardList);
 			setResult(200, changeIntent);
 			finish();
@@ -169,8 +168,6 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Intent intent = new Intent();
-		// Tapping a card returns it as "selectCard" with RESULT_OK, while back navigation uses
-		// code 200.
 		intent.putExtra("selectCard", bankCardList.get(position));
 		setResult(RESULT_OK, intent);
 		finish();
@@ -179,7 +176,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode==101&&resultCode==RESULT_OK) {
+		if (requestCode==Constant.REQUEST_CODE_ADD_BANKCARD&&resultCode==RESULT_OK) {
 			List<BankCard> bankCards = (List<BankCard>) data.getSerializableExtra("bankCard");
 			// The returned list already holds the old cards plus the new one, so it replaces the
 			// current contents. A missing or empty list leaves them as they are.
@@ -207,8 +204,6 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 				if (bankCardList.size()==0) {
 					changeDataShow();
 				}else{
-					// If the removed card was the default ("true"), the card now first in the list
-					// is marked default locally.
 					if ("true".equals(deletedBankCard.getState())) {
 						bankCardList.get(0).setState("true");
 					}
@@ -264,7 +259,6 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 			break;
 
 		}
-		// back() has already set the result and called finish() before this returns.
 		return false;
 	}
 	private void back() {

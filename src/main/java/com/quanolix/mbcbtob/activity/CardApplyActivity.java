@@ -12,6 +12,7 @@ import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.adapter.GotCardAdapter;
 import com.quanolix.mbcbtob.base.BaseActivity;
 import com.quanolix.mbcbtob.bean.AlreadyCard;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.MyAsyncHttpResponseHandler;
 import com.quanolix.mbcbtob.http.MyRequestParams;
@@ -78,7 +79,6 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
     private void getData() {
         MyRequestParams params = new MyRequestParams();
         params.put("pageNo", currentPageNo);
-        // The page size is fixed at 20 rows per request.
         params.add("pageSize", "20");
         HttpClient.post("/rest/supplier/listSupplyEntityCard", params, new MyAsyncHttpResponseHandler(this, "正在加载...") {
 
@@ -89,7 +89,6 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
 
             @Override
             public void onFinish() {
-                // Ends the pull-to-refresh animation once the request ends.
                 super.onFinish();
                 lv_got_card.onRefreshComplete();
             }
@@ -102,15 +101,12 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
             if (ac.getPagination() != null) {
                 totalPageNum = ac.getPagination().getPageTotal();
             }
-            // A page past the last one only shows a toast, and the shown rows stay as they are.
             if (currentPageNo > totalPageNum) {
                 showToastMsg("已经是最后一页了");
             } else {
                 if (1 == currentPageNo) {
                     cardListEntities.clear();
                     cardListEntities.addAll(ac.getEntityCardList());
-                    // The toast appears only after a pull-down refresh, because that is the only
-                    // place isHeadShow is set.
                     if (cardListEntities.size() > 0) {
                         if (isHeadShow) {
                             showToastMsg("刷新成功");
@@ -139,8 +135,6 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page number is advanced before the request, and setData checks it against
-        // totalPageNum.
         currentPageNo++;
         getData();
     }
@@ -177,8 +171,7 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
         // index.
         pendingIndex = position - 1;
         intent.putExtra("detail", cardListEntities.get(position - 1));
-        // Request code 110 must match the code checked in onActivityResult.
-        ActivityUtils.next(this, CardApplyDetailActivity.class, intent, 110);
+        ActivityUtils.next(this, CardApplyDetailActivity.class, intent, Constant.REQUEST_CODE_TO_AUDIT);
     }
 
     @Override
@@ -186,7 +179,7 @@ public class CardApplyActivity extends BaseActivity implements PullToRefreshBase
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK means the detail screen finished a refuse or accept call. The entry is dropped
         // locally instead of reloading the page.
-        if (110 == requestCode && resultCode == RESULT_OK) {
+        if (Constant.REQUEST_CODE_TO_AUDIT == requestCode && resultCode == RESULT_OK) {
             if (cardListEntities.size() > 0) {
                 cardListEntities.remove(pendingIndex);
                 mAdapter.notifyDataSetChanged();

@@ -55,7 +55,6 @@ public class CardApplyDetailActivity extends BaseActivity implements View.OnClic
         btn_fail.setOnClickListener(this);
         btn_succeed.setOnClickListener(this);
         if (cardEntity != null) {
-            // Each format string is filled with a single value from the entity.
             gotcard_id.setText(getResources().getString(R.string.gotcard_id, cardEntity.getId()));
             gotcard_type.setText(cardEntity.getServerName());
             gotcard_times.setText(getResources().getString(R.string.gotcard_left, cardEntity.getLeftTime()));
@@ -71,12 +70,12 @@ public class CardApplyDetailActivity extends BaseActivity implements View.OnClic
             case R.id.btn_fail:
                 if (cardEntity != null) {
                     // operatorType 1 is sent from btn_fail and 2 from btn_succeed.
-                    RefuseOrAcceptMethod(cardEntity.getId(), 1);
+                    refuseOrAccept(cardEntity.getId(), 1);
                 }
                 break;
             case R.id.btn_succeed:
                 if (cardEntity != null) {
-                    RefuseOrAcceptMethod(cardEntity.getId(), 2);
+                    refuseOrAccept(cardEntity.getId(), 2);
                 }
                 break;
             case R.id.btn_left:
@@ -85,9 +84,8 @@ public class CardApplyDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void RefuseOrAcceptMethod(int id, int type) {
+    private void refuseOrAccept(int id, int type) {
         MyRequestParams params = new MyRequestParams();
-        // Both values are sent as strings.
         params.add("cardId", "" + id);
         params.add("operatorType", "" + type);
 

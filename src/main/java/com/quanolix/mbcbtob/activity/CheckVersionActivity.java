@@ -36,7 +36,6 @@ public class CheckVersionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The check runs only when the launching intent sets this flag to true.
         m_isNeedCheck = getIntent().getBooleanExtra(CHECK_VERSION_INTENT_KEY, false);
     }
 
@@ -52,7 +51,6 @@ public class CheckVersionActivity extends BaseActivity {
     }
 
     public void checkVersion() {
-        // Requests the latest version for platform "1".
         String url = URLUtils.APP_URL_SELLER + "/version/getNew";
         RequestParams params = HttpUtil.getParams(this);
         params.addBodyParameter("platform", "1");
@@ -64,7 +62,6 @@ public class CheckVersionActivity extends BaseActivity {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo, HttpUtil.CallbackParams params) {
-            // This pairs with showLoading in sendRequest. The failure path hides it too.
             hideLoading();
             if (responseInfo != null) {
                 String result = responseInfo.result;
@@ -88,7 +85,6 @@ public class CheckVersionActivity extends BaseActivity {
 
         int code = StringUtils.getIntFromJson(result, "code");
 
-        // A non-zero code shows the server's msg and skips the version handling.
         if (code != 0) {
             String msg = StringUtils.getStringFromJson(result, "msg");
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -98,22 +94,21 @@ public class CheckVersionActivity extends BaseActivity {
             boolean isHave = StringUtils.getBooleanFromJson(data, "has_new");
             if (isHave) {// 有新版本，弹出对话框
                 String versionStr = StringUtils.getStringFromJson(data, "version_info");
-                VersionBean versinData = StringUtils.getObjFromJsonString(versionStr, VersionBean.class);
-                // A missing or unparseable version_info silently skips the prompt.
-                if (versinData == null) {
+                VersionBean versionData = StringUtils.getObjFromJsonString(versionStr, VersionBean.class);
+                if (versionData == null) {
                     return;
                 }
 
-                if (versinData.user_notice) {
+                if (versionData.user_notice) {
                     // The dialog is built once with the first response's detail and force_update.
                     // Later checks reuse it, but m_url is refreshed each time.
                     if (m_versionDialog == null) {
                         m_versionDialog =
-                                new CustomAlertDialog(this, "", versinData.detail, "", "确定", new DialogListener(), new DialogListener(), versinData.force_update, 270);
+                                new CustomAlertDialog(this, "", versionData.detail, "", "确定", new DialogListener(), new DialogListener(), versionData.force_update, 270);
                     }
                     m_versionDialog.show();
                     // The link is stored after show, but it is read only when a button is tapped.
-                    m_url = versinData.link_url;
+                    m_url = versionData.link_url;
                 }
             }
         }
@@ -139,7 +134,6 @@ public class CheckVersionActivity extends BaseActivity {
                     System.exit(0);
                     break;
                 case 1:
-                    // Button 1 opens the download link in whatever app handles the view action.
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(m_url);

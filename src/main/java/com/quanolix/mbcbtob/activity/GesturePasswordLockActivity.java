@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.quanolix.mbcbtob.R;
 import com.quanolix.mbcbtob.base.BaseActivity;
+import com.quanolix.mbcbtob.constant.Constant;
 import com.quanolix.mbcbtob.util.ActivityUtils;
 import com.quanolix.mbcbtob.util.SharedPreferenceUtils;
 import com.quanolix.mbcbtob.view.IOSSwitchButton;
@@ -67,8 +68,6 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 			swb_gestureLockOrNot.setChecked(false);
 			ll_gestureLockOFF.setVisibility(View.GONE);
 		}
-		// Only "0" selects auto; "1", a missing key (default "1") or any other value selects
-		// manual.
 		if ("0".equals(SharedPreferenceUtils.getString("lockWay", "1"))) {
 			setManualOrAutoVisible(0);
 		} else {
@@ -80,8 +79,6 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 		swb_gestureLockOrNot.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// The preference is written on every toggle, and ll_gestureLockOFF is shown only
-				// while the switch is on.
 				SharedPreferenceUtils.putBoolean("isGesturePwdLock", isChecked);
 				if (isChecked) {
 					if (ll_gestureLockOFF.getVisibility() == View.GONE || ll_gestureLockOFF.getVisibility() == View.INVISIBLE) {
@@ -105,12 +102,12 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 		case R.id.btn_createGesturePwd:
 			Intent intentCreate = new Intent();
 			intentCreate.putExtra("action", "create");
-			ActivityUtils.next(GesturePasswordLockActivity.this, GestureEditActivity.class, intentCreate, 111);
+			ActivityUtils.next(GesturePasswordLockActivity.this, GestureEditActivity.class, intentCreate, Constant.REQUEST_CODE_CREATE_GESTURE);
 			break;
 		case R.id.btn_changeGesturePwd:
 			Intent intentChange = new Intent();
 			intentChange.putExtra("action", "change");
-			ActivityUtils.next(GesturePasswordLockActivity.this, GestureEditActivity.class, intentChange, 112);
+			ActivityUtils.next(GesturePasswordLockActivity.this, GestureEditActivity.class, intentChange, Constant.REQUEST_CODE_CHANGE_GESTURE);
 			break;
 		case R.id.ll_manualLock:
 			SharedPreferenceUtils.putString("lockWay", "1");
@@ -148,9 +145,9 @@ public class GesturePasswordLockActivity extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 111 is the request code of the create launch and 112 of the change launch; both store the
-		// lock as on. A successful one shows the existing-gesture panel and turns the lock switch on.
-		if ((requestCode == 111 || requestCode == 112) && resultCode == RESULT_OK) {
+		// Creating and changing both store the lock as on: either shows the existing-gesture panel
+		// and turns the lock switch on.
+		if ((requestCode == Constant.REQUEST_CODE_CREATE_GESTURE || requestCode == Constant.REQUEST_CODE_CHANGE_GESTURE) && resultCode == RESULT_OK) {
 			ll_unlock.setVisibility(View.GONE);
 			ll_lock.setVisibility(View.VISIBLE);
 			swb_gestureLockOrNot.setChecked(true);

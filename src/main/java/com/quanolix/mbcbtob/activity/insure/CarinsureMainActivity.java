@@ -53,7 +53,6 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_carinsure_main_layout);
-		// Views must be looked up before initView and initListener touch them.
 		findViewById();
 		initView();
 		initListener();
@@ -72,9 +71,8 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 	}
 
 	protected void initView() {
-		// Despite its name, this disables steps 2 to 4. Only step 1 is reachable until releaseBtn
-		// opens the others.
-		enabledBtn();
+		// Only step 1 is reachable until releaseBtn opens the others.
+		disableBtns();
 		mFragments = new Fragment[4];
 		// A recreated activity (rotation, process restore) gets its pages back from the fragment
 		// manager; only a first start creates them.
@@ -214,7 +212,7 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void enabledBtn() {
+	private void disableBtns() {
 		xuanzhong_choose_text.setEnabled(false);
 		carinsure_price_xuanzhong_choose.setEnabled(false);
 		carinsure_jingzhun_text.setEnabled(false);
@@ -246,8 +244,6 @@ public class CarinsureMainActivity extends BaseActivity implements View.OnClickL
 	 class MyLocationListener implements BDLocationListener {
 		 @Override
 		public void onReceiveLocation(BDLocation location) {
-			// Callbacks with no location or no address string are ignored, leaving the previous
-			// city in place.
 			if (location == null || location.getAddrStr() == null)
 				return;
 			city = location.getCity();
