@@ -317,7 +317,7 @@ public class MallCityWindow extends PopupWindow implements HttpUtil.CustomReques
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // On API 24+ the height becomes screen height minus anchor bottom minus 1 dp. For example,
         // at 3 px per dp: 1920 - 300 - 3 = 1617 px, matching the 1 dp yoff.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom - Util.dp2px(m_context, 1);
