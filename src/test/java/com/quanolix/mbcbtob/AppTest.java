@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.quanolix.mbcbtob.activity.LoginActivity;
 
 import com.quanolix.app.BaseApplication;
+import com.quanolix.mbcbtob.http.HttpClient;
 import com.quanolix.mbcbtob.http.URLUtils;
 import com.quanolix.mbcbtob.util.MyToast;
 import com.quanolix.mbcbtob.util.ShareCatchUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import merchantserver.MerchantServer;
 
@@ -66,9 +70,20 @@ public abstract class AppTest {
         f.set(null, null);
     }
 
+    /** Answers still on their way post to the main looper: they land in this test, not in the next one's start. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        ThreadPoolExecutor loopj = (ThreadPoolExecutor) read(AsyncHttpClient.class, "threadPool", read(HttpClient.class, "client", null));
+        ThreadPoolExecutor xutils = (ThreadPoolExecutor) read(HttpUtils.class, "EXECUTOR", null);
+        waitFor(() -> loopj.getActiveCount() == 0 && xutils.getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
         server.stop();
+    }
+
+    private static Object read(Class<?> cls, String field, Object owner) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     public static void pointAppAt(MerchantServer server) {
