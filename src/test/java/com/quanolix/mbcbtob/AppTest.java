@@ -80,7 +80,8 @@ public abstract class AppTest {
         server.stop();
     }
 
-    private static Object read(Class<?> cls, String field, Object owner) throws Exception {
+    /** The value of cls's field in owner (null for a static field), private or not. */
+    static Object read(Class<?> cls, String field, Object owner) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         return f.get(owner);

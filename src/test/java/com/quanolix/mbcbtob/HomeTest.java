@@ -48,8 +48,8 @@ public class HomeTest extends AppTest {
     public void tabsSwitchAndAPosIntentSelectsATab() throws Exception {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, login("13800000001", "123456")).setup();
         HomeActivity home = c.get();
-        TabHomeFragment homeTab = (TabHomeFragment) StoresTest.field(home, "m_tabHomeFragment");
-        TabPersonFragment personTab = (TabPersonFragment) StoresTest.field(home, "m_tabPersonFragment");
+        TabHomeFragment homeTab = (TabHomeFragment) read(HomeActivity.class, "m_tabHomeFragment", home);
+        TabPersonFragment personTab = (TabPersonFragment) read(HomeActivity.class, "m_tabPersonFragment", home);
         assertTrue(home.findViewById(R.id.rl_h1).isSelected());
         assertFalse(homeTab.isHidden());
         assertTrue(personTab.isHidden());

@@ -73,9 +73,7 @@ public class OrdersTest extends AppTest {
 
     /** Scrolls the list to its last row the way the list reports it to its scroll listener. */
     static void scrollToEnd(ListView list) throws Exception {
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(list);
+        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) read(AbsListView.class, "mOnScrollListener", list);
         l.onScroll(list, 0, list.getCount(), list.getCount());
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }

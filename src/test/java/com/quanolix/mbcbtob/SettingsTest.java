@@ -181,27 +181,27 @@ public class SettingsTest extends AppTest {
 
         // Without a gesture lock, or with the manual one, touches start no countdown.
         touch(home);
-        assertNull(staticField("timerTask"));
+        assertNull(read(BaseApplication.class, "timerTask", null));
         SharedPreferenceUtils.putBoolean("gesturePwdSet", true);
         SharedPreferenceUtils.putBoolean("isGesturePwdLock", true);
         SharedPreferenceUtils.putString("gesturePwd", "1478");
         SharedPreferenceUtils.putString("lockWay", "1");
         touch(home);
-        assertNull(staticField("timerTask"));
+        assertNull(read(BaseApplication.class, "timerTask", null));
 
         SharedPreferenceUtils.putString("lockWay", "0");
         touch(home);
-        assertTrue(staticField("timerTask") != null);
+        assertTrue(read(BaseApplication.class, "timerTask", null) != null);
         // Touches 4 and then 2 more minutes apart, six minutes after the first: each one starts the
         // five idle minutes again.
         Field last = BaseApplication.class.getDeclaredField("lastTimeMillis");
         last.setAccessible(true);
         last.setLong(app(), last.getLong(app()) - 4 * 60 * 1000);
         touch(home);
-        TimerTask second = (TimerTask) staticField("timerTask");
+        TimerTask second = (TimerTask) read(BaseApplication.class, "timerTask", null);
         last.setLong(app(), last.getLong(app()) - 2 * 60 * 1000);
         touch(home);
-        TimerTask restarted = (TimerTask) staticField("timerTask");
+        TimerTask restarted = (TimerTask) read(BaseApplication.class, "timerTask", null);
         assertNotSame(second, restarted);
 
         last.setLong(app(), last.getLong(app()) - 5 * 60 * 1000);
@@ -214,9 +214,9 @@ public class SettingsTest extends AppTest {
         LoginByGestureActivity unlock = start(LoginByGestureActivity.class, gesture);
         draw(pad(unlock), "1478");
         assertTrue(unlock.isFinishing());
-        TimerTask unlocked = (TimerTask) staticField("timerTask");
+        TimerTask unlocked = (TimerTask) read(BaseApplication.class, "timerTask", null);
         touch(home);
-        assertNotSame(unlocked, staticField("timerTask"));
+        assertNotSame(unlocked, read(BaseApplication.class, "timerTask", null));
         BaseApplication.stopVerify();
     }
 
@@ -372,12 +372,6 @@ public class SettingsTest extends AppTest {
     private static Dialog updateDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.findViewById(R.id.tv_latestVersion) != null ? d : null;
-    }
-
-    private static Object staticField(String name) throws Exception {
-        Field f = BaseApplication.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     private static void touch(android.app.Activity activity) {

@@ -68,7 +68,7 @@ public class StoresTest extends AppTest {
         View foot = list.findViewById(R.id.ll_bommot);
         assertEquals(View.GONE, foot.getVisibility());
         // Load more at the list's end: page 2 is the last.
-        OnLastItemVisibleListener more = (OnLastItemVisibleListener) field(list, "m_lastLi");
+        OnLastItemVisibleListener more = (OnLastItemVisibleListener) read(list.getClass(), "m_lastLi", list);
         more.onLastItemVisible();
         waitFor(() -> ids(lv).size() == 8);
         assertEquals(View.VISIBLE, foot.getVisibility());
@@ -132,7 +132,7 @@ public class StoresTest extends AppTest {
         MallManagerActivity list = start(MallManagerActivity.class, new Intent());
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.carwashstores_refresh)).getRefreshableView();
         waitFor(() -> ids(lv).size() == 5);
-        failThenServe(() -> ((OnLastItemVisibleListener) field(list, "m_lastLi")).onLastItemVisible());
+        failThenServe(() -> ((OnLastItemVisibleListener) read(list.getClass(), "m_lastLi", list)).onLastItemVisible());
         waitFor(() -> ids(lv).size() == 8);
 
         click(list, R.id.mall_manager_search_text);
@@ -142,7 +142,7 @@ public class StoresTest extends AppTest {
         edit.setText("车");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> ids(found).size() == 5);
-        failThenServe(() -> ((OnLastItemVisibleListener) field(search, "m_lastLi")).onLastItemVisible());
+        failThenServe(() -> ((OnLastItemVisibleListener) read(search.getClass(), "m_lastLi", search)).onLastItemVisible());
         waitFor(() -> ids(found).size() == 6);
     }
 
@@ -426,12 +426,6 @@ public class StoresTest extends AppTest {
 
     private static void setText(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     private static ListAdapter rows(ListView lv) {
