@@ -1,5 +1,6 @@
 package com.quanolix.mbcbtob.http;
 
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -15,12 +16,24 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A 2xx response counts as real success only when the body's JSON has error equal to "0". Anything
  * else goes to onRealFailure.
  */
 public abstract class MyAsyncHttpResponseHandler extends
 		AsyncHttpResponseHandler {
+
+	/**
+	 * loopj 1.4.4 reaches a handler from the main thread only through a weak reference: each one
+	 * is held here from its making until its request's finish is handled, or a collected handler
+	 * would lose its answer.
+	 */
+	private static final Set<MyAsyncHttpResponseHandler> inFlight = Collections
+			.synchronizedSet(new HashSet<MyAsyncHttpResponseHandler>());
 
 	private BaseActivity context;
 
@@ -31,11 +44,13 @@ public abstract class MyAsyncHttpResponseHandler extends
 	 */
 	public MyAsyncHttpResponseHandler(BaseActivity context) {
 		this.context = context;
+		inFlight.add(this);
 	}
 
 	public MyAsyncHttpResponseHandler(BaseActivity context, String title) {
 		this.context = context;
 		this.title = title;
+		inFlight.add(this);
 	}
 
 	@Override
@@ -182,6 +197,14 @@ public abstract class MyAsyncHttpResponseHandler extends
 		// A non-null title pairs showWaiting in onStart with stopWaiting here.
 		if (title != null) {
 			context.stopWaiting();
+		}
+	}
+
+	@Override
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.what == FINISH_MESSAGE) {
+			inFlight.remove(this);
 		}
 	}
 
