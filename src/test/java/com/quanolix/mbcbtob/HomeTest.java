@@ -81,6 +81,8 @@ public class HomeTest extends AppTest {
         // The owner has messages in the centre: the server's count lights the red dot.
         waitFor(() -> home.findViewById(R.id.home_msg_redcircle).getVisibility() == View.VISIBLE);
         assertEquals("13800000001", text(home, R.id.fragment_home_seller_name));
+        ShadowLooper.idleMainLooper(); // lays the header out again with the dot shown
+        assertTrue(home.findViewById(R.id.fragment_home_seller_name).getWidth() > 0);
         assertEquals("当月营业额", text(home, R.id.mall_home_month_money));
         assertEquals("总营业额", text(home, R.id.text_home_fragemnt_m));
         assertEquals("200.50", text(home, R.id.fragment_today_turnover));
