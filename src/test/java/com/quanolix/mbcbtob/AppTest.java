@@ -36,6 +36,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import merchantserver.MerchantServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +177,16 @@ public abstract class AppTest {
         assertTrue("no view " + id, view != null);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Recreates a tabbed screen: one copy of each of its {@code count} tabs, and {@code button} shows tab {@code shown} alone. */
+    protected static void assertRecreatedTabs(ActivityController<?> screen, int count, int button, int shown) {
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewGroup tabs = (ViewGroup) screen.get().findViewById(R.id.ll_container);
+        assertEquals(count, tabs.getChildCount());
+        click(screen.get(), button);
+        assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getChildAt(shown).getVisibility());
     }
 }

@@ -89,13 +89,7 @@ public class CardsTest extends AppTest {
         waitFor(() -> rows(times) == 22 || "已经是最后一页了".equals(lastToast()));
         assertEquals(22, rows(times));
 
-        cards.recreate();
-        ShadowLooper.idleMainLooper();
-        ViewGroup restored = (ViewGroup) cards.get().findViewById(R.id.ll_container);
-        assertEquals(2, restored.getChildCount());
-        click(cards.get(), R.id.btn_charge);
-        assertEquals(View.GONE, restored.getChildAt(0).getVisibility());
-        assertEquals(View.VISIBLE, restored.getChildAt(1).getVisibility());
+        assertRecreatedTabs(cards, 2, R.id.btn_charge, 1);
     }
 
     @Test

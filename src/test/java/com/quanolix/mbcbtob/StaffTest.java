@@ -139,22 +139,8 @@ public class StaffTest extends AppTest {
     public void recreatedStaffAndUserMessageScreensKeepOneCopyOfEachTab() throws Exception {
         ActivityController<AccountAndPermissionActivity> staff = Robolectric.buildActivity(AccountAndPermissionActivity.class, new Intent()).setup();
         waitFor(() -> rows((PullToRefreshListView) staff.get().findViewById(R.id.lv_account)) == 3);
-        staff.recreate();
-        ShadowLooper.idleMainLooper();
-        ViewGroup tabs = (ViewGroup) staff.get().findViewById(R.id.ll_container);
-        assertEquals(2, tabs.getChildCount());
-        click(staff.get(), R.id.btn_permission);
-        assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
-        assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
-
-        ActivityController<UserMessageActivity> user = Robolectric.buildActivity(UserMessageActivity.class, new Intent()).setup();
-        user.recreate();
-        ShadowLooper.idleMainLooper();
-        tabs = (ViewGroup) user.get().findViewById(R.id.ll_container);
-        assertEquals(3, tabs.getChildCount());
-        click(user.get(), R.id.btn_push);
-        assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
-        assertEquals(View.VISIBLE, tabs.getChildAt(2).getVisibility());
+        assertRecreatedTabs(staff, 2, R.id.btn_permission, 1);
+        assertRecreatedTabs(Robolectric.buildActivity(UserMessageActivity.class, new Intent()).setup(), 3, R.id.btn_push, 2);
     }
 
     @Test
